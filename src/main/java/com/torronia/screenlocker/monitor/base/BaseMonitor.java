@@ -1,0 +1,19 @@
+package com.torronia.screenlocker.monitor.base;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.torronia.screenlocker.PGApp;
+
+public abstract class BaseMonitor implements IMonitor {
+
+
+    protected ComponentName component;
+
+    protected Context context = PGApp.getContext();
+
+    public void setComponent(ComponentName component) {
+        this.component = component;
+    }
+
+}

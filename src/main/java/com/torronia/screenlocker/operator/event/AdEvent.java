@@ -1,0 +1,8 @@
+package com.torronia.screenlocker.operator.event;
+
+/**
+ * 广告事件
+ *
+ */
+public class AdEvent {
+}

@@ -1,0 +1,95 @@
+package com.torronia.screenlocker.ui.cover;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torronia.screenlocker.R;
+import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.data.config.camera.CameraPreview;
+import com.torronia.screenlocker.ui.activity.CameraPicShowActivity;
+
+/**
+ * Process-wide singleton; the first caller's context is kept for its lifetime.
+ */
+public class CoverCameraPlugin {
+    private static CoverCameraPlugin instance;
+    private CoverWindowManager windowManager;
+
+    private Context context;
+
+    private CameraPreview cameraPreview;
+    private View cameraView;
+
+    /**
+     * This Handler binds to the looper of the thread that creates the instance, so getInstance is
+     * expected on the main thread.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                hideCamera();
+            }
+        }
+    };
+
+    private CoverCameraPlugin(Context context) {
+        this.context = context;
+        this.windowManager = new CoverWindowManager(context);
+    }
+
+    public synchronized static CoverCameraPlugin getInstance(Context context) {
+        if (instance == null) {
+            instance = new CoverCameraPlugin(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 显示入侵者照片
+     */
+    public void showIntruderPicture(){
+        String path = LockerConfig.getIntruderPicturePath();
+        if (!TextUtils.isEmpty(path)){
+            CameraPicShowActivity.start(context,path);
+            // Cleared once shown, so each intruder picture is opened only once.
+            LockerConfig.setIntruderPicturePath("");
+        }
+    }
+
+    public void show(){
+        showWithAppName(null);
+    }
+    /**
+     * 显示大的Cover相机
+     */
+    public void showWithAppName(String appName) {
+        // Each call inflates a new view; a view still shown from an earlier call is no longer
+        // referenced and hideCamera cannot remove it.
+        cameraView = View.inflate(context, R.layout.cover_camera, null);
+        cameraPreview = (CameraPreview) cameraView
+                .findViewById(R.id.cover_camera_cp_container);
+        cameraPreview
+                .setICameraPreListener(new CameraPreview.ICameraPreListener() {
+                    @Override
+                    public void closeCp() {
+                        // closeCp posts message 0 to the handler, which does the removal.
+                        handler.sendEmptyMessage(0);
+                    }
+                });
+        cameraPreview.setAppName(appName);
+        windowManager.addTinyWindow(cameraView);
+    }
+
+    private void hideCamera(){
+        if(cameraPreview != null)
+            cameraPreview = null;
+        if(cameraView != null){
+            windowManager.removeWindow(cameraView);
+            cameraView = null;
+        }
+    }
+}

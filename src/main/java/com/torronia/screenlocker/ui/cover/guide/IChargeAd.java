@@ -1,0 +1,7 @@
+package com.torronia.screenlocker.ui.cover.guide;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IChargeAd {
+}

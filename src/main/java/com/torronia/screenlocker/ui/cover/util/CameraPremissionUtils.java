@@ -1,0 +1,7 @@
+package com.torronia.screenlocker.ui.cover.util;
+
+/**
+ * Holds no members.
+ */
+public class CameraPremissionUtils {
+}

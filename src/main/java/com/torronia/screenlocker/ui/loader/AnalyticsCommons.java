@@ -1,0 +1,4 @@
+package com.torronia.screenlocker.ui.loader;
+
+public class AnalyticsCommons {
+}

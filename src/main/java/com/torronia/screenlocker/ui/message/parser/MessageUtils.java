@@ -1,0 +1,7 @@
+package com.torronia.screenlocker.ui.message.parser;
+
+/**
+ * Holds no members.
+ */
+public class MessageUtils {
+}

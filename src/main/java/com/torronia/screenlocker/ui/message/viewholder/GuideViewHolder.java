@@ -1,0 +1,45 @@
+package com.torronia.screenlocker.ui.message.viewholder;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.torronia.screenlocker.PGApp;
+import com.torronia.screenlocker.R;
+import com.torronia.screenlocker.data.bean.DailyUpdateGsonBean;
+
+public class GuideViewHolder extends MessageBaseViewHolder {
+
+    ImageView pictureView;
+    ProgressBar progressBar;
+
+    public GuideViewHolder(View itemView) {
+        super(itemView);
+        pictureView = (ImageView) container.findViewById(R.id.item_iv_guide_pic);
+        progressBar = (ProgressBar) container.findViewById(R.id.progressbar);
+
+        // Read once at construction, so a later change to the stored URL reaches only holders
+        // created after it.
+        DailyUpdateGsonBean dailyUpdateGsonBean = DailyUpdateGsonBean.restore();
+        String wpScrUrl = dailyUpdateGsonBean.getWpScrUrl();
+        // Progress bar is shown while the picture loads and hidden once it is ready
+        com.bumptech.glide.i.b(PGApp.getContext())
+                .a(wpScrUrl)
+                .a(R.drawable.ic_default_img)
+                .b(new com.bumptech.glide.f.b.d(pictureView) {
+                    @Override
+                    public void a(Drawable placeholder) {
+                        super.a(placeholder);
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void a(com.bumptech.glide.load.resource.a.b resource,
+                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        super.a(resource, glideAnimation);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+    }
+}

@@ -1,0 +1,103 @@
+package com.torronia.screenlocker.ui.views;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.f.b.k;
+import com.bumptech.glide.f.d;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.resource.a.b;
+import com.torronia.screenlocker.R;
+import com.torronia.screenlocker.data.bean.ThemeBean;
+
+/**
+ * Shows a theme's home preview, with the image width fixed at 0.57 of the background height.
+ */
+public class StylePreviewPageHomeView extends LinearLayout {
+
+    private ThemeBean theme;
+
+    private ImageView bgImage;
+
+    private ImageView previewImage;
+    private ProgressBar loadingBar;
+    private int previewWidth;
+
+    private int retryCount;
+
+    public StylePreviewPageHomeView(Context context, ThemeBean theme) {
+        super(context);
+        this.theme = theme;
+        setGravity(Gravity.CENTER);
+        initViews();
+    }
+
+    private void initViews() {
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_style_preview_page_default_home, null);
+        final View bgLayout = rootView.findViewById(R.id.style_preview_layout_bg);
+        bgImage = rootView.findViewById(R.id.style_preview_iv_bg);
+        previewImage = rootView.findViewById(R.id.style_preview_iv_pre);
+        loadingBar = rootView.findViewById(R.id.style_preview_loading);
+        addView(rootView);
+        ViewTreeObserver vto = bgImage.getViewTreeObserver();
+        // The listener stays registered, so this guard alone stops the setup from repeating on
+        // every layout pass. If the height is still 0, previewWidth stays 0 and the setup runs
+        // again on the next pass.
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (previewWidth <= 0) {
+                    // For example, a height of 1000 px gives a width of 570 px.
+                    previewWidth = (int) (bgImage.getHeight() * 0.57f);
+                    bgLayout.getLayoutParams().width = previewWidth;
+                    bgImage.getLayoutParams().width = previewWidth;
+                    previewImage.getLayoutParams().width = previewWidth;
+                    showLoading();
+                    loadPreview(theme.getPath() + theme.getHomeRes());
+                }
+            }
+        });
+    }
+
+    private void loadPreview(final String url) {
+        // retryCount counts up from 0, so at most six loads run (retryCount 0 through 5) before
+        // this returns.
+        if (retryCount > 5) {
+            return;
+        }
+        i.b(getContext()).a(url)
+                .a(previewWidth, bgImage.getHeight()).a(true)
+                .a(new d<String, b>() {
+                    @Override
+                    public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                        hideLoading();
+                        // Retries with the same url; the loading bar stays hidden during retries.
+                        retryCount++;
+                        loadPreview(url);
+                        return true;
+                    }
+                    @Override
+                    public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        hideLoading();
+                        previewImage.setVisibility(VISIBLE);
+                        // Reset so a later load gets the full retry budget again.
+                        retryCount = 0;
+                        return false;
+                    }
+                }).a(bgImage);
+    }
+
+    private void showLoading() {
+        loadingBar.setVisibility(VISIBLE);
+    }
+
+    private void hideLoading() {
+        loadingBar.setVisibility(GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torronia.screenlocker.utils;
+
+/**
+ * Declares no members.
+ */
+public class LocationUtils {
+}

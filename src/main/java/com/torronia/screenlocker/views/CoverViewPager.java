@@ -1,0 +1,24 @@
+package com.torronia.screenlocker.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.torronia.screenlocker.views.shimmer.PinViewPager;
+
+public class CoverViewPager extends PinViewPager {
+
+    public CoverViewPager(Context context) {
+        super(context);
+    }
+
+    public CoverViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Always passes 1 as the first argument and the caller's position as the second.
+     */
+    public void scrollToPage(int position){
+        setCurrentPage(1,position);
+    }
+}
