@@ -66,12 +66,12 @@ public class LockerUtils {
     }
 
     /**
-     * Uses the app context from PGApp.d(). From API 23 this is isDeviceSecure; below that, only a
+     * Uses the app context from PGApp.getContext(). From API 23 this is isDeviceSecure; below that, only a
      * level above 1 counts, so "disabled" (0) and "no security" (1) both return false. A
      * NullPointerException gives false.
      */
     public static boolean hasScreenLock() {
-        Context context = PGApp.d();
+        Context context = PGApp.getContext();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0 devices need special method
                 KeyguardManager keyguardManager = (KeyguardManager) context

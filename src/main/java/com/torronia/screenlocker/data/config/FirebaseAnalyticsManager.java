@@ -14,7 +14,7 @@ public class FirebaseAnalyticsManager {
     static {
         // The instance is fetched once, when the class is first loaded, so the application context
         // must already be available by the first call to any onEvent.
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(PGApp.d());
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(PGApp.getContext());
     }
 
     public static void onEvent(String eventId) {

@@ -365,7 +365,7 @@ public class MusicPlayer {
                     // create audioManager only once.
                     synchronized (MusicUtils.class) {
                         if (audioManager == null)
-                            audioManager = (AudioManager) PGApp.d()
+                            audioManager = (AudioManager) PGApp.getContext()
                                     .getSystemService(Context.AUDIO_SERVICE);
                     }
                 }

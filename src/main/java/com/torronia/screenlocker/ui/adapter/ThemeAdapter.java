@@ -22,54 +22,67 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Theme list adapter that keeps the currently applied theme first and marks it as selected.
+ * Theme list that keeps the current theme first; type 1 maps to view type 0, and every other type
+ * maps to view type 1.
  */
 public class ThemeAdapter extends RecyclerView.Adapter {
 
-    /**
-     * Type 1 themes map to the style view type and all others to the other type; both types use
-     * the same layout.
-     */
-    private final int viewTypeStyle = 0;
-    private final int viewTypeOther = 1;
 
-    private List<ThemeBean> themes = new ArrayList<>();
+    /**
+     * Both view types inflate the same layout; they differ only in the value getItemViewType
+     * returns.
+     */
+    private final int typeSpecial;
+    private final int typeNormal;
+
     private LayoutInflater inflater;
+    private List<ThemeBean> themes = new ArrayList<>();
+
     private int itemWidth;
     private int itemHeight;
 
-    public ThemeAdapter(int[] size) {
-        if (size != null && size.length == 2) {
-            itemWidth = size[0];
-            itemHeight = size[1];
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindTheme((ThemeViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createThemeViewHolder(parent, viewType);
+    }
+
+    public ThemeAdapter(int withHeight[]) {
+        typeSpecial = 0;
+        typeNormal = 1;
+        if (withHeight != null && withHeight.length == 2) {
+            itemWidth = withHeight[0];
+            itemHeight = withHeight[1];
         }
     }
 
-    /**
-     * Themes already present, compared with contains, are skipped, so adding the same page twice
-     * creates no duplicates.
-     */
     public void addThemes(List<ThemeBean> themes) {
         if (themes != null && themes.size() > 0) {
             for (ThemeBean theme : themes) {
+                // Skips duplicates as judged by ThemeBean.equals; the order is settled by the sort
+                // in refreshThemes.
                 if (!this.themes.contains(theme)) {
                     this.themes.add(theme);
                 }
             }
         }
-        // Runs even for a null or empty list so the current theme is always added and sorted to
-        // the front.
-        insertCurrentTheme();
+        // Runs even for a null or empty list, so the current theme is still added and moved to the
+        // front.
+        refreshThemes();
     }
 
-    public void insertCurrentTheme() {
+    public void refreshThemes() {
         ThemeBean currentTheme = LockerConfig.getThemeData();
-        // An id of 0 means no current theme, so nothing is inserted in that case.
-        if (currentTheme.getId() != 0 && !themes.contains(currentTheme)) {
+        // An id of 0 marks no current theme to add; any other current theme is added if it is
+        // missing, so it always appears in the list.
+        if (currentTheme.getId() != 0 && !this.themes.contains(currentTheme)) {
             themes.add(currentTheme);
         }
-
-        // The comparator only lifts the current theme; since Collections.sort is stable, all other
+        // Collections.sort is stable and the comparator ranks only the current theme, so the other
         // themes keep their insertion order.
         Collections.sort(themes, new ThemeComparator());
         notifyDataSetChanged();
@@ -83,22 +96,52 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((MyViewHolder) holder, position);
-    }
-
-    @Override
     public int getItemViewType(int position) {
-        // Assumes the position is valid; themes.get throws for an out of range position.
-        if (themes != null && themes.get(position).getType() == 1) {
-            return viewTypeStyle;
-        } else {
-            return viewTypeOther;
+        // Type 1 themes get view type 0 (typeSpecial); all other types get view type 1.
+        return (themes != null && themes.get(position).getType() == 1) ? typeSpecial : typeNormal;
+    }
+
+    public ThemeViewHolder createThemeViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+        View view = inflater.inflate(R.layout.item_style_theme, parent, false);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = itemWidth;
+        params.height = itemHeight;
+        ThemeViewHolder holder = new ThemeViewHolder(view, itemWidth, itemHeight);
+        return holder;
+    }
+
+    public void bindTheme(ThemeViewHolder holder, int position) {
+        if (themes != null && themes.size() > 0) {
+            ThemeBean item = themes.get(position);
+            // Selection is compared by id against the stored current theme each time a row binds,
+            // not kept in the adapter.
+            holder.setSelectedState(item.getId() == LockerConfig.getThemeData().getId());
+            // Must run after setSelectedState, because setType shows the live badge again for type
+            // 3 even when the theme is selected.
+            holder.setType(item.getType());
+            loadWallpaper(item, holder);
+        }
+    }
+
+    /**
+     * load the theme's home wallpaper
+     *
+     * @param theme          theme data
+     */
+    private void loadWallpaper( ThemeBean theme, ThemeViewHolder mViewHolder) {
+        if (theme != null) {
+            String imgPath = theme.getHomeWallPaper();
+            // Keyed by theme id, so a theme whose wallpaper path changes while its id stays the
+            // same can still be served the old cached image.
+            Glide.with(mViewHolder.picView.getContext())
+                    .load(imgPath)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .override(itemWidth, itemHeight)
+                    .signature(new StringSignature(String.valueOf(theme.getId())))
+                    .into(mViewHolder.picView);
         }
     }
 
@@ -107,34 +150,26 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         return themes == null ? 0 : themes.size();
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageView statusView;
+    class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView picView;
-        private ImageView liveView;
+        private ImageView statusView;
+        private ImageView liveView;// live wallpaper
 
-        /**
-         * Width and height are applied here as well as in createItemHolder, so both places must
-         * change together.
-         */
-        public MyViewHolder(View itemView, int width, int height) {
+        public ThemeViewHolder(View itemView, int itemWidth, int itemHeight) {
             super(itemView);
-            itemView.getLayoutParams().width = width;
-            itemView.getLayoutParams().height = height;
-
+            // Sets the same size again as createThemeViewHolder, on the same LayoutParams object.
+            itemView.getLayoutParams().width = itemWidth;
+            itemView.getLayoutParams().height = itemHeight;
             statusView = (ImageView) itemView.findViewById(R.id.item_style_theme_iv_status);
             picView = (ImageView) itemView.findViewById(R.id.item_style_theme_iv_pic);
             liveView = (ImageView) itemView.findViewById(R.id.item_style_theme_iv_live);
-
             picView.setOnClickListener(this);
         }
 
-        /**
-         * A selected item always hides the live badge, even for type 3; the order in bindItem
-         * (selected state, then type) lets setType show it again.
-         */
         public void setSelectedState(boolean isSelected) {
             if (isSelected) {
                 statusView.setVisibility(View.VISIBLE);
+
                 liveView.setVisibility(View.GONE);
             } else {
                 statusView.setVisibility(View.GONE);
@@ -142,107 +177,60 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         }
 
         public void setType(int type) {
-            if (type == 3) {
-                liveView.setVisibility(View.VISIBLE);
-            } else {
-                liveView.setVisibility(View.GONE);
+            switch (type) {
+                case 3:
+                    liveView.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    liveView.setVisibility(View.GONE);
+                    break;
             }
         }
-
 
         @Override
-        public void onClick(View view) {
-            if (view.getId() == R.id.item_style_theme_iv_pic) {
-                try {
-                    // getAdapterPosition can be NO_POSITION during layout changes; the resulting
-                    // get failure is swallowed by the catch below.
-                    if (themes != null && themes.size() > 0) {
-                        ThemeBean theme = themes.get(getAdapterPosition());
-                        if (theme != null) {
-                            // Type 1 opens the style preview, types 2 and 3 open the live preview,
-                            // and any other type does nothing.
-                            switch (theme.getType()) {
-                                case 1:
-                                    StylePreviewActivity.start(PGApp.getContext(), theme);
-                                    break;
-                                case 2:
-                                case 3:
-                                    LiveThemePreviewActivity.start(PGApp.getContext(), theme);
-                                    break;
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.item_style_theme_iv_pic:
+                    try{
+                        if (themes != null && themes.size() > 0) {
+                            // getAdapterPosition can return -1 while a layout change is pending;
+                            // the catch below stops that from crashing.
+                            ThemeBean theme = themes.get(getAdapterPosition());
+                            if (theme != null) {
+                                // Type 1 opens the style preview, and types 2 and 3 open the live
+                                // preview; any other type does nothing.
+                                switch (theme.getType()) {
+                                    case 1:
+                                        StylePreviewActivity.start(PGApp.getContext(), theme);
+                                        break;
+                                    case 3:
+                                    case 2:
+                                        LiveThemePreviewActivity.start(PGApp.getContext(), theme);
+                                }
                             }
                         }
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    break;
             }
         }
     }
 
-
-    public MyViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        if (inflater == null) {
-            inflater = LayoutInflater.from(parent.getContext());
-        }
-        View itemView = inflater.inflate(R.layout.item_style_theme, parent, false);
-        ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-        lp.width = itemWidth;
-        lp.height = itemHeight;
-
-        return new MyViewHolder(itemView, itemWidth, itemHeight);
-    }
-
-    public void bindItem(MyViewHolder holder, int position) {
-        if (themes != null && themes.size() > 0) {
-            ThemeBean theme = themes.get(position);
-            // The current theme is read from config on every bind, so changing it only shows after
-            // a notify.
-            holder.setSelectedState(theme.getId() == LockerConfig.getThemeData().getId());
-            holder.setType(theme.getType());
-            loadPreview(theme, holder);
-        }
-    }
-
-    private void loadPreview(ThemeBean theme, MyViewHolder holder) {
-        if (theme == null) {
-            return;
-        }
-
-        // The home wallpaper serves as the preview image
-        String url = theme.getHomeWallPaper();
-        // The theme id is used as the cache signature, so a changed id reloads the image even when
-        // the URL is the same.
-        Glide.with(holder.picView.getContext())
-                .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .override(itemWidth, itemHeight)
-                .signature(new StringSignature(String.valueOf(theme.getId())))
-                .into(holder.picView);
-    }
-
-    // Puts the currently applied theme first
     class ThemeComparator implements Comparator<ThemeBean> {
 
         @Override
-        public int compare(ThemeBean themeBean, ThemeBean themeBean2) {
-            return compareThemes(themeBean, themeBean2);
-        }
-
-        /**
-         * Returns -1 whenever the first theme is current, even if both are, and 0 for any pair
-         * without the current theme.
-         */
-        public int compareThemes(ThemeBean themeBean, ThemeBean themeBean2) {
-            int currentThemeId = LockerConfig.getThemeData().getId();
-            if (themeBean.getId() == currentThemeId) {
+        public int compare(ThemeBean t1, ThemeBean t2) {
+            // Reads the current id on every comparison; the current theme sorts before every other
+            // theme, and all other pairs are treated as equal.
+            int current = LockerConfig.getThemeData().getId();
+            if (t1.getId() == current) {
                 return -1;
-            }
-            if (themeBean2.getId() == currentThemeId) {
+            } else if (t2.getId() == current) {
                 return 1;
+            } else {
+                return 0;
             }
-
-            return 0;
         }
     }
-
 }

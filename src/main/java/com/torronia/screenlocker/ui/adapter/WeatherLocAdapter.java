@@ -14,103 +14,99 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Location search result list; taps are passed to the listener that was supplied at construction.
+ * Location search results; the name falls back to province and then to country, and clicks go to
+ * the listener.
  */
 public class WeatherLocAdapter extends RecyclerView.Adapter {
-
+    private LocationClickListener listener;
     private List<WeatherLocBean> locations = new ArrayList<>();
     private LayoutInflater inflater;
-    private IWeatherLocListener listener;
 
-    public WeatherLocAdapter(IWeatherLocListener listener) {
-        this.listener = listener;
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindLocation((WeatherLocViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createLocationViewHolder(parent, viewType);
     }
 
     /**
-     * Accepts null, which leaves the count at 0, but clearLocations then throws on the null list.
+     * The listener may be null; clicks are then ignored.
      */
+    public WeatherLocAdapter(LocationClickListener listener) {
+        this.listener = listener;
+    }
+
     public void setLocations(List<WeatherLocBean> locations) {
+        // Keeps the given list itself; a null list gives a count of 0, but clearLocations would
+        // then throw.
         this.locations = locations;
         notifyDataSetChanged();
     }
 
-    public void clearLocations(){
-        locations.clear();
+    public void clearLocations() {
+        this.locations.clear();
         notifyDataSetChanged();
     }
 
+    public WeatherLocViewHolder createLocationViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+        View view = inflater.inflate(R.layout.item_weather_loc, parent, false);
+        WeatherLocViewHolder viewHolder = new WeatherLocViewHolder(view);
+        return viewHolder;
+    }
+
+    public void bindLocation(WeatherLocViewHolder holder, int position) {
+        // Guards against positions beyond the list when it is replaced between layout and bind.
+        if (locations.size() > 0 && position < locations.size()) {
+            final WeatherLocBean location = locations.get(position);
+            if (!TextUtils.isEmpty(location.getName())) {
+                // The comma stays on the first line, so the second line shows only the wider area.
+                holder.nameView.setText(location.getName() + ", ");
+                holder.subView.setText(location.getProvince());
+            } else if (!TextUtils.isEmpty(location.getProvince())) {
+                holder.nameView.setText(location.getProvince() + ", ");
+                holder.subView.setText(location.getCountry());
+            } else {
+                // Both fields are cleared so a recycled row does not keep the previous location's
+                // text.
+                holder.nameView.setText("");
+                holder.subView.setText("");
+            }
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onLocationClick(location);
+                    }
+                }
+            });
+        }
+    }
 
     @Override
     public int getItemCount() {
         return locations == null ? 0 : locations.size();
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createItemHolder(parent, i);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((MyViewHolder) viewHolder, i);
-    }
-
-    public interface IWeatherLocListener {
-        void onLocationClick(WeatherLocBean loc);
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
+    class WeatherLocViewHolder extends RecyclerView.ViewHolder {
         private View rootView;
-        private TextView nameText;
-        private TextView provinceText;
+        private TextView nameView;
+        private TextView subView;
 
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            rootView = itemView;
-
-            nameText = (TextView) itemView.findViewById(R.id.item_weather_loc_tv_title);
-            provinceText = (TextView) itemView.findViewById(R.id.item_weather_loc_tv_sub);
+        public WeatherLocViewHolder(View view) {
+            super(view);
+            rootView = view;
+            nameView = (TextView) view.findViewById(R.id.item_weather_loc_tv_title);
+            subView = (TextView) view.findViewById(R.id.item_weather_loc_tv_sub);
         }
     }
 
-
-    public MyViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        if (inflater == null) {
-            inflater = LayoutInflater.from(parent.getContext());
-        }
-
-        View itemView = inflater.inflate(R.layout.item_weather_loc, parent, false);
-        return new MyViewHolder(itemView);
-    }
-
-    public void bindItem(MyViewHolder holder, int position) {
-        // Guards against stale positions being bound after the list has shrunk.
-        if (locations.size() > 0 && position < locations.size()){
-            final WeatherLocBean loc = locations.get(position);
-
-            // A missing name falls back to province plus country; if both name and province are
-            // empty, the texts are cleared so a recycled row does not keep old values.
-            if (!TextUtils.isEmpty(loc.getName())){
-                // The trailing comma joins with the second field, which reads as a sentence like
-                // "Name, Province".
-                holder.nameText.setText(loc.getName() + ", ");
-                holder.provinceText.setText(loc.getProvince());
-            } else if (!TextUtils.isEmpty(loc.getProvince())){
-                holder.nameText.setText(loc.getProvince() + ", ");
-                holder.provinceText.setText(loc.getCountry());
-            } else {
-                holder.nameText.setText("");
-                holder.provinceText.setText("");
-            }
-
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (listener != null){
-                        listener.onLocationClick(loc);
-                    }
-                }
-            });
-        }
+    public interface LocationClickListener {
+        void onLocationClick(WeatherLocBean bean);
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (AdChoicesView), which no registry serves: an empty view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdChoicesView extends FrameLayout {
+
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}

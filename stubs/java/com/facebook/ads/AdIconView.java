@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (AdIconView), which no registry serves: an empty view for layouts.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdIconView extends FrameLayout {
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (NativeContentAdView), which no registry serves: a plain FrameLayout for layouts.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class NativeContentAdView extends FrameLayout {
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd ad) {
+    }
+}
