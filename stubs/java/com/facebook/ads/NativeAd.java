@@ -13,6 +13,11 @@ public class NativeAd implements Ad {
     public static class Image {
         private Image() {
         }
+
+        /** The image URL (FAN 4.x getUrl). */
+        public String getUrl() {
+            return null;
+        }
     }
 
     private AdListener listener;
@@ -45,6 +50,11 @@ public class NativeAd implements Ad {
 
     /** Icon image: none. */
     public Image e() {
+        return null;
+    }
+
+    /** Cover image (FAN 4.x getAdCoverImage): none. */
+    public Image getAdCoverImage() {
         return null;
     }
 

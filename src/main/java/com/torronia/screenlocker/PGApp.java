@@ -7,6 +7,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.torronia.screenlocker.data.config.FontManager;
+import com.torronia.screenlocker.utils.LogUtils;
+import com.torronia.screenlocker.utils.ProcessUtils;
 
 /**
  * The application: holds the process-wide context, the main-thread handler and one worker thread.
@@ -18,11 +20,18 @@ public class PGApp extends Application {
     private static long sMainThreadId;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        sInstance = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        sInstance = this;
         sMainHandler = new Handler(Looper.getMainLooper());
         sMainThreadId = android.os.Process.myTid();
+        ProcessUtils.initProcessFlags(this);
+        LogUtils.startWriterThread();
         FontManager.init();
     }
 

@@ -12,9 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.cloudtech.ads.core.CTImageRatioType;
 import com.cloudtech.ads.core.CTNative;
@@ -74,14 +76,14 @@ public class AdLoader {
     //带返回的请求广告
     private void requestAdvanceNative(final String slotId, final AdLoadCallback callback) {
         final NativeAdWrapper wrapper = new NativeAdWrapper();
-        wrapper.setLoadListener(new NativeAdWrapper.NativeAdLoadListener() {
+        wrapper.setAdListener(new NativeAdWrapper.NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(final CTNative ctNative) {
+            public void onAdSucceeded(final CTNative ctNative) {
                 if (callback != null) {
                     if (ctNative != null) {
                         // The native is stored before the callback runs, because `onAdLoaded2`
-                        // handlers read it back through `getNative()`.
-                        wrapper.setNative(ctNative);
+                        // handlers read it back through `getNativeAd()`.
+                        wrapper.setNativeAd(ctNative);
                         callback.onAdLoaded2(wrapper);
                     } else {
                         callback.onAdFailed(wrapper);
@@ -219,7 +221,7 @@ public class AdLoader {
         // out-of-range index, a slot without a config, or an empty config string.
         if (!TextUtils.isEmpty(adConfig)) {
             final String platform = adConfig;
-            LogUtils.log("chen_gang", "platform>>>" + platform + "\nslot>>>" + slot
+            LogUtils.logInfo("platform>>>" + platform + "\nslot>>>" + slot
                     + "\nmIndex>>>" + index);
             dispatchPlatform(platform, slot, position, listener);
         }
@@ -260,7 +262,7 @@ public class AdLoader {
      * @return 当前index对应的平台
      */
     private String getPlatformAt(String adConfig) {
-        LogUtils.log("chen_gang", "adConfig>>>" + adConfig);
+        LogUtils.logInfo("adConfig>>>" + adConfig);
         if (!TextUtils.isEmpty(adConfig)) {
             // Splitting happens on every call, so config changes take effect on the next attempt.
             String[] adSlots = adConfig.split(",");
@@ -323,7 +325,7 @@ public class AdLoader {
                 }
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_charge_admob, null);
                 String adSlotId = LockerConfig.getChargeAdMobAdsSlotId();
-                LogUtils.log("chen_gang", "ChargeAdMobSlotId>>>" + adSlotId);
+                LogUtils.logInfo("ChargeAdMobSlotId>>>" + adSlotId);
                 showAdMobView(adView, listener, adSlotId, slot, finalPosition);
                 break;
             case 2:
@@ -336,7 +338,7 @@ public class AdLoader {
                 }
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.ad_admob_app_locker_content, null);
                 String adSlotId2 = LockerConfig.getApplockerAdMobAdsSlotId();
-                LogUtils.log("chen_gang", "AppLockerAdMobSlotId>>>" + adSlotId2);
+                LogUtils.logInfo("AppLockerAdMobSlotId>>>" + adSlotId2);
                 showAdMobView(adView, listener, adSlotId2, slot, finalPosition2);
                 break;
             case 3:
@@ -351,7 +353,7 @@ public class AdLoader {
             case 5:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_screen_weather_admob, null);
                 String adSlotId3 = LockerConfig.getWeatherAdMobAdsSlotId();
-                LogUtils.log("chen_gang", "WeatherAdMobSlotId>>>" + adSlotId3);
+                LogUtils.logInfo("WeatherAdMobSlotId>>>" + adSlotId3);
                 showAdMobView(adView, listener, adSlotId3, slot, position);
                 break;
             case 6:
@@ -374,13 +376,13 @@ public class AdLoader {
             case 1:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content2, null);
                 adSlotId = LockerConfig.getChargeFacebookAdsSlotId();
-                LogUtils.log("chen_gang", "ChargeFacebookSlotId>>>" + adSlotId);
+                LogUtils.logInfo("ChargeFacebookSlotId>>>" + adSlotId);
                 showFacebookView(adView, listener, adSlotId, slot, position);
                 break;
             case 2:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content, null);
                 adSlotId = LockerConfig.getApplockerFacebookAdsSlotId();
-                LogUtils.log("chen_gang", "AppLockerFacebookSlotId>>>" + adSlotId);
+                LogUtils.logInfo("AppLockerFacebookSlotId>>>" + adSlotId);
                 showFacebookView(adView, listener, adSlotId, slot, position);
                 break;
             case 3:
@@ -393,19 +395,19 @@ public class AdLoader {
             case 4:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content_circle, null);
                 adSlotId = LockerConfig.getScreenWallpaperFacebookAdsSlotId();
-                LogUtils.log("chen_gang", "ScreenWallpaperFacebookSlotId>>>" + adSlotId);
+                LogUtils.logInfo("ScreenWallpaperFacebookSlotId>>>" + adSlotId);
                 showFacebookView(adView, listener, adSlotId, slot, position);
                 break;
             case 5:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_native, null);
                 adSlotId = LockerConfig.getWeatherFacebookAdsSlotId();
-                LogUtils.log("chen_gang", "WeatherFacebookSlotId>>>" + adSlotId);
+                LogUtils.logInfo("WeatherFacebookSlotId>>>" + adSlotId);
                 showFacebookView(adView, listener, adSlotId, slot, position);
                 break;
             case 6:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_app_wallpaper_stream_fb_ads, null);
                 adSlotId = LockerConfig.getAppWallpaperFacebookAdsSlotId();
-                LogUtils.log("chen_gang", "AppWallpaperFacebookSlotId>>>" + adSlotId);
+                LogUtils.logInfo("AppWallpaperFacebookSlotId>>>" + adSlotId);
                 showFacebookView(adView, listener, adSlotId, slot, position);
                 break;
         }
@@ -423,13 +425,13 @@ public class AdLoader {
             case 1:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content2, null);
                 String charge_slotId = LockerConfig.getChargeYeahMobiAdsSlotId();
-                LogUtils.log("chen_gang", "ChargeYeahMobiSlotId>>>" + charge_slotId);
+                LogUtils.logInfo("ChargeYeahMobiSlotId>>>" + charge_slotId);
                 showYeahMobiView(adView, listener, charge_slotId, slot, position);
                 break;
             case 2:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content, null);
                 String applocker_slotId = LockerConfig.getApplockerYeahMobiAdsSlotId();
-                LogUtils.log("chen_gang", "AppLockerYeahMobiSlotId>>>" + applocker_slotId);
+                LogUtils.logInfo("AppLockerYeahMobiSlotId>>>" + applocker_slotId);
                 showYeahMobiView(adView, listener, applocker_slotId, slot, position);
                 break;
             case 3:
@@ -440,20 +442,20 @@ public class AdLoader {
             case 4:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content_circle, null);
                 String screen_slotId = LockerConfig.getScreenWallpaperYeahMobiAdsSlotId();
-                LogUtils.log("chen_gang", "ScreenWallpaperYeahMobiSlotId>>>" + screen_slotId);
+                LogUtils.logInfo("ScreenWallpaperYeahMobiSlotId>>>" + screen_slotId);
                 showYeahMobiView(adView, listener, screen_slotId, slot, position);
                 break;
             case 5:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_native, null);
                 String weather_slotId = LockerConfig.getWeatherYeahMobiAdsSlotId();
-                LogUtils.log("chen_gang", "WeatherYeahMobiSlotId>>>" + weather_slotId);
+                LogUtils.logInfo("WeatherYeahMobiSlotId>>>" + weather_slotId);
                 showYeahMobiView(adView, listener, weather_slotId, slot, position);
                 break;
             case 6:
                 int contentView = R.layout.view_app_wallpaper_stream_fb_ads;
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(contentView, null);
                 String appWallpaperStreamSlotId = LockerConfig.getAppWallpaperYeahMobiAdsSlotId();
-                LogUtils.log("chen_gang", "AppWallpaperYeahMobiSlotId>>>" + appWallpaperStreamSlotId);
+                LogUtils.logInfo("AppWallpaperYeahMobiSlotId>>>" + appWallpaperStreamSlotId);
                 showYeahMobiView(adView, listener, appWallpaperStreamSlotId, slot, position);
                 break;
         }
@@ -650,14 +652,14 @@ public class AdLoader {
         adBody.setText(nativeAd.i());
         tvAction.setText(nativeAd.j());
         NativeAd.a(nativeAd.e(), adIcon);
-        String imgUrl = nativeAd.f().a();
+        String imgUrl = nativeAd.getAdCoverImage().getUrl();
         // With an empty image URL nothing is loaded, so no `onAdStatus` is sent, and MobVista
         // registration never happens for this view.
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = adCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     // Returning false from both callbacks lets Glide continue its normal handling,
@@ -666,7 +668,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     sponsor.setVisibility(View.VISIBLE);
@@ -675,7 +677,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(ivBig);
+            }).dontAnimate().into(ivBig);
         }
         if (nativeAd.n() == null) {
             sponsor.setVisibility(View.VISIBLE);
@@ -710,19 +712,19 @@ public class AdLoader {
         adBody.setText(nativeAd.i());
         tvAction.setText(nativeAd.j());
         NativeAd.a(nativeAd.e(), adIcon);
-        String imgUrl = nativeAd.f().a();
+        String imgUrl = nativeAd.getAdCoverImage().getUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = adCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "FB", position);
                     sponsor.setVisibility(View.VISIBLE);
                     pbAdLoading.setVisibility(View.GONE);
@@ -731,7 +733,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(ivBig);
+            }).dontAnimate().into(ivBig);
         }
         adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         adChoicesView = new AdChoicesView(PGApp.getContext(), nativeAd, true);
@@ -761,20 +763,20 @@ public class AdLoader {
         adBody.setText(nativeAd.i());
         tvAction.setText(nativeAd.j());
         NativeAd.a(nativeAd.e(), adIcon);
-        String imgUrl = nativeAd.f().a();
+        String imgUrl = nativeAd.getAdCoverImage().getUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = adCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     titleLayout.setVisibility(View.VISIBLE);
@@ -783,7 +785,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(ivBig);
+            }).dontAnimate().into(ivBig);
         }
         adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         adChoicesView = new AdChoicesView(PGApp.getContext(), nativeAd, true);
@@ -814,19 +816,19 @@ public class AdLoader {
         adBody.setText(nativeAd.i());
         tvAction.setText(nativeAd.j());
         NativeAd.a(nativeAd.e(), adIcon);
-        String imgUrl = nativeAd.f().a();
+        String imgUrl = nativeAd.getAdCoverImage().getUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = adCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "FB", position);
                     pbAdLoading.setVisibility(View.GONE);
                     layoutTitle.setVisibility(View.VISIBLE);
@@ -835,7 +837,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(ivBig);
+            }).dontAnimate().into(ivBig);
         }
 
         adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
@@ -855,30 +857,30 @@ public class AdLoader {
         TextView tvAction = (TextView) view.findViewById(R.id.ad_tv_download);
         TextView adTitle = (TextView) view.findViewById(R.id.ad_tv_title);
         final int screenWidth = (ScreenUtils.getScreenWidth(PGApp.getContext()) / 2);
-        adCover.getLayoutParams().height = screenWidth + DensityUtils.dp2px(30f);
+        adCover.getLayoutParams().height = screenWidth + DensityUtils.dpToPx(30f);
         adCover.getLayoutParams().width = screenWidth;
         adTitle.setText(nativeAd.g());
         tvAction.setText(nativeAd.j());
         NativeAd.a(nativeAd.e(), adIcon);
-        String imgUrl = nativeAd.f().a();
+        String imgUrl = nativeAd.getAdCoverImage().getUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = adCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "FB", position);
                     return false;
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "FB", position);
                     if (mvNativeHandler != null && mCampaign != null) {
                         mvNativeHandler.registerView(view, mCampaign);
                     }
                     return false;
                 }
-            }).b().a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).a(ivBig);
+            }).dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).into(ivBig);
         }
         adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         adChoicesView = new AdChoicesView(PGApp.getContext(), nativeAd, true);
@@ -949,16 +951,16 @@ public class AdLoader {
     }
 
     private View chargeLockerYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 listener.onAdClick2("YM", position);
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         ImageView ivLogo = (ImageView) adContent.findViewById(R.id.ad_iv_logo);
@@ -974,24 +976,24 @@ public class AdLoader {
         final TextView sponsor = (TextView) adContent.findViewById(R.id.sponsored_label);
         pbAdLoading.setVisibility(View.VISIBLE);
         sponsor.setVisibility(View.GONE);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getIconUrl()).a(ivLogo);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivChoice);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getImageUrl()).a(new d<String, b>() {
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getIconUrl()).into(ivLogo);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivChoice);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 listener.onAdStatus(-1, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 listener.onAdStatus(0, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 sponsor.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).b().a(ivCover);
+        }).dontAnimate().into(ivCover);
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvBody.setText(ctAdvanceNative.getDesc());
         tvAction.setText(ctAdvanceNative.getButtonStr());
@@ -1004,16 +1006,16 @@ public class AdLoader {
 
 
     private View appLockerYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 listener.onAdClick2("YM", position);
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         ImageView ivLogo = (ImageView) adContent.findViewById(R.id.ad_iv_logo);
@@ -1030,24 +1032,24 @@ public class AdLoader {
         pbAdLoading.setVisibility(View.VISIBLE);
         choicesLayout.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.GONE);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getIconUrl()).a(ivLogo);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivChoice);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getImageUrl()).a(new d<String, b>() {
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getIconUrl()).into(ivLogo);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivChoice);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 listener.onAdStatus(-1, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 pbAdLoading.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
                 listener.onAdStatus(0, "YM", position);
                 return false;
             }
-        }).b().a(ivCover);
+        }).dontAnimate().into(ivCover);
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvBody.setText(ctAdvanceNative.getDesc());
         tvAction.setText(ctAdvanceNative.getButtonStr());
@@ -1057,18 +1059,18 @@ public class AdLoader {
     }
 
     private View screenWallpaperYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 if (listener != null) {
                     listener.onAdClick2("YM", position);
                 }
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         ImageView ivLogo = (ImageView) adContent.findViewById(R.id.ad_iv_logo);
@@ -1077,8 +1079,8 @@ public class AdLoader {
         TextView tvTitle = (TextView) adContent.findViewById(R.id.ad_tv_title);
         TextView tvBody = (TextView) adContent.findViewById(R.id.ad_tv_desc);
         adContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getIconUrl()).a(ivLogo);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivChoice);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getIconUrl()).into(ivLogo);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivChoice);
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvBody.setText(ctAdvanceNative.getDesc());
         tvAction.setText(ctAdvanceNative.getButtonStr());
@@ -1088,16 +1090,16 @@ public class AdLoader {
     }
 
     private View screenWeatherYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 listener.onAdClick2("YM", position);
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         ImageView ivLogo = (ImageView) adContent.findViewById(R.id.ad_iv_logo);
@@ -1112,24 +1114,24 @@ public class AdLoader {
         adContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         titleLayout.setVisibility(View.GONE);
         choicesLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getIconUrl()).a(ivLogo);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivChoice);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getImageUrl()).a(new d<String, b>() {
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getIconUrl()).into(ivLogo);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivChoice);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 listener.onAdStatus(-1, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 pbAdLoading.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
                 listener.onAdStatus(0, "YM", position);
                 return false;
             }
-        }).a(ivCover);
+        }).into(ivCover);
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvBody.setText(ctAdvanceNative.getDesc());
         tvAction.setText(ctAdvanceNative.getButtonStr());
@@ -1139,16 +1141,16 @@ public class AdLoader {
     }
 
     private View appWallpaperStreamYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 listener.onAdClick2("YM", position);
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         ImageView ivLogo = (ImageView) adContent.findViewById(R.id.ad_iv_logo);
@@ -1161,24 +1163,24 @@ public class AdLoader {
         final ProgressBar pbAdLoading = (ProgressBar) adContent.findViewById(R.id.ad_pb_loading);
         sponsor.setVisibility(View.GONE);
         adContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getIconUrl()).a(ivLogo);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivChoice);
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getImageUrl()).a(new d<String, b>() {
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getIconUrl()).into(ivLogo);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivChoice);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 listener.onAdStatus(-1, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 listener.onAdStatus(0, "YM", position);
                 pbAdLoading.setVisibility(View.GONE);
                 sponsor.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).a(ivCover);
+        }).into(ivCover);
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvBody.setText(ctAdvanceNative.getDesc());
         tvAction.setText(ctAdvanceNative.getButtonStr());
@@ -1188,16 +1190,16 @@ public class AdLoader {
     }
 
     private View appWallpaperYeahMobiAdDo(final NativeAdWrapper ad, final View adContent, final int position, final AdEventListener listener) {
-        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNative();
+        final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ad.getNativeAd();
         // 增加点击事件
         ad.setClickListener(new NativeAdWrapper.NativeAdClickListener() {
             @Override
-            public void onAdClicked(CTNative ctNative) {
+            public void onAdClick(CTNative ctNative) {
                 listener.onAdClick2("YM", position);
             }
 
             @Override
-            public void onAdClosed(CTNative ctNative) {
+            public void onAdClose(CTNative ctNative) {
             }
         });
         final ImageView ivCover = (ImageView) adContent.findViewById(R.id.ad_iv_pic);
@@ -1205,27 +1207,27 @@ public class AdLoader {
         TextView tvTitle = (TextView) adContent.findViewById(R.id.ad_tv_title);
         ImageView ivRight = (ImageView) adContent.findViewById(R.id.ad_iv_right);
         final int screenWidth = (ScreenUtils.getScreenWidth(PGApp.getContext()) / 2);
-        ivCover.getLayoutParams().height = screenWidth + DensityUtils.dp2px(30f);
+        ivCover.getLayoutParams().height = screenWidth + DensityUtils.dpToPx(30f);
         ivCover.getLayoutParams().width = screenWidth;
         tvTitle.setText(ctAdvanceNative.getTitle());
         tvAction.setText(ctAdvanceNative.getButtonStr());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(ctAdvanceNative.getAdChoiceIconUrl()).a(ivRight);
+        Glide.with(PGApp.getContext()).load(ctAdvanceNative.getAdChoiceIconUrl()).into(ivRight);
         String imgUrl = ctAdvanceNative.getImageUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             final ImageView ivBig = ivCover;
-            com.bumptech.glide.i.b(PGApp.getContext()).a(imgUrl).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     listener.onAdStatus(-1, "YM", position);
                     return false;
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     listener.onAdStatus(0, "YM", position);
                     return false;
                 }
-            }).b().a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).a(ivBig);
+            }).dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).into(ivBig);
         }
         // The cover is only loaded for a non-empty URL, so an empty URL gives no `onAdStatus`. The
         // text and AdChoices icon are bound either way.
@@ -1269,7 +1271,7 @@ public class AdLoader {
 
             @Override
             public void onAdLoaded(List<Campaign> campaigns, int template) {
-                LogUtils.log("chen_gang", "onAdLoaded");
+                LogUtils.logInfo("onAdLoaded");
                 // A null or empty campaign list reports nothing and triggers no fallback, so the
                 // chain stops here.
                 if (campaigns != null && campaigns.size() > 0) {
@@ -1301,7 +1303,7 @@ public class AdLoader {
 
             @Override
             public void onAdLoadError(String message) {
-                LogUtils.log("chen_gang", "onAdLoadError");
+                LogUtils.logInfo("onAdLoadError");
                 // This exact message is the only error that does not report a failure or move to
                 // the next platform. Any other message is passed on. A null message throws here.
                 if (!message.equals("1111")) {
@@ -1312,14 +1314,14 @@ public class AdLoader {
 
             @Override
             public void onAdClick(Campaign mCampaign) {
-                LogUtils.log("chen_gang", "onAdClick");
+                LogUtils.logInfo("onAdClick");
                 //点击时调用的方法
                 listener.onAdClick2("MV", position);
             }
 
             @Override
             public void onAdFramesLoaded(List<Frame> list) {
-                LogUtils.log("chen_gang", "onAdFramesLoaded");
+                LogUtils.logInfo("onAdFramesLoaded");
             }
         });
         //对广告进行加载
@@ -1333,13 +1335,13 @@ public class AdLoader {
             case 1:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content2, null);
                 final String chargeSlotId = LockerConfig.getAdMobvistaChargeSlot();
-                LogUtils.log("chen_gang", "ChargeMobVistaSlotId>>>" + chargeSlotId);
+                LogUtils.logInfo("ChargeMobVistaSlotId>>>" + chargeSlotId);
                 loadMobVistaAd(adView, listener, chargeSlotId, slot, position);
                 break;
             case 2:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content, null);
                 final String lockerSlotId = LockerConfig.getAdMobVistaApplockSlot();
-                LogUtils.log("chen_gang", "AppLockerMobVistaSlotId>>>" + lockerSlotId);
+                LogUtils.logInfo("AppLockerMobVistaSlotId>>>" + lockerSlotId);
                 loadMobVistaAd(adView, listener, lockerSlotId, slot, position);
                 break;
             case 3:
@@ -1350,19 +1352,19 @@ public class AdLoader {
             case 4:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content_circle, null);
                 final String wallSlotId = LockerConfig.getAdMobVistaScreenWallpaperSlot();
-                LogUtils.log("chen_gang", "ScreenWallpaperMobVistaSlotId>>>" + wallSlotId);
+                LogUtils.logInfo("ScreenWallpaperMobVistaSlotId>>>" + wallSlotId);
                 loadMobVistaAd(adView, listener, wallSlotId, slot, position);
                 break;
             case 5:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_native, null);
                 final String weatherSlotId = LockerConfig.getAdMobVistaWeatherSlot();
-                LogUtils.log("chen_gang", "WeatherMobVistaSlotId>>>" + weatherSlotId);
+                LogUtils.logInfo("WeatherMobVistaSlotId>>>" + weatherSlotId);
                 loadMobVistaAd(adView, listener, weatherSlotId, slot, position);
                 break;
             case 6:
                 adView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_app_wallpaper_stream_fb_ads, null);
                 final String appWallpaperSlotId = LockerConfig.getAdMobVistaAppWallpaperSlot();
-                LogUtils.log("chen_gang", "AppWallpaperMobVistaSlotId>>>" + appWallpaperSlotId);
+                LogUtils.logInfo("AppWallpaperMobVistaSlotId>>>" + appWallpaperSlotId);
                 loadMobVistaAd(adView, listener, appWallpaperSlotId, slot, position);
                 break;
         }
@@ -1404,14 +1406,14 @@ public class AdLoader {
         sponsor.setVisibility(View.GONE);
         tvAction.setText(mCampaign.getAdCall());
         adTitle.setText(mCampaign.getAppName());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getIconUrl()).a(adLogo);
+        Glide.with(PGApp.getContext()).load(mCampaign.getIconUrl()).into(adLogo);
         adBody.setText(mCampaign.getAppDesc());
         // Without an image URL, the loading bar stays visible, the sponsor label stays hidden, and
         // the view is never registered with the handler.
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getImageUrl()).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(mCampaign.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (listener != null) {
                         listener.onAdStatus(-1, "MV", position);
@@ -1420,7 +1422,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (sponsor != null) {
                         sponsor.setVisibility(View.VISIBLE);
@@ -1435,7 +1437,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).a(adCover);
+            }).into(adCover);
         }
     }
 
@@ -1450,12 +1452,12 @@ public class AdLoader {
         titleLayout.setVisibility(View.GONE);
         tvAction.setText(mCampaign.getAdCall());
         adTitle.setText(mCampaign.getAppName());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getIconUrl()).a(adLogo);
+        Glide.with(PGApp.getContext()).load(mCampaign.getIconUrl()).into(adLogo);
         adBody.setText(mCampaign.getAppDesc());
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getImageUrl()).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(mCampaign.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (listener != null) {
                         listener.onAdStatus(-1, "MV", position);
@@ -1464,7 +1466,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (titleLayout != null) {
                         titleLayout.setVisibility(View.VISIBLE);
@@ -1477,7 +1479,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).a(adCover);
+            }).into(adCover);
         }
     }
 
@@ -1493,12 +1495,12 @@ public class AdLoader {
         titleLayout.setVisibility(View.GONE);
         tvAction.setText(mCampaign.getAdCall());
         adTitle.setText(mCampaign.getAppName());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getIconUrl()).a(adLogo);
+        Glide.with(PGApp.getContext()).load(mCampaign.getIconUrl()).into(adLogo);
         adBody.setText(mCampaign.getAppDesc());
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getImageUrl()).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(mCampaign.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (listener != null) {
                         listener.onAdStatus(-1, "MV", position);
@@ -1507,7 +1509,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (titleLayout != null) {
                         titleLayout.setVisibility(View.VISIBLE);
@@ -1520,7 +1522,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransformation(PGApp.getContext(), -2, -2)}).a(adCover);
+            }).dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(PGApp.getContext(), -2, -2)}).into(adCover);
         }
     }
 
@@ -1533,12 +1535,12 @@ public class AdLoader {
         final ProgressBar pbAdLoading = (ProgressBar) adView.findViewById(R.id.ad_pb_loading);
         tvAction.setText(mCampaign.getAdCall());
         adTitle.setText(mCampaign.getAppName());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getIconUrl()).a(adLogo);
+        Glide.with(PGApp.getContext()).load(mCampaign.getIconUrl()).into(adLogo);
         adBody.setText(mCampaign.getAppDesc());
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getImageUrl()).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(mCampaign.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (listener != null) {
                         listener.onAdStatus(-1, "MV", position);
@@ -1547,7 +1549,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     setLoadingVisible(false, pbAdLoading);
                     if (listener != null) {
                         listener.onAdStatus(0, "MV", position);
@@ -1557,7 +1559,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).a(adCover);
+            }).into(adCover);
         }
     }
 
@@ -1567,15 +1569,15 @@ public class AdLoader {
         TextView adTitle = (TextView) adView.findViewById(R.id.ad_tv_title);
         ImageView ivLogo = (ImageView) adView.findViewById(R.id.ad_iv_right);
         final int screenWidth = (ScreenUtils.getScreenWidth(PGApp.getContext()) / 2);
-        adCover.getLayoutParams().height = screenWidth + DensityUtils.dp2px(30f);
+        adCover.getLayoutParams().height = screenWidth + DensityUtils.dpToPx(30f);
         adCover.getLayoutParams().width = screenWidth;
         tvAction.setText(mCampaign.getAdCall());
         adTitle.setText(mCampaign.getAppName());
-        com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getIconUrl()).a(ivLogo);
+        Glide.with(PGApp.getContext()).load(mCampaign.getIconUrl()).into(ivLogo);
         if (!TextUtils.isEmpty(mCampaign.getImageUrl())) {
-            com.bumptech.glide.i.b(PGApp.getContext()).a(mCampaign.getImageUrl()).a(new d<String, b>() {
+            Glide.with(PGApp.getContext()).load(mCampaign.getImageUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (listener != null) {
                         listener.onAdStatus(-1, "MV", position);
                     }
@@ -1583,7 +1585,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (listener != null) {
                         listener.onAdStatus(0, "MV", position);
                     }
@@ -1592,7 +1594,7 @@ public class AdLoader {
                     }
                     return false;
                 }
-            }).b().a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).a(adCover);
+            }).dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(PGApp.getContext(), screenWidth, screenWidth)}).into(adCover);
         }
     }
 

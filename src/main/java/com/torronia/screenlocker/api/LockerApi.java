@@ -1,5 +1,6 @@
 package com.torronia.screenlocker.api;
 
+import com.torronia.screenlocker.data.config.Global;
 import android.content.Context;
 
 import com.torronia.screenlocker.PGApp;
@@ -22,7 +23,7 @@ public class LockerApi {
 
     public static void getAdsParams(Callback callback) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/locker/syspara");
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/syspara");
         sb.append("?ver=");
         sb.append(AppUtils.getVersionCode(PGApp.getContext()));
         sb.append("&para=adsparam");
@@ -32,7 +33,7 @@ public class LockerApi {
     }
 
     public static void submitFeedback(final File file, final Map<String, String> map, Callback callback) {
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/feedback2";
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/feedback2";
         OkHttpUtils.post()
                 .url(url)
                 .addFile("picture", FileUtils.getFileName(file.getAbsolutePath()), file)
@@ -42,7 +43,7 @@ public class LockerApi {
     }
 
     public static void uploadMail(final File file, final Map<String, String> map, Callback callback) {
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/uploadmail";
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/uploadmail";
         OkHttpUtils.post()
                 .url(url)
                 .addFile("file", FileUtils.getFileName(file.getAbsolutePath()), file)
@@ -52,7 +53,7 @@ public class LockerApi {
     }
 
     public static void uploadMailFile(final File file, final Map<String, String> map, Callback callback) {
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/uploadmail";
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/uploadmail";
         OkHttpUtils.post()
                 .url(url)
                 .addFile("file", FileUtils.getFileName(file.getAbsolutePath()), file)
@@ -63,9 +64,9 @@ public class LockerApi {
 
     public static void getThemeList(int pageNum, Callback mSimpleCallback) {
         final String locale = LanguageManager.getCurrentLanguage(PGApp.getContext());
-        final String chnl = ChannelUtil.getChannel(PGApp.getContext());
+        final String chnl = ChannelUtil.getUmengChannel(PGApp.getContext());
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/locker/themelst");
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/themelst");
         sb.append("?ver=");
         sb.append(AppUtils.getVersionCode(PGApp.getContext()));
         sb.append("&locale=");
@@ -80,20 +81,20 @@ public class LockerApi {
     public static void getDailyUpdateInfo( Callback callback) {
         final int ver = AppUtils.getVersionCode(PGApp.getContext());
         final String locale = LanguageManager.getCurrentLanguage(PGApp.getContext());
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/locker/syspara?ver=" + ver + "&para=daily_update&locale=" + locale;
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/syspara?ver=" + ver + "&para=daily_update&locale=" + locale;
         OkHttpUtils.get().url(url).build().execute(callback);
     }
     public static void getAdsInfo(Callback callback) {
         final int ver = AppUtils.getVersionCode(PGApp.getContext());
         final String locale = LanguageManager.getCurrentLanguage(PGApp.getContext());
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/locker/adsinfo?ver=" + ver + "&locale=" + locale;
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/adsinfo?ver=" + ver + "&locale=" + locale;
         OkHttpUtils.get().url(url).build().execute(callback);
     }
 
     public static void getWeatherInfo(String city,Callback callback) {
         final String url;
         if (LanguageManager.isChooseChinese(PGApp.getContext())) {
-            url = "http://apiserv01c.lockerapp.example:8080/pgapi/weather/info" + "?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&name=" + city + "&lang=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
+            url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/weather/info" + "?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&name=" + city + "&lang=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
         } else {
             url = "http://maps.googleapis.com/maps/api/geocode/json?address=" + city + "&language=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
         }
@@ -103,7 +104,7 @@ public class LockerApi {
         final Context context = PGApp.getContext();
         final Locale locale = ScreenUtils.getLocale(context);
         final String lang = locale != null ? locale.getLanguage() : "en";//Default language is English
-        final String url = "http://apiserv01c.lockerapp.example:8080/pgapi/weather/infgeo"
+        final String url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/weather/infgeo"
                 + "?ver=" + AppUtils.getVersionCode(context)
                 + "&lon=" + lon + "&lat=" + lat + "&lang=" + lang;
         OkHttpUtils.get().url(url).build().execute(callback);
@@ -122,14 +123,14 @@ public class LockerApi {
     }
 
     private static String buildForecastUrl(City city) {
-        return  "http://apiserv01c.lockerapp.example:8080/pgapi/weatherforecast/geo" + "?ver="+ AppUtils
+        return  Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/weatherforecast/geo" + "?ver="+ AppUtils
                 .getVersionCode(PGApp.getContext()) + "&lon=" + city.getLongitude() +"&lat=" + city.getLatitude()
                 +"&country="+city.getCountry();
     }
 
     public static void getDailyUpdateParams(Callback callback) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/locker/syspara");
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/syspara");
         sb.append("?ver=");
         sb.append(AppUtils.getVersionCode(PGApp.getContext()));
         sb.append("&para=daily_update");
@@ -140,7 +141,7 @@ public class LockerApi {
 
     public static void getThemeLastUpdate(Callback callback) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/theme/lastupddt")
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/theme/lastupddt")
                 .append("?&ver=")
                 .append(AppUtils.getVersionCode(PGApp.getContext()));
         OkHttpUtils.get().url(sb.toString()).build().execute(callback);
@@ -150,9 +151,9 @@ public class LockerApi {
         final String deviceid = ScreenUtils.getDeviceId(PGApp.getContext());
         final String locale = LanguageManager.getCurrentLanguage();
         final String country = LanguageManager.getCurrentgetCountry(PGApp.getContext());
-        final String channel = ChannelUtil.getChannel(PGApp.getContext());
+        final String channel = ChannelUtil.getUmengChannel(PGApp.getContext());
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/locker/fcmrepo")
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/fcmrepo")
                 .append("?deviceid=")
                 .append(deviceid)
                 .append("&token=")
@@ -166,13 +167,13 @@ public class LockerApi {
                 .append("&ctry=")
                 .append(country)
                 .append("&app=SAL");
-        LogUtils.log("alex_wu", sb.toString());
+        LogUtils.logInfo("alex_wu", sb.toString());
         OkHttpUtils.post().url(sb.toString()).build().execute(callback);
     }
 
     public static void getThemeInfo(int pkgId, Callback callback) {
         final StringBuilder sb = new StringBuilder();
-        sb.append("http://apiserv01c.lockerapp.example:8080/pgapi/locker/themeinfo")
+        sb.append(Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/locker/themeinfo")
                 .append("?ver=")
                 .append(AppUtils.getVersionCode(PGApp.getContext()))
                 .append("&locale=")

@@ -13,16 +13,17 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.torronia.screenlocker.PGApp;
-import com.torronia.screenlocker.common.ReportHelper;
-import com.torronia.screenlocker.cover.util.PermissionChecker;
 import com.torronia.screenlocker.data.config.FirebaseAnalyticsManager;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.AppLockerDao;
 import com.torronia.screenlocker.data.dao.ToolboxAppDao;
-import com.torronia.screenlocker.password.fingerprint.FingerprintHelper;
-import com.torronia.screenlocker.utils.AnalyticsUtils;
-import com.torronia.screenlocker.utils.ConnectivityUtils;
-import com.torronia.screenlocker.utils.DateUtils;
+import com.torronia.screenlocker.lockcontrol.UnlockManager;
+import com.torronia.screenlocker.module.firebase.Analytics;
+import com.torronia.screenlocker.service.DailyIntent;
+import com.torronia.screenlocker.ui.cover.theme.view.password.fingerprint.FingerprintAuth;
+import com.torronia.screenlocker.ui.cover.util.ProventPermissionUtil;
+import com.torronia.screenlocker.utils.DateHelper;
+import com.torronia.screenlocker.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class DismissActivity extends Activity {
         } catch (Exception e) {
             // A launch that fails is logged as an event and not rethrown, so callers never see the
             // exception.
-            AnalyticsUtils.logEvent(context, "Robin_dev", "crash_start", "DismissActivity");
+            Analytics.getInstance().logEvent("Robin_dev", "crash_start", "DismissActivity");
         }
     }
 
@@ -114,16 +115,20 @@ public class DismissActivity extends Activity {
         // ACTION_USER_PRESENT is registered as well, but onReceive finishes only on the hide
         // action.
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         // The daily report runs off the main thread and at most once per calendar date. The first
         // run with no stored date only records today and does not report.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (ConnectivityUtils.isNetworkAvailable(getBaseContext())) {
+                if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
                     String DR = LockerConfig.getLastDailyReport();
-                    String current = DateUtils.getCurrentDate();
+                    String current = DateHelper.getMonthDay();
                     if (DR == null) {
                         LockerConfig.setLastDailyReport(current);
                     } else {
@@ -131,7 +136,7 @@ public class DismissActivity extends Activity {
                         // throws, the date stays and the next launch tries again.
                         if (!current.equals(DR)) {
                             reportStatus();
-                            ReportHelper.report(getBaseContext());
+                            DailyIntent.start(getBaseContext());
                             LockerConfig.setLastDailyReport(current);
                         }
                     }
@@ -144,7 +149,7 @@ public class DismissActivity extends Activity {
     private void reportStatus() {
         Map<String, String> map = new HashMap<>();
 
-        map.put("keyType", "k" + LockerConfig.getPasswordType());
+        map.put("keyType", "k" + LockerConfig.getPasswordKeyboard());
 
         map.put("ntEnable", LockerConfig.getNotificationSwitch() ? "Y" : "N");
 
@@ -153,16 +158,16 @@ public class DismissActivity extends Activity {
         //　DR_Status01
         // twoKeypad
         map.put("twoKeypad", !TextUtils.isEmpty(LockerConfig.getCameraEmail()) ? "Y" : "N");
-        AnalyticsUtils.logEvent(this, "DR_Status01", map);
+        Analytics.getInstance().logEventWithParams("DR_Status01", map);
 
         // DR_Status
-        FirebaseAnalyticsManager.onEvent("DR_Status", "keyType", "K" + LockerConfig.getPasswordType());
+        FirebaseAnalyticsManager.onEvent("DR_Status", "keyType", "K" + LockerConfig.getPasswordKeyboard());
 
         FirebaseAnalyticsManager.onEvent("DR_Status", "ciEnable", LockerConfig.getInputErrorCount() > 0 ? "Y" : "N");
 
         FirebaseAnalyticsManager.onEvent("DR_Status", "eaEnable", LockerConfig.getIntrudersEmailType() == 0 ? "Y" : "N");
 
-        int themeId = LockerConfig.getStyleTheme().getId();
+        int themeId = LockerConfig.getThemeData().getId();
         FirebaseAnalyticsManager.onEvent("DR_Status", "ThemeType", "T" + themeId);
 
         String applockerCount = "" + AppLockerDao.getInstance().getAppLockerDataCount();
@@ -176,13 +181,13 @@ public class DismissActivity extends Activity {
         }
 
         Map<String, String> map1 = new HashMap<>();
-        map1.put("ThemeType", "t" + LockerConfig.getStyleTheme().getId());
+        map1.put("ThemeType", "t" + LockerConfig.getThemeData().getId());
         map1.put("twoKeypad", LockerConfig.isOpenSecondPinPad() ? "Y" : "N");
 
         // 屏幕解锁指纹状态
-        FingerprintHelper helper = FingerprintHelper.getInstance();
+        FingerprintAuth helper = FingerprintAuth.getInstance();
         if (helper.isAvailable()) {
-            boolean hasFg = helper.isEnabled();
+            boolean hasFg = helper.hasEnrolledFingerprint();
             String state = fingerprintStatus(hasFg);
             map1.put("fingerprint", state);
             // 有指纹
@@ -207,7 +212,7 @@ public class DismissActivity extends Activity {
 
         //UserInfo
         map1.put("UserInfo", LockerConfig.getMyinfoStatus() ? "Y" : "N");
-        AnalyticsUtils.logEvent(this, "DR_Status02", map1);
+        Analytics.getInstance().logEventWithParams("DR_Status02", map1);
 
 
         Map<String, String> map2 = new HashMap<>();
@@ -225,14 +230,14 @@ public class DismissActivity extends Activity {
                 map2.put("ScreenCamera", "Y");
             }
         }
-        AnalyticsUtils.logEvent(this, "DR_Status03", map2);
+        Analytics.getInstance().logEventWithParams("DR_Status03", map2);
 
         int usageDay = 0;
         if (LockerConfig.getAppLockerRedShowStatus()) {
             if (LockerConfig.getPermissionSkip()) {
                 usageDay = LockerConfig.getPermissionUsageaccessDay();
                 if (usageDay <= 99) {
-                    PermissionChecker.isGranted(PGApp.getContext());
+                    ProventPermissionUtil.isUsageAccessGranted(PGApp.getContext());
                     LockerConfig.setPermissionUsageaccessDay(usageDay);
                 }
             }
@@ -247,9 +252,9 @@ public class DismissActivity extends Activity {
         // The result is empty when fingerprint unlock is off and no fingerprint is enrolled.
         // Otherwise it is "Yf" or "Nf" followed by the password type.
         if (hasFg && !LockerConfig.getFingerprintEnable()) {
-            str = "Nf" + LockerConfig.getPasswordType();
+            str = "Nf" + LockerConfig.getPasswordKeyboard();
         } else if (LockerConfig.getFingerprintEnable()) {
-            str = "Yf" + LockerConfig.getPasswordType();
+            str = "Yf" + LockerConfig.getPasswordKeyboard();
         }
         return str;
     }
@@ -277,12 +282,12 @@ public class DismissActivity extends Activity {
             // Analytics failures on resume or pause are logged instead of crashing the activity.
             MobclickAgent.b(this);
         } catch (Exception e) {
-            AnalyticsUtils.logEvent(this, "Robin_dev", "crash_resume", getClass().getSimpleName());
+            Analytics.getInstance().logEvent("Robin_dev", "crash_resume", getClass().getSimpleName());
         }
 
 
         // If the lock screen is not showing, this activity closes at once on resume.
-        if (!LockStateManager.getInstance().isLockShowing()) {
+        if (!UnlockManager.getInstance().isCoverVisible()) {
             finish();
         }
     }
@@ -293,7 +298,7 @@ public class DismissActivity extends Activity {
         try {
             MobclickAgent.a(this);
         } catch (Exception e) {
-            AnalyticsUtils.logEvent(this, "Robin_dev", "crash_pause", getClass().getSimpleName());
+            Analytics.getInstance().logEvent("Robin_dev", "crash_pause", getClass().getSimpleName());
         }
 
     }

@@ -8,9 +8,9 @@ import com.torronia.screenlocker.api.LockerApi;
 import com.torronia.screenlocker.data.bean.CameraImgBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.CameraDao;
-import com.torronia.screenlocker.ui.cover.theme.view.password.image.PasswordImageCreator;
+import com.torronia.screenlocker.ui.cover.theme.view.password.image.PasswordImageExporter;
 import com.torronia.screenlocker.utils.LogUtils;
-import com.torronia.screenlocker.utils.ScreenUtils;
+import com.torronia.screenlocker.utils.ChannelUtil;
 import com.torronia.screenlocker.utils.ZipUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -125,7 +125,7 @@ public class IntruderMailer {
             return;
         File zipFile = null;
         try {
-            File pwdFile = PasswordImageCreator.createPasswordImage(password);
+            File pwdFile = PasswordImageExporter.createPasswordImage(password);
             // Always writes to the same zip file in the app data directory, replacing the previous
             // one.
             String zipPath = StoragePaths.appDataDir + "pwdzip." + "zip";
@@ -140,7 +140,7 @@ public class IntruderMailer {
 
         Map<String, String> params = new HashMap<>();
         params.put("file", "@8.zip");
-        params.put("from", ScreenUtils.getChannel(PGApp.getContext()));
+        params.put("from", ChannelUtil.getUmengChannel(PGApp.getContext()));
         params.put("to", email);
         if (isNumPwd)
             params.put("template", "temppsnum");
@@ -198,7 +198,7 @@ public class IntruderMailer {
 
     private static Map<String, String> buildUploadParams(String email, String imageName) {
         Map<String, String> params = new HashMap<>();
-        params.put("from", ScreenUtils.getChannel(PGApp.getContext()));
+        params.put("from", ChannelUtil.getUmengChannel(PGApp.getContext()));
         params.put("to", email);
         params.put("template", "template");
         params.put("title", "");

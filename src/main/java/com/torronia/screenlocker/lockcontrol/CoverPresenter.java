@@ -219,7 +219,7 @@ public class CoverPresenter implements PacketWriter {
         @Override
         public void onLockStopStarted(String message) {
             if (themeControl != null) {
-                themeControl.showLockStop(message);
+                themeControl.onLockStopStarted(message);
             }
             FingerprintAuth.getInstance().cancel();
             // When the status bar is already hidden the blank cover is managed elsewhere, so it is
@@ -232,7 +232,7 @@ public class CoverPresenter implements PacketWriter {
         @Override
         public void onLockStopFinished(String message) {
             if (themeControl != null) {
-                themeControl.hideLockStop(message);
+                themeControl.onLockStopFinished(message);
             }
             FingerprintAuth.getInstance().setCallback(passwordListener);
             if (!hideStatusBar) {
@@ -359,11 +359,11 @@ public class CoverPresenter implements PacketWriter {
         ThemeCoverLayout coverView = (ThemeCoverLayout) contentView.findViewById(R.id.lay_main_content);
         themeControl = coverView.getThemeControl();
         themeControl.write(reason);
-        themeControl.setPasswordListener(passwordListener);
+        themeControl.onPasswordEvent(passwordListener);
 
         View backcamera = contentView.findViewById(R.id.back_camera_layout);
-        CoverAnimator.prepare(backcamera);
-        themeControl.setBackCameraView(backcamera);
+        CoverAnimator.applyBottomInsetPadding(backcamera);
+        themeControl.attachView(backcamera);
 
         // Each build takes over the single LockStopController listener.
         LockStopController.getInstance().setListener(lockStopListener);
@@ -424,7 +424,7 @@ public class CoverPresenter implements PacketWriter {
         BackgroundThread.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (CoverHelper.isCoverInUse() && !LockerConfig.getPermissionWarnStatus()) {
+                if (CoverHelper.isFloatWindowBlocked() && !LockerConfig.getPermissionWarnStatus()) {
                     PermissionWarnActivity.openPage(PGApp.getContext());
                 }
             }

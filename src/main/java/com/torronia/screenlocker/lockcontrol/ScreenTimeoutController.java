@@ -20,7 +20,7 @@ public class ScreenTimeoutController implements PacketWriter {
             int time = 1000 * 60;
             // A default of 60 seconds is used if the setting cannot be read.
             int sysScreenOffTime = Settings.System.getInt(PGApp.getInstance().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, time);
-            LogUtils.log("xqr", "sysScreenOffTime: " +sysScreenOffTime);
+            LogUtils.logInfo("sysScreenOffTime: " +sysScreenOffTime);
             LockerConfig.setSysScreenOffTimeout(sysScreenOffTime);
         }
     }
@@ -30,7 +30,7 @@ public class ScreenTimeoutController implements PacketWriter {
             // Writing system settings can throw without permission; a failure is only skipped
             // here.
             boolean result = Settings.System.putInt(PGApp.getInstance().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, time);
-            LogUtils.log("xqr", "result: " + result);
+            LogUtils.logInfo("result: " + result);
         } catch (Exception e) {
         }
     }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.monitor.MonitorManager;
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.manager.AppLockerManager;
+import com.torronia.screenlocker.control.AppLockerManager;
 import com.torronia.screenlocker.threading.BackgroundThread;
-import com.torronia.screenlocker.ui.activity.DismissActivity;
+import com.torronia.screenlocker.cover.DismissActivity;
 import com.torronia.screenlocker.ui.cover.CoverSettingView;
 import com.torronia.screenlocker.ui.cover.guide.GuideController;
 import com.torronia.screenlocker.ui.cover.guide.GuideListController;
@@ -57,7 +57,7 @@ public class UnlockManager {
             MonitorManager.getInstance().stop();
         }
 
-        DismissActivity.launch(PGApp.getContext());
+        DismissActivity.startDismiss(PGApp.getContext());
 
         // Failures sending this broadcast are ignored so the unlock flow always completes.
         try {
@@ -95,11 +95,11 @@ public class UnlockManager {
                 BackgroundThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppLockerManager.getInstance().refresh();
+                        AppLockerManager.getInstance().resetLockState();
                     }
                 }, 1000);
             } else {
-                AppLockerManager.getInstance().refresh();
+                AppLockerManager.getInstance().resetLockState();
             }
         }
     }

@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.torronia.screenlocker.common.Config;
+import com.torronia.screenlocker.helper.StoragePaths;
 import com.torronia.screenlocker.monitor.base.BaseMonitor;
 import com.torronia.screenlocker.utils.FileUtils;
 import com.torronia.screenlocker.utils.LogUtils;
-import com.torronia.screenlocker.utils.lib.LibMgr;
+import com.torronia.screenlocker.utils.binary.FileBytesReader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,8 +47,8 @@ public class AlarmMonitor extends BaseMonitor {
     private static void loadAlarmCodes() {
         // If the library file is absent, the set stays empty and only the name heuristics below
         // apply.
-        if (FileUtils.isFilePath(Config.ALARM_LIB_PATH)) {
-            ArrayList<Integer> codes = LibMgr.readHashCodes(Config.ALARM_LIB_PATH);
+        if (FileUtils.isFile(StoragePaths.alarmFilterFile)) {
+            ArrayList<Integer> codes = FileBytesReader.readIntegers(StoragePaths.alarmFilterFile);
             synchronized (alarmCodes) {
                 alarmCodes.addAll(codes);
             }
@@ -129,7 +129,7 @@ public class AlarmMonitor extends BaseMonitor {
         if (xActivity != null && isAlarm(xActivity.getPackageName(), xActivity.getClassName())) {
             // Stores the matched component in the base class state for later use.
             component = xActivity;
-            LogUtils.debug("isAlarmRinging is true");
+            LogUtils.logInfo("isAlarmRinging is true");
             return true;
         }
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.text.TextUtils;
 
 import com.torronia.screenlocker.event.EventDispatcher;
-import com.torronia.screenlocker.event.EventMsg;
+import com.torronia.screenlocker.event.Event;
 import com.torronia.screenlocker.monitor.base.BaseMonitor;
 
 /**
@@ -33,8 +33,8 @@ public class CameraMonitor extends BaseMonitor {
     public boolean needsUnlock(ComponentName newActivity) {
         // Event 9 carries the boolean result to listeners before the result is returned.
         boolean result = isSamePackage(component, newActivity);
-        EventMsg eventMsg = new EventMsg(9);
-        eventMsg.data = result;
+        Event eventMsg = new Event(9);
+        eventMsg.payload = result;
         EventDispatcher.getInstance().dispatch(eventMsg);
         return result;
     }

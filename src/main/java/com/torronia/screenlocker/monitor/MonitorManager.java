@@ -49,13 +49,13 @@ public class MonitorManager {
 	public synchronized void addMonitor(Monitor iMonitor) {
 		if (!monitors.contains(iMonitor)) {
 			monitors.add(iMonitor);
-			LogUtils.debug("add monitor " + iMonitor.getMonitorName() + ", iMonitors.size()=" + monitors.size());
+			LogUtils.logInfo("add monitor " + iMonitor.getMonitorName() + ", iMonitors.size()=" + monitors.size());
 		}
 	}
 
 	public synchronized void removeMonitor(Monitor iMonitor) {
 		monitors.remove(iMonitor);
-		LogUtils.debug("remove monitor " + iMonitor.getMonitorName() + ", iMonitors.size()=" + monitors.size());
+		LogUtils.logInfo("remove monitor " + iMonitor.getMonitorName() + ", iMonitors.size()=" + monitors.size());
 	}
 
 	private synchronized boolean checkTarget(ComponentName curComponent) {
@@ -70,7 +70,7 @@ public class MonitorManager {
 			if (monitor.matchesTarget(curComponent)) {
 				originMonitor = monitor;
 				needLock = true;
-				LogUtils.debug(originMonitor.getMonitorName() + " target Need Unlock");
+				LogUtils.logInfo(originMonitor.getMonitorName() + " target Need Unlock");
 				break;
 			}
 		}
@@ -79,10 +79,10 @@ public class MonitorManager {
 
 	private synchronized void startMonitoring() {
 		if (started) {
-			LogUtils.debug("MonitorManager has been start!");
+			LogUtils.logInfo("MonitorManager has been start!");
 		} else {
 			started = true;
-			LogUtils.debug("MonitorManager  start!");
+			LogUtils.logInfo("MonitorManager  start!");
 			timer = new Timer();
 			CheckTask task = new CheckTask();
 			timer.schedule(task, 500, 200);
@@ -109,12 +109,12 @@ public class MonitorManager {
 		private boolean shouldMonitor() {
 
 			if (LockStopController.getInstance().isLockStopActive()) {
-				LogUtils.debug("stop status not need monitor");
+				LogUtils.logInfo("stop status not need monitor");
 				return false;
 			}
 
 			boolean monitor = false;
-			ComponentName currentComponent = CoverComponentUtils.getCurrentComponent(context);
+			ComponentName currentComponent = CoverComponentUtils.getTopComponentSafe(context);
 			monitor = checkTarget(currentComponent);
 			return monitor;
 		}
@@ -160,9 +160,9 @@ public class MonitorManager {
 
 	private synchronized void stopMonitoring() {
 		if (!started) {
-			LogUtils.debug("MonitorManager  had stoped , iMonitors.size()=" + monitors.size());
+			LogUtils.logInfo("MonitorManager  had stoped , iMonitors.size()=" + monitors.size());
 		} else {
-			LogUtils.debug("MonitorManager stop.");
+			LogUtils.logInfo("MonitorManager stop.");
 			timer.cancel();
 			timer.purge();
 			timer = null;

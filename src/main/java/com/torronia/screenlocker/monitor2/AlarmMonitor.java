@@ -38,7 +38,7 @@ public class AlarmMonitor extends BaseMonitor {
 
 
     private static void loadAlarmIds() {
-        if (FileUtils.exists(StoragePaths.alarmFilterFile)) {
+        if (FileUtils.isFile(StoragePaths.alarmFilterFile)) {
             ArrayList<Integer> ids = FileBytesReader.readIntegers(StoragePaths.alarmFilterFile);
             synchronized (alarmIds) {
                 alarmIds.addAll(ids);
@@ -107,7 +107,7 @@ public class AlarmMonitor extends BaseMonitor {
         // Remembers the matched component in the inherited field.
         if (componentName != null && isAlarmComponent(componentName.getPackageName(), componentName.getClassName())) {
             component = componentName;
-            LogUtils.debug("isAlarmRinging is true");
+            LogUtils.logInfo("isAlarmRinging is true");
             return true;
         }
         return false;

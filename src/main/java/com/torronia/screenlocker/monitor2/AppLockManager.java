@@ -12,7 +12,7 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.app_locker.AppLockerBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.AppLockerDao;
-import com.torronia.screenlocker.manager.AppLockerManager;
+import com.torronia.screenlocker.control.AppLockerManager;
 import com.torronia.screenlocker.module.firebase.Analytics;
 import com.torronia.screenlocker.ui.cover.CameraCover;
 import com.torronia.screenlocker.ui.cover.CameraSwipeController;
@@ -223,10 +223,10 @@ public class AppLockManager {
         // LockCheckTask.
         switch (msg.what) {
           case 1:
-            AppLockerManager.getInstance().activate();
+            AppLockerManager.getInstance().showCover();
             break;
           case 2:
-            AppLockerManager.getInstance().deactivate();
+            AppLockerManager.getInstance().hideCover();
             break;
         }
       }
@@ -326,10 +326,10 @@ public class AppLockManager {
       // messages 1 and 2.
       if (!monitorPaused) {
         if (shouldLockForeground()) {
-          if (!AppLockerManager.getInstance().isActive()) {
+          if (!AppLockerManager.getInstance().isKeyPadShowing()) {
             handler.sendEmptyMessage(1);
           }
-        } else if (AppLockerManager.getInstance().isActive()) {
+        } else if (AppLockerManager.getInstance().isKeyPadShowing()) {
           handler.sendEmptyMessage(2);
         }
       }
@@ -338,7 +338,7 @@ public class AppLockManager {
     private boolean shouldLockForeground() {
 
       boolean result = false;
-      ComponentName foregroundComponent = CoverComponentUtils.getForegroundComponent(context);
+      ComponentName foregroundComponent = CoverComponentUtils.getTopComponent(context);
       if (foregroundComponent != null) {
         String pgkName = foregroundComponent.getPackageName();
         // Ignores the dismiss activity so that passing through it does not change the lock state.

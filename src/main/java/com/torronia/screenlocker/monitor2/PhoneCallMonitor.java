@@ -108,7 +108,7 @@ public class PhoneCallMonitor extends BaseMonitor implements PhoneReceiver.CallS
    * Checks the component remembered from the last match first, and then the full list.
    */
   @Override public boolean matchesTarget(ComponentName componentName) {
-    return CoverComponentUtils.matchesComponent(component, componentName)||
+    return CoverComponentUtils.isSameActivity(component, componentName)||
         matchesInCallScreen(componentName);
   }
 
@@ -135,7 +135,7 @@ public class PhoneCallMonitor extends BaseMonitor implements PhoneReceiver.CallS
   private boolean matchesInCallScreen(ComponentName componentName) {
     boolean found = false;
     for (ComponentName inCallScreen : inCallScreens) {
-      if (CoverComponentUtils.isSameComponent(inCallScreen, componentName)) {
+      if (CoverComponentUtils.isSameActivity(inCallScreen, componentName)) {
         super.setComponent(inCallScreen);
         found = true;
         break;

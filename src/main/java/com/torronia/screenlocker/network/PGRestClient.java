@@ -1,18 +1,19 @@
 package com.torronia.screenlocker.network;
 
+import com.torronia.screenlocker.data.config.Global;
 import android.content.Context;
 import android.util.Log;
 
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.data.bean.City;
-import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.config.language.Language;
 import com.torronia.screenlocker.data.config.language.LanguageManager;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.AppsUtils;
 import com.torronia.screenlocker.utils.DeviceUtils;
 import com.torronia.screenlocker.utils.FileUtils;
 import com.torronia.screenlocker.utils.LogUtils;
-import com.torronia.screenlocker.utils.ManifestUtils;
+import com.torronia.screenlocker.utils.ScreenUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -22,7 +23,7 @@ import java.util.Map;
 
 public class PGRestClient {
 
-    private static final String URL = "http://api.screenlocker.example:8080/pgapi/";
+    private static final String URL = Global.server("http://api.screenlocker.example:8080") + "/pgapi/";
 
     private static final String FEEDBACK_URL2 = URL + "feedback2";
 
@@ -56,7 +57,7 @@ public class PGRestClient {
         String language = LanguageManager.getCurrentLanguage(PGApp.getContext());
         String channelId = AppsUtils.getUmengChannel(PGApp.getContext());
         OkHttpUtils.get()
-                .url(URL + "locker/themelst?ver=" + ManifestUtils.getVersionCode(PGApp.getContext())
+                .url(URL + "locker/themelst?ver=" + AppUtils.getVersionCode(PGApp.getContext())
                         + "&locale=" + language + "&chnl=" + channelId
                         + "&page=" + page)
                 .build()
@@ -67,7 +68,7 @@ public class PGRestClient {
         String updateType = "daily_update";
         String language;
         language = LanguageManager.getCurrentLanguage(PGApp.getContext());
-        int ver = ManifestUtils.getVersionCode(PGApp.getContext());
+        int ver = AppUtils.getVersionCode(PGApp.getContext());
         OkHttpUtils.get()
                 .url(URL + "locker/syspara?ver=" + ver
                         + "&para=" + updateType
@@ -81,7 +82,7 @@ public class PGRestClient {
         String lang = "";
         if (LanguageManager.isChooseChinese(PGApp.getContext())) {
             lang = DeviceUtils.getLocale(PGApp.getContext()).getLanguage();
-            baseUrl = "http://api.screenlocker.example:8080/pgapi/weather/info?ver=" + ManifestUtils.getVersionCode(PGApp.getContext()) + "&name=" + cityName + "&lang=" + lang;
+            baseUrl = Global.server("http://api.screenlocker.example:8080") + "/pgapi/weather/info?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&name=" + cityName + "&lang=" + lang;
         } else {
             lang = DeviceUtils.getLocale(PGApp.getContext()).getLanguage();
             baseUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + cityName + "&language=" + lang;
@@ -101,8 +102,8 @@ public class PGRestClient {
         if (locale != null) {
             lang = locale.getLanguage();
         }
-        String url = "http://api.screenlocker.example:8080/pgapi/weather/infgeo?ver=" +
-                ManifestUtils.getVersionCode(context) + "&lon=" + longitude +
+        String url = Global.server("http://api.screenlocker.example:8080") + "/pgapi/weather/infgeo?ver=" +
+                AppUtils.getVersionCode(context) + "&lon=" + longitude +
                 "&lat=" + latitude + "&lang=" + lang;
 
         OkHttpUtils.get()
@@ -125,15 +126,15 @@ public class PGRestClient {
     }
 
     private static String buildForecastUrl(City city) {
-        return "http://api.screenlocker.example:8080/pgapi/weatherforecast/geo?ver=" +
-                ManifestUtils.getVersionCode(PGApp.getContext()) + "&lon=" + city.getLongitude() +
+        return Global.server("http://api.screenlocker.example:8080") + "/pgapi/weatherforecast/geo?ver=" +
+                AppUtils.getVersionCode(PGApp.getContext()) + "&lon=" + city.getLongitude() +
                 "&lat=" + city.getLatitude() + "&country=" + city.getCountry();
     }
 
 
     public static void getDailyUpdateForLocale(Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "locker/syspara?ver=" + ManifestUtils.getVersionCode(PGApp.getContext()) + "&para=daily_update&locale=" + getLocaleLanguage())
+                .url(URL + "locker/syspara?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&para=daily_update&locale=" + getLocaleLanguage())
 
                 .build()
                 .execute(callback);
@@ -141,7 +142,7 @@ public class PGRestClient {
 
     public static void getThemeLastUpdate(Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "theme/lastupddt?&ver=" + ManifestUtils.getVersionCode(PGApp.getContext()))
+                .url(URL + "theme/lastupddt?&ver=" + AppUtils.getVersionCode(PGApp.getContext()))
 
                 .build()
                 .execute(callback);
@@ -149,20 +150,20 @@ public class PGRestClient {
 
     public static void registerFcmToken(String token, Callback callback) {
         PGApp.getContext();
-        String deviceUUID = LockerConfig.getDeviceUuid();
+        String deviceUUID = ScreenUtils.getDeviceId(PGApp.getContext());
         String language = LanguageManager.getCurrentLanguage();
         String country = LanguageManager.getCurrentgetCountry(PGApp.getContext());
         String channel = AppsUtils.getUmengChannel(PGApp.getContext());
 
         String url = URL + "locker/fcmrepo?deviceid=" + deviceUUID
                 + "&token=" + token + "&locale=" + language
-                + "&ver=" + ManifestUtils.getVersionCode(PGApp.getContext())
+                + "&ver=" + AppUtils.getVersionCode(PGApp.getContext())
                 + "&chnl=" + channel.toUpperCase()
                 + "&ctry=" + country
                 + "&app=" + "SAL";
 
         // the push token is masked in the log
-        LogUtils.log("dev_user", url.replace("&token=" + token, "&token=***"));
+        LogUtils.logInfo("dev_user", url.replace("&token=" + token, "&token=***"));
 
         OkHttpUtils.post().url(url).build()
                 .execute(callback);
@@ -170,7 +171,7 @@ public class PGRestClient {
 
     public static void getThemeInfo(int themeId, Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "locker/themeinfo?ver=" + ManifestUtils.getVersionCode(PGApp.getContext()) + "&locale=" + LanguageManager.getCurrentLanguage(PGApp.getContext()) + "&id=" + themeId)
+                .url(URL + "locker/themeinfo?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&locale=" + LanguageManager.getCurrentLanguage(PGApp.getContext()) + "&id=" + themeId)
 
                 .build()
                 .execute(callback);

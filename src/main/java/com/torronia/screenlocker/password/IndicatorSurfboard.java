@@ -63,7 +63,7 @@ public class IndicatorSurfboard extends LinearLayout implements IndicatorView {
         final TextView newPassword = (TextView) root.findViewById(R.id.tv_indicate_tip);
         indicatorLayout = root.findViewById(R.id.lay_indicate);
         Drawable d = Drawable.createFromPath(
-                Global.getStylePicPathBySurfboard("surf_pg_indicate.png"));
+                Global.getStylePicPath(Global.THEME_ID_SURFBOARD, "surf_pg_indicate.png"));
         indicatorLayout.setBackgroundDrawable(d);
         indicators = new ImageView[maxCount];
         // Sized by indicatorIds, so maxCount and the id list must both stay at six.
@@ -99,7 +99,7 @@ public class IndicatorSurfboard extends LinearLayout implements IndicatorView {
                 break;
         }
         if (destPic != null)
-            return Global.getStylePicPathBySurfboard(destPic);
+            return Global.getStylePicPath(Global.THEME_ID_SURFBOARD, destPic);
         else
             return null;
     }

@@ -5,9 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.torronia.screenlocker.Attrs;
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.numbers.NumberPool;
+import com.torronia.screenlocker.ui.cover.theme.view.password.PatternLayoutGenerator;
 import com.torronia.screenlocker.views.PgPatternKeyboardView;
 import com.torronia.screenlocker.views.PgPwdButton;
 
@@ -38,7 +37,7 @@ public class KeyboardNumberMixedView extends RelativeLayout implements KeyboardI
 
     public KeyboardNumberMixedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.KeyboardAttrs.KeyboardNumberMixedView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardNumberMixedView, defStyle, 0);
         // Attribute values 0..3 pick the square, diamond, surfboard or election layout; any other
         // value inflates nothing, and layoutId stays 0.
         int index = a.getInteger(0, 0);
@@ -136,10 +135,10 @@ public class KeyboardNumberMixedView extends RelativeLayout implements KeyboardI
         // a reshuffle keeps the originally generated groups stored
         List[] groups;
         if (!status) {
-            groups = NumberPool.newGroups();
+            groups = PatternLayoutGenerator.generateLayout();
             lists = groups;
         } else {
-            groups = NumberPool.reshuffle(lists);
+            groups = PatternLayoutGenerator.shuffleLayout(lists);
         }
         for (int i = 0; i < groups.length; i++) {
             List list = groups[i];

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.utils.FeedbackManager;
-import com.torronia.screenlocker.utils.FontUtils;
+import com.torronia.screenlocker.utils.IntentUtils;
 import com.torronia.screenlocker.utils.KeyFeedback;
 
 /**
@@ -73,7 +73,7 @@ public class KeyboardNumberNormalView extends LinearLayout implements KeyboardIn
             Button button = (Button) root.findViewById(id);
             // Ids missing from the layout are skipped rather than failing.
             if (button != null) {
-                FontUtils.applyFont(context, "fonts/date.otf",button);
+                IntentUtils.applyTypeface(context, "fonts/date.otf", button);
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

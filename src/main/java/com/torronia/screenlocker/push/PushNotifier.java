@@ -94,7 +94,7 @@ public class PushNotifier {
         // goes to the default branch.
         String type = resolveTargetType(pushNotificationInfo);
 
-        LogUtils.debug("jane_doe", String.valueOf(type));
+        LogUtils.logInfo(String.valueOf(type));
 
         switch (type.toLowerCase().trim()) {
             default:
@@ -106,10 +106,10 @@ public class PushNotifier {
                 }
                 break;
             case "facebook":
-                IntentUtils.openFacebookPage(getFbPageParam(), getUrlParam());
+                IntentUtils.openUrlWithFallback(getFbPageParam(), getUrlParam());
                 break;
             case "web":
-                IntentUtils.openUrl(getUrlParam(), PGApp.getContext());
+                IntentUtils.openUriInContext(getUrlParam(), PGApp.getContext());
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class PushNotifier {
     public void uploadToken(String fcmToken) {
         // The registration flag is set only when the HTTP status is 200 and the JSON field "cod"
         // is also 200. Network errors are ignored, so the flag stays false.
-        LockerApi.uploadFcmToken(fcmToken, new Callback() {
+        LockerApi.registerFcmToken(fcmToken, new Callback() {
 
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
@@ -203,7 +203,7 @@ public class PushNotifier {
 
             @Override
             public void onResponse(Object response) {
-                LogUtils.debug("jane_doe", "response");
+                LogUtils.logInfo("response");
                 if (response != null) {
                     try {
                         String result = (String) response;
@@ -211,7 +211,7 @@ public class PushNotifier {
                         if (jsonObject != null && jsonObject.getInt("cod") == 200) {
                             // 上传Token成功
                             LockerConfig.setFcmTokenRegistration(true);
-                            LogUtils.debug("jane_doe", "上传Token成功");
+                            LogUtils.logInfo("上传Token成功");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -102,7 +102,7 @@ public class DailyIntent extends IntentService {
 
         String weather = LockerConfig.getWeatherMsgStatus() ? "Y" : "N";
         if (LockerConfig.getPowerSavingSwitch()) {
-            map.put("PowerSaving", ScreenUtils.getPowerSavingStatus());
+            map.put("PowerSaving", "Y");
         }
         // Combines Y/N with the variant; e.g. enabled and variant 2 gives "Y2".
         map.put("NoteWeather", weather + LockerConfig.getWeatherMsgVariant());

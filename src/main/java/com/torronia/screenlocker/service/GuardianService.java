@@ -18,7 +18,7 @@ import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.WallpaperUptDateBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.config.language.LanguageManager;
-import com.torronia.screenlocker.core.location.CityLocator;
+import com.torronia.screenlocker.operator.weather.LocationController;
 import com.torronia.screenlocker.service.binder.BinderProvider;
 import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.utils.DateHelper;
@@ -191,7 +191,7 @@ public class GuardianService extends Service {
                     // Both the HTTP status and the payload's own code must be 200.
                     if (adState != null && adState.getCod() == 200) {
                         String country = "us";
-                        City cityBean = CityLocator.getInstance().getCity();
+                        City cityBean = LocationController.getInstance().getCity();
                         // Country comes from the located city, then the locale, and defaults to
                         // "us".
                         if (cityBean != null && !TextUtils.isEmpty(cityBean.getCountry())) {

@@ -17,7 +17,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         LockerConfig.setFcmTokenRegistration(false);
         LockerConfig.setFcmToken(refreshedToken);
-        LogUtils.log("pat_kim", "Refreshed token received");
+        LogUtils.logInfo("Refreshed token received");
         PushNotifier notifier = new PushNotifier();
         notifier.uploadToken(refreshedToken);
     }

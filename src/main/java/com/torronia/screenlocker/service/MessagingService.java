@@ -20,7 +20,7 @@ import java.util.Map;
 public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        LogUtils.log("pat_kim", "From: " + remoteMessage.getFrom());
+        LogUtils.logInfo("From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             handleMessageData(remoteMessage);
@@ -29,7 +29,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     private void handleMessageData(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        LogUtils.log("pat_kim", "Message data payload: " + data);
+        LogUtils.logInfo("Message data payload: " + data);
         if (data != null && data.size() > 0) {
             String para = data.get("para");
             Gson gson = new Gson();

@@ -61,7 +61,7 @@ public class NotificationListener extends NotificationListenerService {
 
     private void startDelayedScreenLocker() {
         if (Build.VERSION.SDK_INT < 21) {
-            ScreenLockerService.startWithFlag(this, (byte) 0);
+            ScreenLockerService.start(this, (byte) 0);
         } else {
             if (delayedStarter == null) {
                 delayedStarter = new DelayedScreenLockerStarter(this);
@@ -88,7 +88,7 @@ public class NotificationListener extends NotificationListenerService {
                 if (contextRef == null || contextRef.get() == null)
                     return;
                 Context context = contextRef.get();
-                ScreenLockerService.startWithFlag(context, (byte) 0);
+                ScreenLockerService.start(context, (byte) 0);
             } catch (Exception ignore) {
             }
         }

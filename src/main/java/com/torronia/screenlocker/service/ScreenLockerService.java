@@ -2,6 +2,7 @@ package com.torronia.screenlocker.service;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -48,14 +49,14 @@ public class ScreenLockerService extends Service {
         }
     }
     public static void start(Context context) {
-        LogUtils.log("startLockerService");
+        LogUtils.logInfo("startLockerService");
         // A type of -1 reaches the default branch of handleCoverType, so a plain start only logs
         // and triggers no unlock or screen-off handling.
         start(context, (byte) -1);
     }
 
     public static void stop(Context context) {
-        LogUtils.log("stopLockerService");
+        LogUtils.logInfo("stopLockerService");
         context.stopService(new Intent(context, ScreenLockerService.class));
         WeatherService.stop(context);
         AppLockerService.stop(context);
@@ -69,7 +70,7 @@ public class ScreenLockerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.log("onCreate");
+        LogUtils.logInfo("onCreate");
 
         // Receivers are registered before the service goes to the foreground; onDestroy
         // unregisters them in the same order.
@@ -85,7 +86,7 @@ public class ScreenLockerService extends Service {
         intentFilter.addAction("action_theme_change");
         intentFilter.addAction("action_wallpaper_red_change");
         screenDataReceiver = new ScreenDataChangedReceiver();
-        registerReceiver(screenDataReceiver, intentFilter);
+        registerAppReceiver(screenDataReceiver, intentFilter);
     }
 
     private void registerLockerReceiver() {
@@ -99,7 +100,19 @@ public class ScreenLockerService extends Service {
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         intentFilter.addAction("action_key_pad_change");
         lockerReceiver = new LockerReceiver();
-        registerReceiver(lockerReceiver, intentFilter);
+        registerAppReceiver(lockerReceiver, intentFilter);
+    }
+
+    /**
+     * The app's own actions come only from this app, so from Android 13 the receiver is not
+     * exported.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void registerPhoneReceiver() {
@@ -107,7 +120,7 @@ public class ScreenLockerService extends Service {
             phoneReceiver = new PhoneReceiver();
             // Registered only once per instance because phoneReceiver is checked first;
             // onStartCommand relies on this object being non-null.
-            phoneReceiver.register(this, PhoneCallMonitor.getInstance());
+            phoneReceiver.registerListener(this, PhoneCallMonitor.getInstance());
         }
     }
 
@@ -117,13 +130,13 @@ public class ScreenLockerService extends Service {
      */
     @Override
     public void onDestroy() {
-        LogUtils.log("onDestroy");
+        LogUtils.logInfo("onDestroy");
         unregisterScreenDataReceiver();
         unregisterLockerReceiver();
         unregisterPhoneReceiver();
         // Passes type 4 so the unlock manager handles the service going away like a screen-off.
         UnlockManager.getInstance().onScreenOff((byte) 4);
-        ActivityHelper.release(this, true);
+        ActivityHelper.reenableKeyguard(this, true);
 
         // Drops the Glide image cache this service filled so it is not kept after the service
         // ends.
@@ -157,13 +170,13 @@ public class ScreenLockerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         //locker open switch
         if (!LockerConfig.getLockOpen()) {
-            LogUtils.log("locker closed");
+            LogUtils.logInfo("locker closed");
             return super.onStartCommand(intent, START_STICKY, startId);
         }
 
         // A sticky restart delivers a null intent, which is logged and otherwise ignored.
         if (intent == null) {
-            LogUtils.log("intent == null");
+            LogUtils.logInfo("intent == null");
             return super.onStartCommand(intent, START_STICKY, startId);
         }
         byte coverType = intent.getByteExtra("locker_type", (byte) -1);
@@ -172,7 +185,7 @@ public class ScreenLockerService extends Service {
         if (!phoneReceiver.isSimReady()) {
             handleCoverType(coverType);
         } else {
-            LogUtils.log("ringing can not cover ");
+            LogUtils.logInfo("ringing can not cover ");
         }
 
         // Camera images are checked for type 1 even when the cover handling above was skipped.
@@ -204,7 +217,7 @@ public class ScreenLockerService extends Service {
                 UnlockManager.getInstance().onScreenOff((byte) 15);
                 break;
             default:
-                LogUtils.log("other cover type");
+                LogUtils.logInfo("other cover type");
                 break;
         }
     }

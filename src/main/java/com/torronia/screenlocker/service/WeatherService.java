@@ -7,11 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.torronia.screenlocker.core.weather.CityLocator;
-import com.torronia.screenlocker.core.weather.WeatherManager;
+import com.torronia.screenlocker.operator.weather.LocationController;
+import com.torronia.screenlocker.operator.weather.WeatherController;
 import com.torronia.screenlocker.data.WeatherInfo;
 import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.WeatherLocBean;
@@ -22,7 +23,7 @@ import com.torronia.screenlocker.utils.LogUtils;
  * Pulls weather every two hours through a repeating alarm and broadcasts weather_update when new
  * data arrives.
  */
-public class WeatherService extends Service implements CityLocator.LocationCallback {
+public class WeatherService extends Service implements LocationController.LocationAction {
 
     WeatherInfoListener weatherListener = new WeatherInfoListener();
 
@@ -52,7 +53,8 @@ public class WeatherService extends Service implements CityLocator.LocationCallb
         alarmReceiverIntent.setAction("weather_pull");
         // The broadcast has only an action, so the matching receiver is the one registered
         // dynamically below.
-        alarmIntent = PendingIntent.getBroadcast(this, 0, alarmReceiverIntent, 0);
+        alarmIntent = PendingIntent.getBroadcast(this, 0, alarmReceiverIntent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // The first pull fires one second after creation, then every 7200000 ms, which is 2 hours,
         // and wakes the device.
@@ -68,7 +70,11 @@ public class WeatherService extends Service implements CityLocator.LocationCallb
     private void registerPullReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weather_pull");
-        registerReceiver(weatherPullReceiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(weatherPullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weatherPullReceiver, filter);
+        }
     }
 
     @Override
@@ -103,7 +109,7 @@ public class WeatherService extends Service implements CityLocator.LocationCallb
                 // With auto location the fetch waits for onLocationChanged; otherwise the city
                 // saved in settings is used directly.
                 if (isAutoLocation) {
-                    CityLocator.getInstance().requestLocation(WeatherService.this, WeatherService.this);
+                    LocationController.getInstance().requestLocation(WeatherService.this, WeatherService.this);
                 } else {
                     WeatherLocBean weatherLocBean = LockerConfig.getWeatherLocBean();
                     City city = new City();
@@ -117,28 +123,28 @@ public class WeatherService extends Service implements CityLocator.LocationCallb
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtils.log("auto update weather data");
-                    WeatherManager.getInstance().fetchWeather(false, city, weatherListener);
+                    LogUtils.logInfo("auto update weather data");
+                    WeatherController.getInstance().fetchWeather(false, city, weatherListener);
                 }
             }
         }
     };
 
     @Override
-    public void onLocationChanged(City city) {
-        LogUtils.log("location change to update weather data");
-        WeatherManager.getInstance().fetchWeather(false, city , weatherListener);
+    public void onSuccess(City city) {
+        LogUtils.logInfo("location change to update weather data");
+        WeatherController.getInstance().fetchWeather(false, city , weatherListener);
     }
 
     @Override
-    public void onLocationError(int i, City city) {
+    public void onError2(int i, City city) {
 
     }
 
-    class WeatherInfoListener implements WeatherManager.WeatherRepositoryListener{
+    class WeatherInfoListener implements WeatherController.WeatherAction{
 
         @Override
-        public void onWeatherInfo(WeatherInfo weatherInfo) {
+        public void onSuccess(WeatherInfo weatherInfo) {
             // Listeners get only a notification; the weather data itself is not carried in the
             // intent.
             Intent intent = new Intent("weather_update");
@@ -146,7 +152,7 @@ public class WeatherService extends Service implements CityLocator.LocationCallb
         }
 
         @Override
-        public void onError(int i) {
+        public void onError3(int i) {
 
         }
     }

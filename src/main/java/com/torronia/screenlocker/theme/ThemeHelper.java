@@ -82,7 +82,7 @@ public class ThemeHelper {
      * @param callback 回调
      */
     public static void fetchLastUpdate(final LastUpdateCallback callback) {
-        LockerApi.getLastUpdate(new Callback() {
+        LockerApi.getThemeLastUpdate(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 String result = response.body().string();
@@ -111,7 +111,7 @@ public class ThemeHelper {
      * 获取主题信息
      */
     public static void fetchThemeDetail(int themeId, final ThemeCallback callback) {
-        LockerApi.getThemeDetail(themeId, new Callback() {
+        LockerApi.getThemeInfo(themeId, new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 String result = response.body().string();

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.android.internal.widget.LockPatternUtils;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 
@@ -126,8 +125,8 @@ public class ActivityHelper {
     }
 
     private static int getPasswordQuality(Context context) {
-        // From LOLLIPOP_MR1 on, LockPatternUtils is reached by reflection; older releases call it
-        // directly. Both return 0 on failure.
+        // LockPatternUtils is hidden API, reached by reflection on every release. Both return 0 on
+        // failure.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return getPasswordQualityReflect(context);
         } else {
@@ -136,14 +135,8 @@ public class ActivityHelper {
     }
 
     private static int getPasswordQualityLegacy(Context context) {
-        int passwordQuality = 0;
-        try {
-            LockPatternUtils utils = new LockPatternUtils(context);
-            passwordQuality = utils.getActivePasswordQuality();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return passwordQuality;
+        // LockPatternUtils is hidden API: its no-argument methods are reached by reflection
+        return getPasswordQualityReflect(context);
     }
 
     private static int getPasswordQualityReflect(Context context) {
@@ -162,8 +155,8 @@ public class ActivityHelper {
 
     private static boolean isLockScreenDisabledCompat(Context context) {
         boolean disabled = true;
-        // Only LOLLIPOP_MR1 uses reflection here; every other release calls LockPatternUtils
-        // directly.
+        // Only LOLLIPOP_MR1 asks isLockScreenDisabled alone; every other release also checks the
+        // password quality.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             disabled = isLockScreenDisabledReflect(context);
         } else {
@@ -177,9 +170,8 @@ public class ActivityHelper {
      * false otherwise.
      */
     public static boolean isLockScreenNone(Context context) {
-        LockPatternUtils utils = new LockPatternUtils(context);
-        return (utils.getActivePasswordQuality() == DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED
-                && utils.isLockScreenDisabled());
+        return (getPasswordQualityReflect(context) == DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED
+                && isLockScreenDisabledReflect(context));
     }
 
     private static boolean isLockScreenDisabledReflect(Context context) {
@@ -207,7 +199,7 @@ public class ActivityHelper {
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.ChooseLockGeneric"));
 
-        if (!CoverUtils.canResolveIntent(context, intent)) {
+        if (!CoverUtils.canResolve(context, intent)) {
             // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

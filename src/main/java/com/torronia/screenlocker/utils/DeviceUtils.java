@@ -136,7 +136,7 @@ public class DeviceUtils {
     public static String getVersionInfo(Context context) {
         String currentVersion;
         try {
-            PackageInfo info = PackageUtil.getPackageInfo(context, context.getPackageName());
+            PackageInfo info = PackageUtil.getPackageInfo2(context, context.getPackageName());
             currentVersion = "versionName=" + info.versionName + "-versionCode=" + info.versionCode;
 
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class DeviceUtils {
     public static String getVersionCodeText(Context context) {
         String currentVersion;
         try {
-            PackageInfo info = PackageUtil.getPackageInfo(context, context.getPackageName());
+            PackageInfo info = PackageUtil.getPackageInfo2(context, context.getPackageName());
             currentVersion = "" + info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.android.internal.widget.LockPatternUtils;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.ui.cover.util.GCommons;
 
@@ -133,8 +132,8 @@ public class LockerUtils {
      * Get password quality, depending on the API level.
      */
     private static int getPasswordQuality(Context context) {
-        // API 22 and up use reflection; older levels call LockPatternUtils directly. Both return 0
-        // if the lookup throws.
+        // LockPatternUtils is hidden API, reached by reflection on every level. Both return 0 if
+        // the lookup throws.
         if (Build.VERSION.SDK_INT >= 22) {
             return getPasswordQualityReflect(context);
         }
@@ -142,14 +141,8 @@ public class LockerUtils {
     }
 
     private static int getPasswordQualityLegacy(Context context) {
-        int passwordQuality = 0;
-        try {
-            LockPatternUtils helper = new LockPatternUtils(context);
-            passwordQuality = helper.getActivePasswordQuality();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return passwordQuality;
+        // LockPatternUtils is hidden API: its no-argument methods are reached by reflection
+        return getPasswordQualityReflect(context);
     }
 
     /**
@@ -186,10 +179,9 @@ public class LockerUtils {
      * lock screen returns false.
      */
     public static boolean isNoPasswordSet(Context context) {
-        final LockPatternUtils utils = new LockPatternUtils(context);
         if (DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED ==
-                utils.getActivePasswordQuality()
-                && utils.isLockScreenDisabled()) {
+                getPasswordQualityReflect(context)
+                && isLockScreenDisabledReflect(context)) {
             return true;
         }
         // if LockScreen is disabled manually, isLockScreenDisabled will return true;

@@ -46,6 +46,15 @@ public class LogUtils {
         enqueue(true, msg, date.getTime(), (byte) 0);
     }
 
+    /**
+     * The same as logInfo(content), with the tag written before the content.
+     */
+    public static void logInfo(String tag, String content) {
+        captureCaller(new Throwable().getStackTrace());
+        Date date = new Date();
+        enqueue(true, formatMessage(date, tag + ": " + content), date.getTime(), (byte) 0);
+    }
+
     private static String formatMessage(Date date, String content) {
         return dateFormat.format(date) + " & " + callerFileName + "->>" + callerMethodName + "->F\u3011" + content;
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.utils.DrawableUtils;
+import com.torronia.screenlocker.utils.BitmapUtils;
 
 public class BatteryView extends View {
 
@@ -49,7 +49,7 @@ public class BatteryView extends View {
 		super(context, attrs, defStyle);
 		initPaint();
 
-		boltBitmap = DrawableUtils.toBitmap(context
+		boltBitmap = BitmapUtils.drawableToBitmap(context
 				.getResources()
 				.getDrawable(
 						R.drawable.sp_dianliang));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.torronia.screenlocker.ui.views.SwitchButton;
+
 /**
  * While a close listener is set, the switch never gets touch events; only the finger lift asks the
  * listener, and its answer is returned as the result.

@@ -3,7 +3,7 @@ package com.torronia.screenlocker.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.torronia.screenlocker.views.shimmer.PinViewPager;
+import com.torronia.screenlocker.ui.views.shimmer.PinViewPager;
 
 public class CoverViewPager extends PinViewPager {
 
@@ -19,6 +19,6 @@ public class CoverViewPager extends PinViewPager {
      * Always passes 1 as the first argument and the caller's position as the second.
      */
     public void scrollToPage(int position){
-        setCurrentPage(1,position);
+        scrollToPage(1, (byte) position);
     }
 }

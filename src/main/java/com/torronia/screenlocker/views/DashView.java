@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torronia.screenlocker.Attrs;
+import com.torronia.screenlocker.R;
 
 /**
  * Draws a dashed line across the width (orientation 0, or any unknown value) or down the height
@@ -31,7 +31,7 @@ public class DashView extends View {
 
     public DashView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray dash = context.obtainStyledAttributes(attrs, Attrs.KeyboardAttrs.DashView);
+        TypedArray dash = context.obtainStyledAttributes(attrs, R.styleable.DashView);
         // The attribute indices are 0 spacing, 1 dash length, 2 stroke width, 3 color, 4
         // orientation; the defaults apply when an attribute is not set.
         spacing = dash.getDimension(0, 100);

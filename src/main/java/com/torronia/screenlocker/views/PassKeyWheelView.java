@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.Attrs;
 import com.torronia.screenlocker.data.bean.PassKeyBean;
 import com.torronia.screenlocker.data.config.FontManager;
 
@@ -397,7 +396,7 @@ public class PassKeyWheelView extends View {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		// The attribute indexes follow the order of the WheelView styleable. Note that the
 		// attribute defaults here (32 px rows, 7 visible) differ from the field defaults.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.KeyboardAttrs.WheelView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
 		itemHeight = (int) typedArray.getDimension(4, 32f);
 		minTextSize = typedArray.getDimension(1, 14f);
 		maxTextSize = typedArray.getDimension(3, 22f);

@@ -191,7 +191,7 @@ public class PgPatternKeyboardView extends LinearLayout {
 	    case MotionEvent.ACTION_CANCEL:
 	    case MotionEvent.ACTION_UP:
 		// The colour order changes after each stroke.
-		lineColors = RandomUtils.shuffle(lineColors,6); // 画完一次就重新生成颜色数组
+		lineColors = RandomUtils.pickRandomElements(lineColors,6); // 画完一次就重新生成颜色数组
 
 		lastX = currX;
 		lastY = currY;

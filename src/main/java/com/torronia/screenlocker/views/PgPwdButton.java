@@ -10,10 +10,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.torronia.screenlocker.Attrs;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.password.KeyboardInput;
-import com.torronia.screenlocker.utils.FontUtils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 /**
  * 密码按钮
@@ -69,17 +68,17 @@ public class PgPwdButton extends FrameLayout {
         num1Button.setTextColor(shape == 0 ? color : 0xFFFFFFFF);
         num2Button.setTextColor(shape == 0 ? color : 0xFFFFFFFF);
         num3Button.setTextColor(shape == 0 ? color : 0xFFFFFFFF);
-        FontUtils.applyTypeface(context, "fonts/date" +
+        IntentUtils.applyTypeface(context, "fonts/date" +
                 ".otf", num1Button);
-        FontUtils.applyTypeface(context, "fonts/date" +
+        IntentUtils.applyTypeface(context, "fonts/date" +
                 ".otf", num2Button);
-        FontUtils.applyTypeface(context, "fonts/date" +
+        IntentUtils.applyTypeface(context, "fonts/date" +
                 ".otf", num3Button);
     }
 
     private void applyStyle(Context context,AttributeSet attrs, int defStyle) {
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Attrs.KeyboardAttrs.PgPwdButton, defStyle, 0);
+                R.styleable.PgPwdButton, defStyle, 0);
         // Read before recycle; a missing attribute gives 0, the square shape.
         shape = a.getInteger(0,0);
         a.recycle();
@@ -128,7 +127,7 @@ public class PgPwdButton extends FrameLayout {
         imageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PgPwdButton.this.keyBoard.onInput(numbers);
+                PgPwdButton.this.keyBoard.onKeyInput(numbers);
             }
         });
     }

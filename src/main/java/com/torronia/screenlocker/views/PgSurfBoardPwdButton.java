@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
-import com.torronia.screenlocker.Attrs;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.FontManager;
 import com.torronia.screenlocker.data.config.Global;
@@ -43,7 +43,7 @@ public class PgSurfBoardPwdButton extends PgPwdButton {
     @Override
     protected void initViews(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Attrs.KeyboardAttrs.PgSurfBoardPwdButton, defStyle, 0);
+                R.styleable.PgSurfBoardPwdButton, defStyle, 0);
         // Attribute 0 picks the layout: 0, also the default, gives the left-hand board and any
         // other value the right-hand one.
         int left = a.getInteger(0,0);
@@ -60,12 +60,12 @@ public class PgSurfBoardPwdButton extends PgPwdButton {
         // Looked up right after inflating, so the image callback below has a view to set.
         imageButton = (ImageButton) findViewById(R.id.image_button);
 
-        i.b(context)
-                .a(Global.getStylePicPathBySurfboard(getSurfboardPicName(surfboardPic)))
-                .h()
-                .b(new g<Bitmap>() {
+        Glide.with(context)
+                .load(Global.getStylePicPath(Global.THEME_ID_SURFBOARD, getSurfboardPicName(surfboardPic)))
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap shadowBitmap, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap shadowBitmap, GlideAnimation<? super Bitmap> animation) {
                         // A null or recycled bitmap is ignored and the background stays as it was.
                         if (shadowBitmap != null && !shadowBitmap.isRecycled()) {
                             imageButton.setBackgroundDrawable(new BitmapDrawable(shadowBitmap));

@@ -1,5 +1,6 @@
 package com.torronia.screenlocker.wallpaper;
 
+import com.torronia.screenlocker.data.config.Global;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class WallpaperUtils {
 			String fileName = StoragePaths.getPluginPath(themeId, "bm");
 
 			String scrBMPath = LockerConfig.getCacheCoverBlurBitmapPath(PGApp.getContext());
-			if (FileUtils.writeStreamToFile(stream, scrBMPath, true)) {
+			if (FileUtils.writeStream(stream, scrBMPath, true)) {
 				WallpaperBean bean = new WallpaperBean();
 				bean.setSelected(true);
 				bean.setImgPath(fileName);
@@ -174,11 +175,11 @@ public class WallpaperUtils {
 	public static boolean applyThemeWallpaper(ThemeBean themeBean, File wallpaperFile) {
 
 		boolean isSuccess = false;
-		if (wallpaperFile == null || !FileUtils.fileExists(wallpaperFile.getPath())) {
+		if (wallpaperFile == null || !FileUtils.isFile(wallpaperFile.getPath())) {
 			return isSuccess;
 		}
 
-		Bitmap target = BitmapUtils.decodeSampledBitmap(wallpaperFile.getPath(), DensityUtils.getWidth(), DensityUtils.getHeight());
+		Bitmap target = BitmapUtils.decodeSampledBitmap(wallpaperFile.getPath(), DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight());
 		if (target != null) {
 			WallpaperBean wallpaperBean = new WallpaperBean();
 			wallpaperBean.setSelected(true);
@@ -250,13 +251,13 @@ public class WallpaperUtils {
 		String cacheDirectoryName = "wallpaper_cache";
 
 		String cacheDirectory = PGApp.getContext().getFilesDir().getPath() + "/" + cacheDirectoryName;
-		if (!FileUtils.dirExists(cacheDirectory)) {
-			FileUtils.mkdirs(cacheDirectory);
+		if (!FileUtils.isDirectory(cacheDirectory)) {
+			FileUtils.ensureDir(cacheDirectory);
 		}
 
 		// A .nomedia file keeps cached wallpapers out of the media scanner.
-		if (!FileUtils.fileExists(new File(cacheDirectory, ".nomedia").getPath())) {
-			FileUtils.createNoMedia(cacheDirectory);
+		if (!FileUtils.isFile(new File(cacheDirectory, ".nomedia").getPath())) {
+			FileUtils.touchFile(new File(cacheDirectory, ".nomedia").getPath());
 		}
 
 		return cacheDirectory;
@@ -278,7 +279,7 @@ public class WallpaperUtils {
 		boolean isSuccess = false;
 
 		String wallpaperName = LockerConfig.getWallpaperCustomName();
-		if (!FileUtils.fileExists(wallpaperName)) {
+		if (!FileUtils.isFile(wallpaperName)) {
 			return isSuccess;
 		}
 
@@ -338,12 +339,12 @@ public class WallpaperUtils {
 		// Server endpoints all carry the app version, country and language; the request runs
 		// asynchronously and results arrive in the callback.
 		String url = "getlst?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage() +
 				"&page=" + page;
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.get()
 				.url(url)
@@ -354,12 +355,12 @@ public class WallpaperUtils {
 	/** fetch wallpaper infomation with id */
 	public static void fetchWallpaperInfo(long wallpaperId, Callback callback) {
 		String url = "getinfo?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage() +
 				"&id=" + wallpaperId;
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.get()
 				.url(url)
@@ -370,13 +371,13 @@ public class WallpaperUtils {
 	/** post a like or unlike for a wallpaper */
 	public static void postLikeUpdate (long wallpaperId, boolean like, Callback callback) {
 		String url = "updlike?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage() +
 				"&wpid=" + wallpaperId +
 				"&cnt=" + (like ? "1" : "0");
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.post()
 				.url(url)
@@ -387,11 +388,11 @@ public class WallpaperUtils {
 	/** fetch theme list from server */
 	public static void fetchThemeList(Callback callback) {
 		String url = "gettdlst?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage();
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.get()
 				.url(url)
@@ -402,13 +403,13 @@ public class WallpaperUtils {
 	/** fetch categories wallpaper list */
 	public static void fetchWallpapersByTag(int page, int tag, Callback callback) {
 		String url = "getlstbytag?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage() +
 				"&page=" + page +
 				"&tag=" + tag;
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.get()
 				.url(url)
@@ -419,12 +420,12 @@ public class WallpaperUtils {
 	/** fetch featured wallpapers */
 	public static void fetchFeaturedWallpapers(int page, Callback callback) {
 		String url = "getlstfn?app=SAL" +
-				"&ver=" + ScreenUtils.getAppVersion(PGApp.getContext()) +
+				"&ver=" + ScreenUtils.getVersionCodeText(PGApp.getContext()) +
 				"&ctry=" + Locale.getDefault().getCountry() +
 				"&locale=" + Locale.getDefault().getLanguage() +
 				"&page=" + page;
 
-		url = "http://wallpapers.example:8080/wprepo/" + url;
+		url = Global.server("http://wallpapers.example:8080") + "/wprepo/" + url;
 		OkHttpUtils
 				.get()
 				.url(url)

@@ -8,7 +8,7 @@ import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.language.LanguageManager;
 import com.torronia.screenlocker.utils.ScreenUtils;
-import com.torronia.screenlocker.utils.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * Font asset paths and helpers; all paths are relative to the assets folder.

@@ -3,15 +3,16 @@ package com.torronia.screenlocker.data.config;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.bumptech.glide.d.a_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements a_2 {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public void applyOptions(Context context, j builder) {
-        builder.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         int cacheSize100MegaBytes = 0;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -23,11 +24,11 @@ public class GlideConfiguration implements a_2 {
             // If the memory class cannot be read, the cap of 6 MB is used as is.
             cacheSize100MegaBytes = 6 * 1024 * 1024;
         }
-        builder.a(new g(cacheSize100MegaBytes));
+        builder.setMemoryCache(new LruResourceCache(cacheSize100MegaBytes));
     }
 
     @Override
-    public void registerComponents(Context context, i registry) {
+    public void registerComponents(Context context, Glide registry) {
 
     }
 }

@@ -13,6 +13,14 @@ import com.torronia.screenlocker.utils.FileUtils;
  * and copy Firebase Remote Config values into LockerConfig.
  */
 public class Global {
+    /**
+     * The address of the app's servers: the given default, or where a run sets the system property
+     * "screenlocker.server" (e.g. http://127.0.0.1:8080), that address for all of them.
+     */
+    public static String server(String defaultAddress) {
+        return System.getProperty("screenlocker.server", defaultAddress);
+    }
+
     public static final String THEME_BG_PREVIEW_1 = "bg_preview_1.jpg";
     public static final String THEME_BG_PREVIEW_2 = "bg_preview_2.jpg";
     public static final String THEME_BG_PREVIEW_3 = "bg_preview_3.jpg";
@@ -351,10 +359,10 @@ public class Global {
             folder = sb.toString();
             // Creates the folder as a side effect, so files can be written to the returned path
             // right away.
-            FileUtils.ensureFolder(folder);
+            FileUtils.ensureDir(folder);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure, including in ensureFolder, gives null rather than a path that may not
+            // Any failure, including in ensureDir, gives null rather than a path that may not
             // exist.
             folder = null;
         }

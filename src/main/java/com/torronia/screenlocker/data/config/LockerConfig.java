@@ -5,21 +5,27 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.WeatherInfo;
+import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.DailyUpdateGsonBean;
 import com.torronia.screenlocker.data.bean.LastRemoveApp;
+import com.torronia.screenlocker.data.bean.LockAd;
 import com.torronia.screenlocker.data.bean.PassKeyBean;
 import com.torronia.screenlocker.data.bean.ShortcutsApp;
 import com.torronia.screenlocker.data.bean.ThemeBean;
 import com.torronia.screenlocker.data.bean.WeatherLocBean;
+import com.torronia.screenlocker.data.bean.ad.AdsConfig;
 import com.torronia.screenlocker.ui.cover.theme.view.password.PasswordTypes;
 import com.torronia.screenlocker.utils.AccountUtils;
 import com.torronia.screenlocker.utils.FileUtils;
 import com.torronia.screenlocker.utils.TextHelper;
 import com.torronia.screenlocker.utils.ToastUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class LockerConfig {
@@ -31,6 +37,9 @@ public class LockerConfig {
     private static final String AD_IMPRESSION = "ad_impression";
     private static final String AD_RES_SUCCESS = "ad_res_success";
     private static final String AD_VIEW_VISIBILITY = "ad_view_visibility";
+    private static final String AD_LOCK_CHARGE_TIMES = "ad_lock_charge_times";
+    private static final String AD_LOCK_WALLPAPER_TIMES = "ad_lock_wallpaper_times";
+    private static final String AD_LOCK_WEATHER_TIMES = "ad_lock_weather_times";
     private static final String APPLOCKER_CAMERA_STATUS = "applocker_camera_status_1075";
     private static final String APPLOCKER_DELAY_LOCK = "applocker_delay_lock_1076";
     private static final String APPLOCKER_GUIDE_SHOW_STATUS = "applocker_guide_show_status_1081";
@@ -99,6 +108,9 @@ public class LockerConfig {
     private static final String LAST_SYS_SCREEN_OFF_TIMEOUT = "last_sys_screen_off_timeout_1112";
     private static final String LAST_VIEW_WALLPAPER = "last_view_wallpaper_1055";
     private static final String LIVE_VERSION_WARN_STATUS = "live_version_warn_status_1107";
+    private static final String LOCATION_CITY = "location_city";
+    private static final String LOCK_ADS_CONFIG = "lock_ads_config";
+    private static final String LOCK_NEXT_ADS = "lock_next_ads";
     private static final String LOCKER_AD_INTERVAL_UPDATE_DATE = "locker_ad_interval_update_date_1099";
     private static final String MAGIC_POWER_SAVING_UNREAD = "magic_power_saving_Unread_1119";
     private static final String MAGIC_SHORTCUTS_STATUS = "magic_shortcuts_status";
@@ -122,6 +134,7 @@ public class LockerConfig {
     private static final String PASSKEY_TYPE = "passkey_type_1061";
     private static final String PASSWORD_HASH_VALUI = "password_hash_value_1012";
     private static final String PASSWORD_TYPE = "password_type_1011";
+    private static final String PERMISSION_BRIGHTNESS_NEVER = "permission_brightness_never";
     private static final String PERMISSION_SKIP = "permission_skip_1082";
     private static final String PERMISSION_USAGEACCESS_DAY = "permission_usageaccess_day_1085";
     private static final String PERMISSION_USAGEACCESS_FIRST_CHECK = "permission_usageaccess_first_check_1084";
@@ -131,6 +144,8 @@ public class LockerConfig {
     private static final String PINLOCKER_CAMERA_STATUS = "pinlocker_camera_status_1077";
     private static final String POWER_SAVING = "power_saving_1114";
     private static final String POWER_SAVING_UNREAD = "power_saving__Unread_1115";
+    private static final String PG_KEYBOARD_INDEX = "pg_keyboard_index";
+    private static final String HIDE_LOCKER_LINE = "hide_locker_line";
     private static final String PWD_PLACES = "pwd_places_1010";
     private static final String REMOTE_CONFIG_UPDATE_DATE = "remote_config_update_date_1103";
     private static final String SAVE_SHORTCUTS_SELECTED_APP = "save_shortcuts_selected_app";
@@ -164,6 +179,7 @@ public class LockerConfig {
     private static final String WALLPAPER_RED_SHOW = "wallpaper_red_show";
     private static final String WALLPAPER_SET_DATE = "wallpaper_set_date_0041";
     public static final String WEATHER_INFOS = "weather_infos";
+    private static final String WEATHER_LOCATE = "weather_locate";
     private static final String WEATHER_LOC_AUTO = "weather_loc_auto_1059";
     private static final String WEATHER_LOC_CITY = "weather_loc_city_1058";
     private static final String WEATHER_LOC_COUNTRY = "weather_loc_country_1058";
@@ -230,7 +246,7 @@ public class LockerConfig {
     public static String getContactsAccount() {
         // Uses the device's default account only while no contact has been stored. That default is
         // not saved here, so it is looked up again on every call until a setter runs.
-        return PreferenceUtils.getPrefString(SET_CONTACTS_ACCOUNT, AccountUtils.getDefaultAccount(PGApp.getContext()));
+        return PreferenceUtils.getPrefString(SET_CONTACTS_ACCOUNT, AccountUtils.getGoogleAccountName(PGApp.getContext()));
     }
 
     // set default contact
@@ -256,7 +272,7 @@ public class LockerConfig {
         final String path = context.getFilesDir().getAbsolutePath() + "/blur/blur.jpg";
         // The directory has to exist before anything writes the file. Without this step, the first
         // write would fail on a fresh install.
-        FileUtils.ensureDirectory(path);
+        FileUtils.ensureParentDir(path);
         return path;
     }
 
@@ -561,7 +577,7 @@ public class LockerConfig {
         // account itself is empty, this lookup runs again on every call.
         String password = PreferenceUtils.getPrefString(MAIL_PASSWORD, "");
         if (TextUtils.isEmpty(password)) {
-            password = AccountUtils.getDefaultAccount(PGApp.getContext());
+            password = AccountUtils.getGoogleAccountName(PGApp.getContext());
             setMailPassword(password);
         }
         return password;
@@ -754,6 +770,33 @@ public class LockerConfig {
 
     public static void setWeatherAutoStatus(boolean status) {
         PreferenceUtils.setPrefBoolean(WEATHER_LOC_AUTO, status);
+    }
+
+    /**
+     * The city found by the last automatic location, kept as JSON. Always returns a City: one with
+     * no name when none was stored or the stored text does not parse.
+     */
+    public static City getLocationCity() {
+        City city = null;
+        try {
+            city = new Gson().fromJson(PreferenceUtils.getPrefString(LOCATION_CITY, ""), City.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return city != null ? city : new City();
+    }
+
+    public static void setLocationCity(City city) {
+        PreferenceUtils.setPrefString(LOCATION_CITY, new Gson().toJson(city));
+    }
+
+    // Whether the weather was relocated in the current relocation hour
+    public static boolean isWeatherLocate() {
+        return PreferenceUtils.getPrefBoolean(WEATHER_LOCATE, false);
+    }
+
+    public static void setWeatherLocate(boolean located) {
+        PreferenceUtils.setPrefBoolean(WEATHER_LOCATE, located);
     }
 
     // Weather type switch status
@@ -1082,6 +1125,15 @@ public class LockerConfig {
         PreferenceUtils.setPrefBoolean(PERMISSION_USAGEACCESS_NEVER, status);
     }
 
+    ///Brightness (write settings) permission: Don't ask me again the state
+    public static boolean getPermissionBrightnessNeverStatus() {
+        return PreferenceUtils.getPrefBoolean(PERMISSION_BRIGHTNESS_NEVER, false);
+    }
+
+    public static void setPermissionBrightnessNeverStatus(boolean status) {
+        PreferenceUtils.setPrefBoolean(PERMISSION_BRIGHTNESS_NEVER, status);
+    }
+
     // Usage access first check
     public static boolean getPermissionUsageaccessFirstCheck() {
         // The default is true until the first check records otherwise.
@@ -1128,12 +1180,14 @@ public class LockerConfig {
         PreferenceUtils.setPrefString(GOOGLE_REFERRER_TERM, term);
     }
 
-    // Always exempt from ads; the stored flag is read but ignored
+    // Exempt from ads once the user has bought it (setExemptAdvertisement, enableVip)
     public static boolean exemptAdvertisement() {
-        // The stored value is read but not used. Whatever setExemptAdvertisement wrote, this
-        // method returns true.
-        PreferenceUtils.getPrefBoolean(EXEMPT_ADVERTISEMENT, false);
-        return true;
+        return PreferenceUtils.getPrefBoolean(EXEMPT_ADVERTISEMENT, false);
+    }
+
+    // Whether the lock screen shows ads to this user at all: every user who is not exempt
+    public static boolean adsDifference() {
+        return !exemptAdvertisement();
     }
 
     public static void setExemptAdvertisement(boolean isExempt) {
@@ -1214,6 +1268,15 @@ public class LockerConfig {
     public static void enableVip() {
         setExemptAdvertisement(true);
         setAppLockerAdvancedFunctionState(1);
+    }
+
+    // The VIP item: a negative value means it has not been displayed yet
+    public static int needShowVipItem() {
+        return PreferenceUtils.getPrefInt(SHOW_VIP_ITEM, -1);
+    }
+
+    public static void displayVipItem() {
+        PreferenceUtils.setPrefInt(SHOW_VIP_ITEM, 1);
     }
 
     // save main  last Big Update Version
@@ -1454,6 +1517,31 @@ public class LockerConfig {
     }
 
     /**
+     * The key indexes of the last input on the PG keyboard, kept as JSON. An empty list when none
+     * was stored.
+     */
+    public static List<Integer> getPgKeyboardIndex() {
+        List<Integer> indexes = null;
+        try {
+            indexes = new Gson().fromJson(PreferenceUtils.getPrefString(PG_KEYBOARD_INDEX, ""),
+                    new TypeToken<List<Integer>>() {
+                    }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return indexes != null ? indexes : new ArrayList<Integer>();
+    }
+
+    public static void setPgKeyboardIndex(List<Integer> indexes) {
+        PreferenceUtils.setPrefString(PG_KEYBOARD_INDEX, new Gson().toJson(indexes));
+    }
+
+    // Whether the pattern keyboards hide the line drawn between the touched keys
+    public static boolean isHideLockerLine() {
+        return PreferenceUtils.getPrefBoolean(HIDE_LOCKER_LINE, false);
+    }
+
+    /**
      * 设置第一次使用密码
      */
     public static void setFirstUsePwd(boolean isFirst) {
@@ -1630,6 +1718,110 @@ public class LockerConfig {
      */
     public static int getAdsCacheTotalNumber() {
         return ((int) PreferenceUtils.getPrefLong(ADS_CACHE_TOTAL_NUMBER, 4));
+    }
+
+    /**
+     * The slot ids and switches stored above, gathered in one AdsConfig. Values with no setting of
+     * their own keep the AdsConfig defaults.
+     */
+    public static AdsConfig getAdsConfig() {
+        AdsConfig config = new AdsConfig();
+        config.setFbChargeSlotId(getChargeFacebookAdsSlotId());
+        config.setFbAppLockSlotId(getApplockerFacebookAdsSlotId());
+        config.setFbScreenWallpaperSlotId(getScreenWallpaperFacebookAdsSlotId());
+        config.setFbWeatherSlotId(getWeatherFacebookAdsSlotId());
+        config.setFbWallpaperStreamSlotId(getAppWallpaperFacebookAdsSlotId());
+        config.setYmChargeSlotId(getChargeYeahMobiAdsSlotId());
+        config.setYmAppLockSlotId(getApplockerYeahMobiAdsSlotId());
+        config.setYmScreenWallpaperSlotId(getScreenWallpaperYeahMobiAdsSlotId());
+        config.setYmWeatherSlotId(getWeatherYeahMobiAdsSlotId());
+        config.setYmWallpaperStreamSlotId(getAppWallpaperYeahMobiAdsSlotId());
+        config.setAmChargeSlotId(getChargeAdMobAdsSlotId());
+        config.setAmAppLockSlotId(getApplockerAdMobAdsSlotId());
+        config.setAmWeatherSlotId(getWeatherAdMobAdsSlotId());
+        config.setMvChargeSlotId(getAdMobvistaChargeSlot());
+        config.setMvAppLockSlotId(getAdMobVistaApplockSlot());
+        config.setMvScreenWallpaperSlotId(getAdMobVistaScreenWallpaperSlot());
+        config.setMvWeatherSlotId(getAdMobVistaWeatherSlot());
+        config.setMvWallpaperStreamSlotId(getAdMobVistaAppWallpaperSlot());
+        config.setWeatherAdSwitch(TextUtils.equals(getAdsWeatherSwitch(), Global.ADS_WEATHER_OPEN) ? 1 : 0);
+        config.setWallpaperStreamAdInterval(getAdsIntervalAppWallpaper());
+        config.setWsCacheTotal(getAdsCacheTotalNumber());
+        return config;
+    }
+
+    /**
+     * The lock ads (own image ads shown in turn with the platform ads), kept as JSON. null when
+     * none are stored or the text does not parse.
+     */
+    public static List<LockAd> getLockAdsConfigList() {
+        List<LockAd> lockAds = null;
+        try {
+            lockAds = new Gson().fromJson(PreferenceUtils.getPrefString(LOCK_ADS_CONFIG, ""),
+                    new TypeToken<List<LockAd>>() {
+                    }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return lockAds;
+    }
+
+    // Index of the lock ad to show next
+    public static int getLockNextAds() {
+        return PreferenceUtils.getPrefInt(LOCK_NEXT_ADS, 0);
+    }
+
+    public static void setLockNextAds(int index) {
+        PreferenceUtils.setPrefInt(LOCK_NEXT_ADS, index);
+    }
+
+    public static void accumulationLockNextAds() {
+        PreferenceUtils.setPrefInt(LOCK_NEXT_ADS, getLockNextAds() + 1);
+    }
+
+    /**
+     * Turns of the charge, wallpaper and weather ad slots: accumulation* counts a platform ad
+     * request, set* a lock ad shown; both move the turn on by one, starting again at 1 past
+     * Integer.MAX_VALUE.
+     */
+    public static int geAdLockChargeTimes() {
+        return PreferenceUtils.getPrefInt(AD_LOCK_CHARGE_TIMES, 0);
+    }
+
+    public static void accumulationAdLockChargeTimes() {
+        PreferenceUtils.setPrefInt(AD_LOCK_CHARGE_TIMES, nextTurn(geAdLockChargeTimes()));
+    }
+
+    public static void setAdLockChargeTimes() {
+        accumulationAdLockChargeTimes();
+    }
+
+    public static int getAdLockWallpaperTimes() {
+        return PreferenceUtils.getPrefInt(AD_LOCK_WALLPAPER_TIMES, 0);
+    }
+
+    public static void accumulationAdLockWallpaperTimes() {
+        PreferenceUtils.setPrefInt(AD_LOCK_WALLPAPER_TIMES, nextTurn(getAdLockWallpaperTimes()));
+    }
+
+    public static void setAdLockWallpaperTimes() {
+        accumulationAdLockWallpaperTimes();
+    }
+
+    public static int getAdLockWeatherTimes() {
+        return PreferenceUtils.getPrefInt(AD_LOCK_WEATHER_TIMES, 0);
+    }
+
+    public static void accumulationAdLockWeatherTimes() {
+        PreferenceUtils.setPrefInt(AD_LOCK_WEATHER_TIMES, nextTurn(getAdLockWeatherTimes()));
+    }
+
+    public static void setAdLockWeatherTimes() {
+        accumulationAdLockWeatherTimes();
+    }
+
+    private static int nextTurn(int value) {
+        return value >= Integer.MAX_VALUE ? 1 : value + 1;
     }
 
     /**

@@ -109,7 +109,7 @@ public class AppLockerDao {
             }
             DBManager.getInstance().closeDatabase();
         }
-            return ChannelUtil.filterAppLockerBeans(PGApp.getContext(),appLockerBeanList);
+            return ChannelUtil.filterInstalledLockerApps(PGApp.getContext(),appLockerBeanList);
         }
     }
     /**
@@ -136,7 +136,7 @@ public class AppLockerDao {
             }
             DBManager.getInstance().closeDatabase();
         }
-            return ChannelUtil.filterAppLockerBeans(PGApp.getContext(),appLockerBeanList);
+            return ChannelUtil.filterInstalledLockerApps(PGApp.getContext(),appLockerBeanList);
         }
     }
     /**

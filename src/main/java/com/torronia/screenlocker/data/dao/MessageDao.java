@@ -129,7 +129,7 @@ public class MessageDao {
     }
 
     /**
-     * Returns every stored app after passing the list through ChannelUtil.filterList. On a query
+     * Returns every stored app after passing the list through ChannelUtil.filterInstalledMsgApps. On a query
      * error it returns whatever rows were read before the failure, possibly none, still filtered.
      */
     public synchronized List<MsgAppBean> getAllMsgAppBean() {
@@ -157,13 +157,13 @@ public class MessageDao {
         }
         // Filtering happens after the cursor and database are released, so the database is not
         // held while it runs.
-        List<MsgAppBean> new_list = ChannelUtil.filterList(PGApp.getContext(), list);
+        List<MsgAppBean> new_list = ChannelUtil.filterInstalledMsgApps(PGApp.getContext(), list);
 
         return new_list;
     }
 
     /**
-     * Unlike getAllMsgAppBean, this result is not passed through ChannelUtil.filterList.
+     * Unlike getAllMsgAppBean, this result is not passed through ChannelUtil.filterInstalledMsgApps.
      */
     public synchronized ArrayList<MsgAppBean> getAllSecretMsgAppBean() {
         ArrayList<MsgAppBean> list = new ArrayList<>();

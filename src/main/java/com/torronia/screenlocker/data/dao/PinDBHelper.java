@@ -33,6 +33,7 @@ public class PinDBHelper extends SQLiteOpenHelper {
         execVersion8(db);
         execVersion9(db);
         execVersion10(db);
+        createWeatherAndLockAds(db);
     }
 
     /**
@@ -114,6 +115,7 @@ public class PinDBHelper extends SQLiteOpenHelper {
             default:
                 break;
         }
+        createWeatherAndLockAds(db);
     }
 
     private void execVersion1to2(SQLiteDatabase db) {
@@ -147,6 +149,13 @@ public class PinDBHelper extends SQLiteOpenHelper {
     private void execVersion9(SQLiteDatabase db) {
         // 存储已经点赞过的壁纸
         db.execSQL("CREATE TABLE wp_likes (wpid TEXT PRIMARY KEY);");
+    }
+
+    /** The weather cache of WeatherDao and the lock-screen ad images of LockAdsDao. */
+    private void createWeatherAndLockAds(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS weather (id INTEGER, state TEXT, description TEXT, temp REAL, country TEXT, city_name TEXT, " +
+                "cityCode TEXT, latitude TEXT, longitude TEXT, update_time LONG);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS pg_lock_ads (imgPath TEXT);");
     }
 
     private void execVersion10(SQLiteDatabase db) {

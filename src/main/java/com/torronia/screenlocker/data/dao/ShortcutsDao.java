@@ -124,7 +124,7 @@ public class ShortcutsDao {
         // with value 1 is posted after each write.
         if (list != null && list.size() > 0) {
             LockerConfig.setSaveShortcutsSelectedApp(gson.toJson(list));
-            EventBus.getDefault().d(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
         }
     }
 
@@ -146,7 +146,7 @@ public class ShortcutsDao {
             list.remove(app);
             String value = gson.toJson(list);
             LockerConfig.setSaveShortcutsSelectedApp(value);
-            EventBus.getDefault().d(new IntHolder(2));
+            EventBus.getDefault().post(new IntHolder(2));
         }
     }
 

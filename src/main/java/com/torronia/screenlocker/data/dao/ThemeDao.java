@@ -94,7 +94,7 @@ public class ThemeDao {
                 // because no transaction wraps the loop.
                 success = false;
                 e.printStackTrace();
-                LogUtils.log("devlog", "add>>>error:" + e.getMessage());
+                LogUtils.logInfo("devlog", "add>>>error:" + e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -148,7 +148,7 @@ public class ThemeDao {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.log("devlog", "get>>>error:" + e.getMessage());
+                LogUtils.logInfo("devlog", "get>>>error:" + e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();

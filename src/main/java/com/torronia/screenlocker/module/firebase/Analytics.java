@@ -24,7 +24,7 @@ public class Analytics {
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(PGApp.getContext());
         firebaseAnalytics.setUserId(ScreenUtils.getDeviceId(PGApp.getContext()));
-        firebaseAnalytics.setUserProperty("MKT_CHL", ChannelUtil.getChannel(PGApp.getContext()));
+        firebaseAnalytics.setUserProperty("MKT_CHL", ChannelUtil.getUmengChannel(PGApp.getContext()));
 
     }
 

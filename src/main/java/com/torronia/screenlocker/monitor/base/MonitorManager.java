@@ -46,13 +46,13 @@ public class MonitorManager {
     public synchronized void addMonitor(IMonitor monitor) {
         if (!monitors.contains(monitor)) {
             monitors.add(monitor);
-            LogUtils.debug("add monitor " + monitor.getName() + ", iMonitors.size()=" + monitors.size());
+            LogUtils.logInfo("add monitor " + monitor.getName() + ", iMonitors.size()=" + monitors.size());
         }
     }
 
     public synchronized void removeMonitor(IMonitor monitor) {
         monitors.remove(monitor);
-        LogUtils.debug("remove monitor " + monitor.getName() + ", iMonitors.size()=" + monitors.size());
+        LogUtils.logInfo("remove monitor " + monitor.getName() + ", iMonitors.size()=" + monitors.size());
     }
 
     /**
@@ -64,7 +64,7 @@ public class MonitorManager {
         }
         for (IMonitor monitor : monitors) {
             if (monitor.needsUnlock(component)) {
-                LogUtils.debug(monitor.getName() + " target Need Unlock");
+                LogUtils.logInfo(monitor.getName() + " target Need Unlock");
                 return true;
             }
         }
@@ -77,11 +77,11 @@ public class MonitorManager {
 
     private synchronized void startTimer() {
         if (started) {
-            LogUtils.debug("MonitorManager has been start!");
+            LogUtils.logInfo("MonitorManager has been start!");
             return;
         }
         started = true;
-        LogUtils.debug("MonitorManager  start!");
+        LogUtils.logInfo("MonitorManager  start!");
         timer = new Timer();
         TempUnLockMonitor monitor = new TempUnLockMonitor();
         timer.schedule(monitor, 500, 200);
@@ -140,7 +140,7 @@ public class MonitorManager {
 
         private boolean shouldMonitor() {
             if (DeviceLockedManager.getInstance().isLocked()) {
-                LogUtils.debug("stop status not need monitor");
+                LogUtils.logInfo("stop status not need monitor");
                 return false;
             }
 
@@ -162,10 +162,10 @@ public class MonitorManager {
 
     private synchronized void stopTimer() {
         if (!started) {
-            LogUtils.debug("MonitorManager  had stoped , iMonitors.size()=" + monitors.size());
+            LogUtils.logInfo("MonitorManager  had stoped , iMonitors.size()=" + monitors.size());
             return;
         }
-        LogUtils.debug("MonitorManager stop.");
+        LogUtils.logInfo("MonitorManager stop.");
         timer.cancel();
         timer.purge();
         timer = null;

@@ -392,10 +392,10 @@ public class MusicController {
         NotificationData data = new NotificationData(sbn.getNotification());
 
         List<NotificationActionHandler> parsedActions = new ArrayList<NotificationActionHandler>();
-        if (data.getMainAction() != null) {
-            parsedActions.add(data.getMainAction());
+        if (data.getContentAction() != null) {
+            parsedActions.add(data.getContentAction());
         }
-        parsedActions.addAll(data.getExtraActions());
+        parsedActions.addAll(data.getActions());
         parsedActions.addAll(data.getTextActions().values());
         parsedActions.addAll(data.getRemoteActions().values());
 
@@ -452,7 +452,7 @@ public class MusicController {
 
     private boolean hasMusicNotification() {
         boolean result = false;
-        NotificationListenerClient listenerClient = NotificationListenerClient.getType();
+        NotificationListenerClient listenerClient = NotificationListenerClient.getInstance();
         // The notifications are only queried when isEnabled() returns false. Any error while
         // reading them counts as no music notification.
         if (Build.VERSION.SDK_INT >= 18 && !listenerClient.isEnabled()) {
@@ -477,7 +477,7 @@ public class MusicController {
 
     private StatusBarNotification findPlayingNotification() {
         StatusBarNotification result = null;
-        NotificationListenerClient listenerClient = NotificationListenerClient.getType();
+        NotificationListenerClient listenerClient = NotificationListenerClient.getInstance();
         if (Build.VERSION.SDK_INT >= 18 && !listenerClient.isEnabled()) {
             try {
                 StatusBarNotification[] sbns = listenerClient.getActiveNotifications();

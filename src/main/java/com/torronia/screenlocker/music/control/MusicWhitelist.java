@@ -49,7 +49,7 @@ public class MusicWhitelist {
     private void loadPendingIntent() {
         Type pendingIntentType = new TypeToken<MusicPendingIntent>() {
         }.getType();
-        String pendingIntentContent = FileUtils.readAssetText(PGApp.getContext(), "mc.json");
+        String pendingIntentContent = FileUtils.readAssetToString(PGApp.getContext(), "mc.json");
         // If the asset is empty, Gson returns null. getPendingIntent then returns null, and
         // cacheNotificationActions binds no actions.
         pendingIntent = new Gson().fromJson(pendingIntentContent, pendingIntentType);
@@ -58,7 +58,7 @@ public class MusicWhitelist {
     private void loadStateRes() {
         Type pendingIntentType = new TypeToken<MusicStateRes>() {
         }.getType();
-        String pendingIntentContent = FileUtils.readAssetText(PGApp.getContext(), "mbi.json");
+        String pendingIntentContent = FileUtils.readAssetToString(PGApp.getContext(), "mbi.json");
         // The parsed state data is stored here but never exposed by this class.
         musicStateRes = new Gson().fromJson(pendingIntentContent, pendingIntentType);
     }

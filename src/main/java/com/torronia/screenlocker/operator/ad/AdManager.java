@@ -55,7 +55,7 @@ import com.torronia.screenlocker.ui.views.anima.transformer.RoundTransformation2
 import com.torronia.screenlocker.utils.DeviceUtils;
 import com.torronia.screenlocker.utils.DimenUtils;
 import com.torronia.screenlocker.utils.LogUtils;
-import com.torronia.screenlocker.utils.Utils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class AdManager {
         index = i;
         String platform = getPlatformConfig(slot);
         if (!TextUtils.isEmpty(platform)) {
-            LogUtils.log("chen_gang", "platform>>>" + platform + "\nslot>>>" + slot + "\nmIndex>>>" + index);
+            LogUtils.logInfo("platform>>>" + platform + "\nslot>>>" + slot + "\nmIndex>>>" + index);
             dispatchPlatform(platform, slot, requestId, adRequest);
         }
     }
@@ -178,7 +178,7 @@ public class AdManager {
     }
 
     private String getPlatformAtIndex(String adConfig) {
-        LogUtils.log("chen_gang", "adConfig>>>" + adConfig);
+        LogUtils.logInfo("adConfig>>>" + adConfig);
         String platform = null;
         if (!TextUtils.isEmpty(adConfig)) {
             String[] adPlatforms = adConfig.split(",");
@@ -255,31 +255,31 @@ public class AdManager {
         switch (slot) {
             case 1:
                 String ChargeFacebookSlotId = LockerConfig.getAdsConfig().getFbChargeSlotId();
-                LogUtils.log("chen_gang", "ChargeFacebookSlotId>>>" + ChargeFacebookSlotId);
+                LogUtils.logInfo("ChargeFacebookSlotId>>>" + ChargeFacebookSlotId);
                 fbAdView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.fb_native_ad_charging_layout, null);
                 requestFacebookAd(fbAdView, adRequest, ChargeFacebookSlotId, slot, requestId);
                 break;
             case 2:
                 String AppLockerFacebookSlotId = LockerConfig.getAdsConfig().getFbAppLockSlotId();
-                LogUtils.log("chen_gang", "AppLockerFacebookSlotId>>>" + AppLockerFacebookSlotId);
+                LogUtils.logInfo("AppLockerFacebookSlotId>>>" + AppLockerFacebookSlotId);
                 fbAdView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.fb_native_ad_applock_layout, null);
                 requestFacebookAd(fbAdView, adRequest, AppLockerFacebookSlotId, slot, requestId);
                 break;
             case 4:
                 String ScreenWallpaperFacebookSlotId = LockerConfig.getAdsConfig().getFbScreenWallpaperSlotId();
-                LogUtils.log("chen_gang", "ScreenWallpaperFacebookSlotId>>>" + ScreenWallpaperFacebookSlotId);
+                LogUtils.logInfo("ScreenWallpaperFacebookSlotId>>>" + ScreenWallpaperFacebookSlotId);
                 fbAdView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.fb_native_ad_screen_wallpaper_layout, null);
                 requestFacebookAd(fbAdView, adRequest, ScreenWallpaperFacebookSlotId, slot, requestId);
                 break;
             case 5:
                 String WeatherFacebookSlotId = LockerConfig.getAdsConfig().getFbWeatherSlotId();
-                LogUtils.log("chen_gang", "WeatherFacebookSlotId>>>" + WeatherFacebookSlotId);
+                LogUtils.logInfo("WeatherFacebookSlotId>>>" + WeatherFacebookSlotId);
                 fbAdView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.fb_native_ad_weather_layout, null);
                 requestFacebookAd(fbAdView, adRequest, WeatherFacebookSlotId, slot, requestId);
                 break;
             case 6:
                 String WallpaperFacebookSlotId = LockerConfig.getAdsConfig().getFbWallpaperStreamSlotId();
-                LogUtils.log("chen_gang", "AppWallpaperFacebookSlotId>>>" + WallpaperFacebookSlotId);
+                LogUtils.logInfo("AppWallpaperFacebookSlotId>>>" + WallpaperFacebookSlotId);
                 fbAdView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.fb_native_ad_app_wallpaper_layout, null);
                 requestFacebookAd(fbAdView, adRequest, WallpaperFacebookSlotId, slot, requestId);
                 break;
@@ -293,31 +293,31 @@ public class AdManager {
         switch (slot) {
             case 1:
                 String chargeMobVistaSlotId = LockerConfig.getAdsConfig().getMvChargeSlotId();
-                LogUtils.log("chen_gang", "ChargeMobVistaSlotId>>>" + chargeMobVistaSlotId);
+                LogUtils.logInfo("ChargeMobVistaSlotId>>>" + chargeMobVistaSlotId);
                 mobVistaView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content2, null);
                 requestMobVistaAd(mobVistaView, adRequest, chargeMobVistaSlotId, slot, requestId);
                 break;
             case 2:
                 String appLockerMobVistaSlotId = LockerConfig.getAdsConfig().getMvAppLockSlotId();
-                LogUtils.log("chen_gang", "AppLockerMobVistaSlotId>>>" + appLockerMobVistaSlotId);
+                LogUtils.logInfo("AppLockerMobVistaSlotId>>>" + appLockerMobVistaSlotId);
                 mobVistaView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content, null);
                 requestMobVistaAd(mobVistaView, adRequest, appLockerMobVistaSlotId, slot, requestId);
                 break;
             case 4:
                 String screenWallpaperMobVistaSlotId = LockerConfig.getAdsConfig().getMvScreenWallpaperSlotId();
-                LogUtils.log("chen_gang", "ScreenWallpaperMobVistaSlotId>>>" + screenWallpaperMobVistaSlotId);
+                LogUtils.logInfo("ScreenWallpaperMobVistaSlotId>>>" + screenWallpaperMobVistaSlotId);
                 mobVistaView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_content_circle, null);
                 requestMobVistaAd(mobVistaView, adRequest, screenWallpaperMobVistaSlotId, slot, requestId);
                 break;
             case 5:
                 String weatherMobVistaSlotId = LockerConfig.getAdsConfig().getMvWeatherSlotId();
-                LogUtils.log("chen_gang", "WeatherMobVistaSlotId>>>" + weatherMobVistaSlotId);
+                LogUtils.logInfo("WeatherMobVistaSlotId>>>" + weatherMobVistaSlotId);
                 mobVistaView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_ad_native, null);
                 requestMobVistaAd(mobVistaView, adRequest, weatherMobVistaSlotId, slot, requestId);
                 break;
             case 6:
                 String appWallpaperMobVistaSlotId = LockerConfig.getAdsConfig().getMvWallpaperStreamSlotId();
-                LogUtils.log("chen_gang", "AppWallpaperMobVistaSlotId>>>" + appWallpaperMobVistaSlotId);
+                LogUtils.logInfo("AppWallpaperMobVistaSlotId>>>" + appWallpaperMobVistaSlotId);
                 mobVistaView = LayoutInflater.from(PGApp.getContext()).inflate(R.layout.view_app_wallpaper_stream_fb_ads, null);
                 requestMobVistaAd(mobVistaView, adRequest, appWallpaperMobVistaSlotId, slot, requestId);
                 break;
@@ -798,7 +798,7 @@ public class AdManager {
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
-                LogUtils.log("chen_gang", "Video status: Video playback has ended.");
+                LogUtils.logInfo("Video status: Video playback has ended.");
                 super.onVideoEnd();
             }
         });
@@ -1109,7 +1109,7 @@ public class AdManager {
         mvNativeHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoaded(List<Campaign> list, int i) {
-                LogUtils.log("chen_gang", "onAdLoaded");
+                LogUtils.logInfo("onAdLoaded");
                 // A load with an empty or null list does nothing: it neither reports failure nor
                 // advances to the next platform, so the request simply ends. Preloading is
                 // triggered only after a non-empty result, and it asks for one ad on the same
@@ -1153,7 +1153,7 @@ public class AdManager {
 
             @Override
             public void onAdLoadError(String s) {
-                LogUtils.log("chen_gang", "onAdLoadError");
+                LogUtils.logInfo("onAdLoadError");
                 // An error message equal to "1111" neither reports a failure nor falls through to
                 // the next platform. For that message the request ends silently. Any other message
                 // advances the chain exactly like a failure on the other platforms.
@@ -1165,13 +1165,13 @@ public class AdManager {
 
             @Override
             public void onAdClick(Campaign campaign) {
-                LogUtils.log("chen_gang", "onAdClick");
+                LogUtils.logInfo("onAdClick");
                 adRequest.onAdClicked2("MV", requestId);
             }
 
             @Override
             public void onAdFramesLoaded(List<Frame> list) {
-                LogUtils.log("chen_gang", "onAdFramesLoaded");
+                LogUtils.logInfo("onAdFramesLoaded");
             }
         });
         // onAdRequested fires before load(). Any callback that arrives synchronously therefore
@@ -1358,7 +1358,7 @@ public class AdManager {
                             }
                             return false;
                         }
-                    }).b().transform(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), -2, -2)}).into(img);
+                    }).dontAnimate().transform(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), -2, -2)}).into(img);
         }
 
     }
@@ -1454,7 +1454,7 @@ public class AdManager {
                             }
                             return false;
                         }
-                    }).b().transform(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), width, width)}).into(img);
+                    }).dontAnimate().transform(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), width, width)}).into(img);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class AdManager {
                         }
 
                     })
-                    .b()
+                    .dontAnimate()
                     .into(picView);
         } else {
             // The image URI is set directly without Glide, so the counter advances right away,
@@ -1593,7 +1593,7 @@ public class AdManager {
     }
 
     private void handleLockAdClick(String url, ILockAdRequest lockAdRequest) {
-        Utils.openUrl(url, PGApp.getContext());
+        IntentUtils.openUriInContext(url, PGApp.getContext());
         if (lockAdRequest != null) {
             lockAdRequest.onComplete();
         }

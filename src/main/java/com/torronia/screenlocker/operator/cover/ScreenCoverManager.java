@@ -7,7 +7,7 @@ import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.monitor.base.MonitorManager;
 import com.torronia.screenlocker.operator.AppLockerManager;
 import com.torronia.screenlocker.operator.thread.BackgroundThread;
-import com.torronia.screenlocker.ui.activity.DismissActivity;
+import com.torronia.screenlocker.cover.DismissActivity;
 import com.torronia.screenlocker.ui.cover.CoverSettingBgPlugin;
 import com.torronia.screenlocker.ui.cover.guide.CoverDialogGuideManager;
 import com.torronia.screenlocker.ui.cover.guide.CoverMessageManager;
@@ -69,7 +69,7 @@ public class ScreenCoverManager {
             MonitorManager.getInstance().stop();
         }
 
-        DismissActivity.launch(PGApp.getContext());
+        DismissActivity.startDismiss(PGApp.getContext());
 
 
         //通知关闭安全设置界面
@@ -99,7 +99,7 @@ public class ScreenCoverManager {
             coverWidget.onCoverHidden(type);
         }
 
-        DismissActivity.close(PGApp.getContext());
+        DismissActivity.sendHideBroadcast(PGApp.getContext());
 
         if (type != 3) {
             MonitorManager.getInstance().stop();

@@ -20,7 +20,7 @@ public class ScreenOffTimeoutManager implements ICover {
         if (LockerConfig.getSysScreenOffTimeout() == LockerConfig.SYS_SCREEN_OFF_TIMEOUT_UNKNOWN) {
             int sysScreenOffTime = Settings.System.getInt(PGApp.getInstance().getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT, 60 * 1000);
-            LogUtils.debug("ScreenOffTimeout", "sysScreenOffTime: " + sysScreenOffTime);
+            LogUtils.logInfo("sysScreenOffTime: " + sysScreenOffTime);
             LockerConfig.setSysScreenOffTimeout(sysScreenOffTime);
         }
     }
@@ -32,7 +32,7 @@ public class ScreenOffTimeoutManager implements ICover {
         try {
             boolean result = Settings.System.putInt(PGApp.getInstance().getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT, timeout);
-            LogUtils.debug("ScreenOffTimeout", "result: " + result);
+            LogUtils.logInfo("result: " + result);
         } catch (Exception e) {
         }
 

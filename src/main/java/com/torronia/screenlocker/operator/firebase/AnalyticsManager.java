@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torronia.screenlocker.PGApp;
-import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.utils.ScreenUtils;
 import com.torronia.screenlocker.utils.AppsUtils;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class AnalyticsManager {
      */
     private AnalyticsManager() {
         analytics = FirebaseAnalytics.getInstance(PGApp.getContext());
-        analytics.setUserId(LockerConfig.getDeviceUuid());
+        analytics.setUserId(ScreenUtils.getDeviceId(PGApp.getContext()));
         analytics.setUserProperty("MKT_CHL", AppsUtils.getUmengChannel(PGApp.getContext()));
     }
 

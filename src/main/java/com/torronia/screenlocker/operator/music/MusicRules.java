@@ -56,7 +56,7 @@ public class MusicRules {
      */
     private void loadPendingIntents(){
         Type type = new TypeToken<MusicPendingIntent>(){}.getType();
-        String assetFileContent = FileUtils.readAssetFile(PGApp.getContext(), "mc.json");
+        String assetFileContent = FileUtils.readAssetToString(PGApp.getContext(), "mc.json");
         pendingIntent = new Gson().fromJson(assetFileContent,type);
     }
 
@@ -65,7 +65,7 @@ public class MusicRules {
      */
     private void loadStateRes(){
         Type type = new TypeToken<MusicStateRes>(){}.getType();
-        String assetFileContent = FileUtils.readAssetFile(PGApp.getContext(), "mbi.json");
+        String assetFileContent = FileUtils.readAssetToString(PGApp.getContext(), "mbi.json");
         stateRes = new Gson().fromJson(assetFileContent,type);
     }
 

@@ -1,5 +1,6 @@
 package com.torronia.screenlocker.operator.wallpaper;
 
+import com.torronia.screenlocker.data.config.Global;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ import android.text.TextUtils;
 
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.common.Config;
-import com.torronia.screenlocker.common.FastBlur;
+import com.torronia.screenlocker.helper.StackBlur;
+import com.torronia.screenlocker.helper.StoragePaths;
 import com.torronia.screenlocker.data.bean.ThemeBean;
 import com.torronia.screenlocker.data.bean.WallpaperBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
@@ -49,7 +50,7 @@ public class WallPaperManager {
             return false;
         }
         try {
-            if (BitmapUtils.saveBitmapToFile(bmWallpaper, newWallFileName)
+            if (BitmapUtils.saveBitmap(bmWallpaper, newWallFileName)
                     && saveBlurredCover(PGApp.getContext(), bmWallpaper)) {
                 LockerConfig.setCustomWallpaperName(newWallFileName.getPath());
                 LockerConfig.setCustomWallPaperId(String.valueOf(bean.getTagId()));
@@ -74,8 +75,8 @@ public class WallPaperManager {
         }
         boolean result = false;
         try {
-            String imgName = Config.getResourcePath(resId, "bm");
-            if (FileUtils.writeStreamToFile(inputStream, LockerConfig.getCacheCoverBlurBitmapPath(PGApp.getContext()), true)) {
+            String imgName = StoragePaths.getPluginPath(resId, "bm");
+            if (FileUtils.writeStream(inputStream, LockerConfig.getCacheCoverBlurBitmapPath(PGApp.getContext()), true)) {
                 WallpaperBean wallpaperBean = new WallpaperBean();
                 wallpaperBean.setSelected(true);
                 wallpaperBean.setImgPath(imgName);
@@ -110,7 +111,7 @@ public class WallPaperManager {
         }
         try {
             File wallpaperFile = getCacheWallpaperFile();
-            if (BitmapUtils.saveBitmapToFile(bitmap, wallpaperFile)
+            if (BitmapUtils.saveBitmap(bitmap, wallpaperFile)
                     && saveBlurredCover(PGApp.getContext(), bitmap)) {
                 WallpaperBean bean = new WallpaperBean();
                 bean.setSelected(true);
@@ -133,10 +134,10 @@ public class WallPaperManager {
     }
 
     public static boolean setThemeWallpaperFromFile(ThemeBean themeBean, File newWallFileName) {
-        if (newWallFileName == null || !FileUtils.isFilePath(newWallFileName.getPath())) {
+        if (newWallFileName == null || !FileUtils.isFile(newWallFileName.getPath())) {
             return false;
         }
-        Bitmap bm = BitmapUtils.decodeScaledBitmap(newWallFileName.getPath(),
+        Bitmap bm = BitmapUtils.decodeSampledBitmap(newWallFileName.getPath(),
                 DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight());
         if (bm == null) {
             return false;
@@ -156,8 +157,8 @@ public class WallPaperManager {
         int screenWidth = DeviceUtils.getScreenWidth(context);
         int screenHeight = DeviceUtils.getScreenHeight(context);
         resource = scaleBitmap(resource, screenWidth, screenHeight);
-        resource = FastBlur.blur(resource);
-        boolean res = BitmapUtils.saveBitmapToPath(resource, LockerConfig.getCacheCoverBlurBitmapPath(context));
+        resource = StackBlur.blur(resource);
+        boolean res = BitmapUtils.saveBitmap(resource, LockerConfig.getCacheCoverBlurBitmapPath(context));
         if (!resource.isRecycled()) {
             resource.recycle();
         }
@@ -190,12 +191,12 @@ public class WallPaperManager {
     public static String getWallpaperCacheDir() {
         String internalFilePath = PGApp.getContext().getFilesDir().getPath();
         String dir = internalFilePath + "/wallpaper_cache";
-        if (!FileUtils.isDirectoryPath(dir)) {
-            FileUtils.createDir(dir);
+        if (!FileUtils.isDirectory(dir)) {
+            FileUtils.ensureDir(dir);
         }
         File nomedia = new File(dir, ".nomedia");
-        if (!FileUtils.isFilePath(nomedia.getPath())) {
-            FileUtils.touchFile(dir);
+        if (!FileUtils.isFile(nomedia.getPath())) {
+            FileUtils.touchFile(nomedia.getPath());
         }
         return dir;
     }
@@ -206,7 +207,7 @@ public class WallPaperManager {
 
 
     public static boolean restoreSelectedWallpaper() {
-        if (!FileUtils.isFilePath(LockerConfig.getWallpaperCustomName())) {
+        if (!FileUtils.isFile(LockerConfig.getWallpaperCustomName())) {
             return false;
         }
         List<WallpaperBean> list = MyWallpaperDao.getInstance().getAllWallpaperList();
@@ -262,7 +263,7 @@ public class WallPaperManager {
         params.append("&ctry=" + Locale.getDefault().getCountry());
         params.append("&locale=" + Locale.getDefault().getLanguage());
         params.append("&page=" + page);
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
 
         OkHttpUtils
                 .get()
@@ -280,7 +281,7 @@ public class WallPaperManager {
         params.append("&ctry=" + Locale.getDefault().getCountry());
         params.append("&locale=" + Locale.getDefault().getLanguage());
         params.append("&id=" + wallpaperId);
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
 
         OkHttpUtils
                 .get()
@@ -299,7 +300,7 @@ public class WallPaperManager {
         params.append("&locale=" + Locale.getDefault().getLanguage());
         params.append("&wpid=" + wallpaperId);
         params.append("&cnt=" + (selected ? "1" : "0"));
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
 
         OkHttpUtils
                 .post()
@@ -316,7 +317,7 @@ public class WallPaperManager {
         params.append("&ver=" + DeviceUtils.getVersionCodeText(PGApp.getContext()));
         params.append("&ctry=" + Locale.getDefault().getCountry());
         params.append("&locale=" + Locale.getDefault().getLanguage());
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
         OkHttpUtils
                 .get()
                 .url(url)
@@ -333,7 +334,7 @@ public class WallPaperManager {
         params.append("&locale=" + Locale.getDefault().getLanguage());
         params.append("&page=" + page);
         params.append("&tag=" + tagId);
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
         OkHttpUtils
                 .get()
                 .url(url)
@@ -349,7 +350,7 @@ public class WallPaperManager {
         params.append("&ctry=" + Locale.getDefault().getCountry());
         params.append("&locale=" + Locale.getDefault().getLanguage());
         params.append("&page=" + page);
-        String url = "http://wallpaper-repo.example:8080/wprepo/" + params.toString();
+        String url = Global.server("http://wallpaper-repo.example:8080") + "/wprepo/" + params.toString();
         OkHttpUtils
                 .get()
                 .url(url)

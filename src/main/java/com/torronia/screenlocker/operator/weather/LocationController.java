@@ -130,6 +130,13 @@ public class LocationController {
     }
 
     /**
+     * The city of the last Baidu fix, or null before one arrives.
+     */
+    public City getCity() {
+        return city;
+    }
+
+    /**
      * Turns coordinates into a City through the remote service; finished is set only when the
      * network reply arrives, not when the fix arrives.
      */

@@ -15,5 +15,5 @@ public interface PacketWriter {
     void writeType(byte b);
     void writeState(byte b);
     void writeByte(byte b);
-    void writeValue(byte b);
+    void write(byte b);
 }

@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, AboutActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

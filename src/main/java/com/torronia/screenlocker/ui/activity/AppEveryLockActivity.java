@@ -26,7 +26,7 @@ public class AppEveryLockActivity extends BaseSecurityActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppEveryLockActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

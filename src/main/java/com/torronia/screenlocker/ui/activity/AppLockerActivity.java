@@ -50,7 +50,7 @@ public class AppLockerActivity extends BaseSecurityActivity implements AppLocker
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppLockerActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AppLockerActivity extends BaseSecurityActivity implements AppLocker
 
         // Opens the usage-access page only when permission is missing and the user has not chosen
         // "never" on it.
-        if (!CoverHelper.hasUsageAccessPermission(this) && !LockerConfig.getPermissionUsageaccessNeverStatus()) {
+        if (!CoverHelper.isUsageAccessGranted(this) && !LockerConfig.getPermissionUsageaccessNeverStatus()) {
             PermissionUsageaccessActivity.openPage(this);
         }
     }

@@ -19,7 +19,7 @@ import com.torronia.screenlocker.data.dao.AppLockerDao;
 import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.ui.adapter.NotificationAppAdapter;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
-import com.torronia.screenlocker.ui.message.animators.AppListItemAnimator;
+import com.torronia.screenlocker.ui.message.animators.FadeInDownAnimator;
 import com.torronia.screenlocker.ui.views.SwitchButton;
 import com.torronia.screenlocker.ui.views.dialog.ErrorTimesDialog;
 import com.torronia.screenlocker.ui.views.dialog.SelectDialog;
@@ -53,7 +53,7 @@ public class AppLockerSettingActivity extends BaseSecurityActivity implements Vi
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppLockerSettingActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AppLockerSettingActivity extends BaseSecurityActivity implements Vi
         topAppsRecycler.setAdapter(topAppsAdapter);
         topAppsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
                 .HORIZONTAL, false));
-        topAppsRecycler.setItemAnimator(new AppListItemAnimator());
+        topAppsRecycler.setItemAnimator(new FadeInDownAnimator());
         topAppsRecycler.getItemAnimator().setAddDuration(500);
         topAppsRecycler.getItemAnimator().setRemoveDuration(300);
 

@@ -45,7 +45,7 @@ public class EditHistoryWallpaperActivity extends BaseWallpaperViewActivity impl
     public static void start(Context context, WallpaperBean wpb) {
         Intent intent = new Intent(context, EditHistoryWallpaperActivity.class);
         intent.putExtra("wp", wpb);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EditHistoryWallpaperActivity extends BaseWallpaperViewActivity impl
             }
         });
 
-        CoverUtils.setClickListeners(this, new View[]{tvSetLock, tvSetHome, ivPic, ivBack, ivRetry});
+        CoverUtils.setOnClickListener(this, new View[]{tvSetLock, tvSetHome, ivPic, ivBack, ivRetry});
 
         Analytics.getInstance().logEvent("H_Wallpaper_View", "View", "Local");
 

@@ -16,10 +16,11 @@ import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.helper.StoragePaths;
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.network.FeedbackApi;
+import com.torronia.screenlocker.api.LockerApi;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.views.PictureEditLayout;
 import com.torronia.screenlocker.ui.views.SharePopupWindow;
+import com.torronia.screenlocker.ui.views.dialog.LoadingDialog;
 import com.torronia.screenlocker.utils.FileUtils;
 import com.torronia.screenlocker.utils.LogUtils;
 import com.torronia.screenlocker.utils.NetworkUtils;
@@ -44,7 +45,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public static void start(Context activity) {
         Intent intent = new Intent();
         intent.setClass(activity, FeedbackActivity.class);
-        CoverUtils.startActivity(activity, intent);
+        CoverUtils.startActivitySafely(activity, intent);
     }
 
     private void onSubmitResult(int status, Exception e) {
@@ -77,6 +78,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * isn't added twice and removals can delete the right file.
      */
     private HashMap<String, String> imagePaths = new HashMap<>(4);
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void init() {
@@ -107,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setTitleBarMargins(0, 0, 0, 0);
 
         // 清理临时图片
-        FileUtils.clearDirectory(cacheDir);
+        FileUtils.deleteRecursively(cacheDir);
         onSettingClick();
 
 
@@ -140,13 +142,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         pictureLayout.setEditCallback(new PictureEditLayout.PictureEditCallback() {
 
             @Override
-            public boolean isPictureLimitReached() {
-                // Always false, so the picture count is never limited here.
+            public boolean onItemLongClick() {
+                // Always false, so a long press on a picture is not consumed here.
                 return false;
             }
 
             @Override
-            public void onAddClick(View addView) {
+            public void onItemClick(View addView) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -154,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPictureRemoved(String path, int pictureCount) {
+            public void onItemRemoved(String path, int pictureCount) {
                 // Look up the temp file before removing the key; the picture layout identifies a
                 // picture by its URI string.
                 deleteTempImage(imagePaths.get(path));
@@ -355,7 +357,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = buildParams();
 
         setRefreshing(true);
-        FeedbackApi.submit(logs, params, new com.zhy.http.okhttp.callback.Callback() {
+        LockerApi.submitFeedback(logs, params, new com.zhy.http.okhttp.callback.Callback() {
             @Override
             public Object parseNetworkResponse(Response response) {
                 // The parsed result is the HTTP status code, which onResponse casts back to
@@ -387,6 +389,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         finish();
     }
 
+    /**
+     * Shows the loading dialog while the feedback is sent; it is closed with the screen.
+     */
+    private void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialog(this);
+            }
+            if (!isFinishing() && !loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     private File zipLogs() {
         try {
             tempZipPath = StoragePaths.cacheDir + "fb" + System.currentTimeMillis() + ".zip";
@@ -401,7 +419,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private Map<String, String> buildParams() {
         Map<String, String> map = new HashMap<>();
         map.put("deviceId", ScreenUtils.getDeviceId(this));
-        map.put("versionId", ScreenUtils.getVersionId(this));
+        map.put("versionId", ScreenUtils.getVersionCodeText(this));
         map.put("deviceType", android.os.Build.MODEL);
         map.put("infoType", tvSuggest.isSelected() ? "suggestion" : "bug");
         // The phone info is appended to the user's text in the same "info" field.
@@ -505,6 +523,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        setRefreshing(false);
         super.onDestroy();
 
     }

@@ -42,7 +42,7 @@ public class GuideMixedViewActivity extends BaseActivity {
     public static void startWithType(Context context, int passwordType) {
         Intent intent = new Intent(context, GuideMixedViewActivity.class);
         intent.putExtra("password_type", passwordType);
-        CoverUtils.launch(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
     public static void start(Context context) {
         startWithType(context,-1);

@@ -16,7 +16,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     private View usageAccessLayout;
     public static void start(Context context) {
         Intent intent = new Intent(context, HelpActivity.class);
-        CoverUtils.launch(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
     @Override
     public int getLayoutId() {
@@ -44,7 +44,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if(CoverHelper.isUsageAccessEnabled(this)){
+        if(CoverHelper.isUsageAccessGranted(this)){
             usageAccessLayout.setVisibility(View.GONE);
         }else{
             usageAccessLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class HelpUsageaccessActivity extends BaseActivity{
 
     public static void start(Context context) {
         Intent intent = new Intent(context, HelpUsageaccessActivity.class);
-        CoverUtils.launch(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
     @Override
     public int getLayoutId() {
@@ -63,7 +63,7 @@ public class HelpUsageaccessActivity extends BaseActivity{
      * guide.
      */
     private void onSettingClick() {
-        ProventPermissionUtil.requestUsageAccess(this);
+        ProventPermissionUtil.openUsageAccessSettings(this);
         usageObserver = new PollingTask(new PollingTask.Condition() {
             @Override
             public boolean isSatisfied() {

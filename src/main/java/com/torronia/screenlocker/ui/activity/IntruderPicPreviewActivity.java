@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.Global;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
@@ -26,7 +26,7 @@ public class IntruderPicPreviewActivity extends BaseActivity implements View.OnC
     public static void start(Context context, String filePath) {
         Intent i = new Intent(context, IntruderPicPreviewActivity.class);
         i.putExtra("file_path", filePath);
-        CoverUtils.launch(context, i);
+        CoverUtils.startActivitySafely(context, i);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class IntruderPicPreviewActivity extends BaseActivity implements View.OnC
 
     private void onScreenCameraStatusClick() {
         // Loads the picture at filePath into picView through Glide.
-        i.a(this).a(filePath).a().a(b_2.SOURCE).a(picView);
+        Glide.with(this).load(filePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(picView);
     }
 
     /**
@@ -78,7 +78,7 @@ public class IntruderPicPreviewActivity extends BaseActivity implements View.OnC
                 onAppLockerDataReady();
                 break;
             case R.id.pic_preview_iv_delete:
-                if(FileUtils.deleteFile(filePath)){
+                if(FileUtils.deleteRecursively(filePath)){
                     ToastUtils.showShortToastRes(R.string.delete_success);
                 }else{
                     ToastUtils.showShortToastRes(R.string.delete_failure);

@@ -37,7 +37,7 @@ public class IntrudersPhotoActivity extends BaseActivity {
     public static void start(Context context, boolean mark) {
         Intent intent = new Intent(context, IntrudersPhotoActivity.class);
         intent.putExtra("mark",mark);
-        CoverUtils.launch(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class IntrudersPhotoActivity extends BaseActivity {
      */
     private void onScreenCameraStatusClick() {
         final int spaceSize = getResources().getDimensionPixelOffset(R.dimen.wall_space);
-        photoList.addItemDecoration(CoverUtils.createItemDecoration(2,spaceSize));
-        photoList.setLayoutManager(CoverUtils.createLayoutManager(2));
-        photoAdapter = new IntruderPicAdapter(this,CoverUtils.createItemSize(2,spaceSize, 0.81F),
+        photoList.addItemDecoration(CoverUtils.createGridSpacingDecoration(2,spaceSize));
+        photoList.setLayoutManager(CoverUtils.createGridLayoutManager(2));
+        photoAdapter = new IntruderPicAdapter(this,CoverUtils.calculateItemSize(2,spaceSize, 0.81F),
                 new IntruderPicAdapter.OnCountChangeListener() {
                     // The empty message shows exactly when the adapter reports zero items.
                     @Override
@@ -123,7 +123,7 @@ public class IntrudersPhotoActivity extends BaseActivity {
     private Runnable loadPhotosTask = new Runnable() {
         @Override
         public void run() {
-            photoFiles = FileUtils.listFilesByExtension(CameraManager.getFilePath(), ".jpg");
+            photoFiles = FileUtils.listFilesWithSuffix(CameraManager.getFilePath(), ".jpg");
             // Sorting is skipped for null or single-item lists; a sort failure leaves the list in
             // listing order rather than stopping the refresh.
             if (photoFiles != null && photoFiles.size()>1) {

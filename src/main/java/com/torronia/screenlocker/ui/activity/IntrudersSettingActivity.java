@@ -41,7 +41,7 @@ public class IntrudersSettingActivity extends BaseActivity implements View.OnCli
 
     public static void start(Context context) {
         Intent intent = new Intent(context, IntrudersSettingActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

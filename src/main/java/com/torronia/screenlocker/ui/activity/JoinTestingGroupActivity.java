@@ -22,7 +22,7 @@ public class JoinTestingGroupActivity extends BaseActivity implements View.OnCli
 
     public static void start(Context context) {
         Intent starter = new Intent(context, JoinTestingGroupActivity.class);
-        CoverUtils.startActivity(context, starter);
+        CoverUtils.startActivitySafely(context, starter);
     }
 
     @Override

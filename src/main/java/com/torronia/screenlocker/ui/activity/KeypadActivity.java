@@ -1,6 +1,7 @@
 package com.torronia.screenlocker.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -14,9 +15,10 @@ import com.torronia.screenlocker.data.config.camera.CameraManager;
 import com.torronia.screenlocker.module.firebase.Analytics;
 import com.torronia.screenlocker.ui.adapter.PasswordStyleAdapter;
 import com.torronia.screenlocker.ui.adapter.decoration.GridSpacingDecoration;
-import com.torronia.screenlocker.ui.adapter.listener.ItemClickListener;
+import com.torronia.screenlocker.ui.adapter.base.ItemClickListener;
 import com.torronia.screenlocker.ui.cover.theme.view.password.PasswordKeyboardItem;
 import com.torronia.screenlocker.ui.cover.theme.view.password.PasswordTypes;
+import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 
 import java.util.List;
 
@@ -32,6 +34,16 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 
     private ScreenEventFinisher finishListener;
     private int requestCode = 1;
+
+    public static void start(Context context) {
+        start(context, 1);
+    }
+
+    public static void start(Context context, int requestCode) {
+        Intent intent = new Intent(context, KeypadActivity.class);
+        intent.putExtra("request_code", requestCode);
+        CoverUtils.startActivitySafely(context, intent);
+    }
 
     @Override
     protected void init() {
@@ -71,7 +83,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
             // Marks only the item whose type matches the stored keyboard as selected.
             item.setSelected(item.getKeyboardType() == LockerConfig.getPasswordKeyboard());
         }
-        this.keypadAdapter.setData(keypadItems);
+        this.keypadAdapter.setItems(keypadItems);
     }
 
     private void onScreenCameraStatusClick() {

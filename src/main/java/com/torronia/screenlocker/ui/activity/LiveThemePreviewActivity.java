@@ -26,7 +26,7 @@ import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.module.firebase.Analytics;
 import com.torronia.screenlocker.theme.ThemeHelper;
-import com.torronia.screenlocker.core.threading.BackgroundWorker;
+import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.wallpaper.WallpaperUtils;
 import com.torronia.screenlocker.data.bean.ThemeBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
@@ -122,7 +122,7 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
                     thumbPath = StoragePaths.getPluginPath(theme.getId(), "thumb");
                     itemPath = StoragePaths.getPluginPath(theme.getId(), "item");
 
-                    String path = FileUtils.getParentDirPath(blurPath);
+                    String path = FileUtils.getParentPath(blurPath);
                     // The trailing "/" matters. Elsewhere a path and a file name are joined by
                     // plain concatenation, as in getPath() + getMvRes().
                     theme.setPath(path + "/");
@@ -167,7 +167,7 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
     public static void start(Context context, ThemeBean bean) {
         Intent i = new Intent(context, LiveThemePreviewActivity.class);
         i.putExtra("bean", bean);
-        CoverUtils.startActivity(context, i);
+        CoverUtils.startActivitySafely(context, i);
     }
 
     @Override
@@ -397,8 +397,8 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
     private void checkLiveFile() {
         // The bm file takes priority over the live file. If neither exists, localLivePath points
         // at the live path, and that is where the download goes.
-        localLivePath = FileUtils.isFileExists(bmPath) ? bmPath : livePath;
-        if (FileUtils.isFileExists(localLivePath)) {
+        localLivePath = FileUtils.isFile(bmPath) ? bmPath : livePath;
+        if (FileUtils.isFile(localLivePath)) {
             // the bm file is checked against checksum1, the live file against checksum
             String checksum = TextUtils.equals(localLivePath, bmPath) ? theme.getChecksum1() : theme.getChecksum();
             // A file whose MD5 differs from the expected checksum is treated as missing and
@@ -588,21 +588,21 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
         if (TextUtils.isEmpty(pn)) {
             applying = false;
         } else {
-            BackgroundWorker.post(new Runnable() {
+            BackgroundThread.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean installed = PackageUtils.isInstalled(PGApp.getContext(), pn);
                     if (installed) {
                         boolean blur = false;
-                        if (FileUtils.isFileExists(bmPath)) {
+                        if (FileUtils.isFile(bmPath)) {
                             String checksum = PasswordHasher.getFileMd5(new File(bmPath));
                             if (TextUtils.equals(theme.getChecksum1(), checksum)) {
-                                if (FileUtils.isFileExists(livePath)) {
-                                    FileUtils.deleteFile(livePath);
+                                if (FileUtils.isFile(livePath)) {
+                                    FileUtils.deleteRecursively(livePath);
                                 }
                                 blur = true;
                             } else {
-                                FileUtils.deleteFile(bmPath);
+                                FileUtils.deleteRecursively(bmPath);
                                 blur = PluginAssetLoader.loadBitmap(theme.getId(), theme.getPackageName());
                             }
                         } else {

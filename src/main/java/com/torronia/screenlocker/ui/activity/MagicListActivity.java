@@ -20,7 +20,7 @@ public class MagicListActivity extends BaseActivity implements View.OnClickListe
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MagicListActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

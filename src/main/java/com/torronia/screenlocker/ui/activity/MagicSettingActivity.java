@@ -42,7 +42,7 @@ public class MagicSettingActivity extends BaseActivity implements View.OnClickLi
     public static void start(Context context, int requestCode) {
         Intent intent = new Intent(context, MagicSettingActivity.class);
         intent.putExtra("request_code", requestCode);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -274,12 +274,12 @@ public class MagicSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogConfirm() {
+    public void onSettingClick() {
 
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onScreenCameraStatusClick() {
 
     }
 

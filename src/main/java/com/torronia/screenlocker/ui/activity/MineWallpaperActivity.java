@@ -10,10 +10,10 @@ import com.torronia.screenlocker.event.CoverEvent;
 import com.torronia.screenlocker.event.EventBus;
 import com.torronia.screenlocker.event.EventListener;
 import com.torronia.screenlocker.cover.util.ActivityLauncher;
-import com.torronia.screenlocker.manager.wallpaper.WallpaperCacheHelper;
+import com.torronia.screenlocker.wallpaper.WallpaperUtils;
 import com.torronia.screenlocker.data.bean.WallpaperBean;
 import com.torronia.screenlocker.data.dao.WallpaperDao;
-import com.torronia.screenlocker.ui.adapter.decoration.SpaceItemDecoration;
+import com.torronia.screenlocker.ui.adapter.decoration.GridSpacingDecoration;
 import com.torronia.screenlocker.ui.adapter.WallpaperAdapter;
 import com.torronia.screenlocker.views.dialog.DeleteWallpaperDialog;
 
@@ -49,7 +49,7 @@ public class MineWallpaperActivity extends BaseActivity {
         setupEmptyState();
 
         int space = getResources().getDimensionPixelOffset(R.dimen.wall_space);
-        wallpaperRecycler.addItemDecoration(new SpaceItemDecoration(2, space, true));
+        wallpaperRecycler.addItemDecoration(new GridSpacingDecoration(2, space, true));
         wallpaperRecycler.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL));
         // The wallpapers field is never assigned here, so the adapter starts with null until
@@ -88,7 +88,7 @@ public class MineWallpaperActivity extends BaseActivity {
      */
     private void loadWallpapers() {
         wallpaperAdapter.clear();
-        List<WallpaperBean> cachedList = WallpaperCacheHelper.getCachedWallpapers();
+        List<WallpaperBean> cachedList = WallpaperUtils.getWallpaperListExceptCustomType();
         WallpaperBean addItem = new WallpaperBean();
         addItem.setId(0L);
         addItem.setType(0);

@@ -21,8 +21,8 @@ public class MoreLockActivity extends FaqBaseActivity {
 
 	@Override
 	protected void onScreenCameraStatusClick() {
-		// Runs the base handling first, then also opens the FAQ screen.
+		// Runs the base handling first, then also opens the system's lock settings.
 		super.onScreenCameraStatusClick();
-		ActivityHelper.startFaq(this);
+		ActivityHelper.openLockSettings(this);
 	}
 }

@@ -11,7 +11,7 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.dao.MessageDao;
 import com.torronia.screenlocker.ui.adapter.MsgAppsAdapter2;
-import com.torronia.screenlocker.utils.HandlerUtils;
+import com.torronia.screenlocker.threading.BackgroundThread;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MsgAppsActivity extends BaseActivity implements View.OnClickListene
     public void initData(Context context) {
         setTitle(R.string.msg_apps);
 
-        setPadding(0, 0, 0, 0);
+        setContentPadding(0, 0, 0, 0);
 
         setupList();
     }
@@ -101,7 +101,7 @@ public class MsgAppsActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // The list is reloaded on every resume so it reflects changes made in SecretAppsActivity.
-        HandlerUtils.post(loadMsgAppsTask);
+        BackgroundThread.post(loadMsgAppsTask);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MsgAppsActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Both pending tasks are removed so neither one runs against the torn-down screen. The
         // list is then cleared so a late refresh has nothing to show.
-        HandlerUtils.getHandler().removeCallbacks(loadMsgAppsTask);
+        BackgroundThread.getHandler().removeCallbacks(loadMsgAppsTask);
         PGApp.getHandler().removeCallbacks(refreshAdapterTask);
         if (msgAppBeans != null) {
             msgAppBeans.clear();

@@ -15,8 +15,8 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.dao.MessageDao;
 import com.torronia.screenlocker.ui.adapter.MsgAppsAdapter2;
-import com.torronia.screenlocker.utils.AnalyticsUtils;
-import com.torronia.screenlocker.utils.HandlerUtils;
+import com.torronia.screenlocker.module.firebase.Analytics;
+import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MsgAppsAddActivity extends BaseActivity implements View.OnClickList
         progressBar.setVisibility(View.VISIBLE);
         // Runs on every resume, so the list is rebuilt after returning to this screen. The
         // progress bar stays visible until updateTask hides it.
-        HandlerUtils.runInBackground(loadTask);
+        BackgroundThread.post(loadTask);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MsgAppsAddActivity extends BaseActivity implements View.OnClickList
                 // An empty selection only shows a toast and keeps the screen open. Nothing is
                 // written.
                 if (appCache.size() == 0) {
-                    ToastUtils.showShort(R.string.please_get_one);
+                    ToastUtils.showShortToastRes(R.string.please_get_one);
                     return;
                 }
                 int size = appCache.size();
@@ -78,7 +78,7 @@ public class MsgAppsAddActivity extends BaseActivity implements View.OnClickList
                     // record carries that status.
                     appCache.get(i).setSecretStatus(1);
                     MessageDao.getInstance().insertMsgAppBean(appCache.get(i));
-                    AnalyticsUtils.logEvent(this, "S_App_Select_Add", "pkgName", appCache.get(i).getPkgName());
+                    Analytics.getInstance().logEvent("S_App_Select_Add", "pkgName", appCache.get(i).getPkgName());
                 }
                 finish();
                 break;
@@ -167,7 +167,7 @@ public class MsgAppsAddActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Removes queued work so a pending load or update does not start after the screen is gone.
-        HandlerUtils.getBackgroundHandler().removeCallbacks(loadTask);
+        BackgroundThread.getHandler().removeCallbacks(loadTask);
         PGApp.getMainHandler().removeCallbacks(updateTask);
         if (launchableApps != null) {
             launchableApps.clear();

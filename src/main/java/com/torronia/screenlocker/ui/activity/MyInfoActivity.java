@@ -20,7 +20,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MyInfoActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.torronia.screenlocker.data.dao.MessageDao;
 import com.torronia.screenlocker.ui.adapter.MsgAppAdapter;
 import com.torronia.screenlocker.ui.cover.toolbox.index.PinyinInitials;
 import com.torronia.screenlocker.ui.cover.util.BoostPermissionUtil;
-import com.torronia.screenlocker.ui.message.animators.AppListItemAnimator;
+import com.torronia.screenlocker.ui.message.animators.FadeInDownAnimator;
 import com.torronia.screenlocker.ui.views.CloseCheckSwitchButton;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 
@@ -46,7 +46,7 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NotificationActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
         appList.setHasFixedSize(true);
         appList.setAdapter(adapter);
         appList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        appList.setItemAnimator(new AppListItemAnimator());
+        appList.setItemAnimator(new FadeInDownAnimator());
         appList.getItemAnimator().setAddDuration(500L);
         appList.getItemAnimator().setRemoveDuration(300L);
         // Loads from the database off the UI thread; refreshTask then hands the list to the
@@ -89,7 +89,7 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
     public void onResume() {
         super.onResume();
         if (waitingSettingResult) {
-            if (BoostPermissionUtil.isPermissionGranted(PGApp.getContext())) {
+            if (BoostPermissionUtil.isNotificationListenerEnabled(PGApp.getContext())) {
                 switchView.setChecked(true);
                 LockerConfig.setNotificationSwitch(true);
             }
@@ -134,16 +134,16 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
 
     private void setNotificationEnabled(boolean enable) {
         // 在Android 4.3之前需要用户手动打开开关
-        if (enable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && !BoostPermissionUtil.isPermissionGranted(this)) {
+        if (enable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && !BoostPermissionUtil.isNotificationListenerEnabled(this)) {
             waitingSettingResult = true;
-            BoostPermissionUtil.requestPermission(this);
+            BoostPermissionUtil.openNotificationListenerSettings(this);
             SuspendGuideActivity.start(this, 200L, 4);
             // The poller is created once and reused; it turns the switch on once the grant is
             // seen, alongside the onResume check.
             if (conditionPoller == null) conditionPoller = new PollingTask(new PollingTask.Condition() {
                 @Override
                 public boolean isSatisfied() {
-                    boolean status = BoostPermissionUtil.isPermissionGranted(PGApp.getContext());
+                    boolean status = BoostPermissionUtil.isNotificationListenerEnabled(PGApp.getContext());
 
                     if(status){
                         setListVisible(true);
@@ -169,7 +169,7 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
     }
 
     @Override
-    public boolean onCloseClick() {
+    public boolean onSettingClick() {
         // Returning true tells the button this activity handles the state change itself.
         setNotificationEnabled(!switchView.isChecked());
         return true;

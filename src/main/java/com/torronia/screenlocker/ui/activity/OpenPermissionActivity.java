@@ -23,8 +23,8 @@ import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.cover.util.FloatWindowUtil;
 import com.torronia.screenlocker.ui.cover.util.ProventPermissionUtil;
 import com.torronia.screenlocker.ui.views.dialog.ConfirmDialog;
-import com.torronia.screenlocker.utils.ScreenUtils;
-import com.torronia.screenlocker.utils.calligraphy.CalligraphyContextWrapper;
+import com.torronia.screenlocker.utils.DeviceUtils;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Description : 开启权限主页.
@@ -43,7 +43,7 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
      */
     public static boolean checkAndRedirect(Context context) {
         boolean showGuide = false;
-        if (CoverHelper.hasAllPermissions(context)) {
+        if (CoverHelper.isCoverPermissionGranted(context)) {
             boolean firstInst = LockerConfig.isFirstInstallTimeShowCover();
             // The first-install flag is cleared here, so the lock is switched on and the service
             // started at most once until a permission is lost again.
@@ -58,7 +58,7 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
             LockerConfig.setLockOpen(false);
             LockerConfig.setFirstInstallTimeShowcover(true);
             Intent intent = new Intent(context, OpenPermissionActivity.class);
-            CoverUtils.startIntent(context, intent);
+            CoverUtils.startActivitySafely(context, intent);
 
             showGuide = true;
         }
@@ -89,11 +89,11 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
         skipView = (TextView) findViewById(R.id.open_permission_tv_skip);
         TextView feedbackView = (TextView) findViewById(R.id.open_permission_tv_feedback);
 
-        // The activate row is shown while isFloatWindowClosed() is true, unlike the other two
+        // The activate row is shown while isFloatWindowBlocked() is true, unlike the other two
         // rows, which are shown while their permission is missing. The poller below treats a false
         // value from this call as "granted".
-        boolean hasActivate = CoverHelper.isFloatWindowClosed();
-        boolean hasBoost = CoverHelper.isBoostGranted(this);
+        boolean hasActivate = CoverHelper.isFloatWindowBlocked();
+        boolean hasBoost = CoverHelper.isNotificationAccessGranted(this);
         boolean hasProvent = CoverHelper.isUsageAccessGranted(this);
         activateLayout.setVisibility(hasActivate ? View.VISIBLE : View.GONE);
         boostLayout.setVisibility((!hasBoost) ? View.VISIBLE : View.GONE);
@@ -114,17 +114,17 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
                 // Setting this flag lets refreshState update the rows' enabled state and icons
                 // once the user comes back from any settings screen.
                 settingStarted = true;
-                if (ScreenUtils.isFloatSettingRom() || ScreenUtils.isEmuiRom() || ScreenUtils.isEmuiOtherRom() || Build.VERSION.SDK_INT < 23) {
+                if (DeviceUtils.isMiui() || DeviceUtils.isEmotionUi() || DeviceUtils.isHuawei() || Build.VERSION.SDK_INT < 23) {
                     // 1 means the float-setting ROM page and 2 means the EMUI page. Both
                     // FloatWindowUtil and the guide overlay get the same value, so they show the
                     // same flow.
-                    byte emui = (byte) (ScreenUtils.isFloatSettingRom() ? 1 : 2);
+                    byte emui = (byte) (DeviceUtils.isMiui() ? 1 : 2);
                     FloatWindowUtil.goToFloatWindowSetting(this, emui);
                     SuspendGuideActivity.startDelayed(this, 200L, 1, emui);
                 } else {
                     //6.0系统弹开启悬浮窗口系统界面
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                    CoverUtils.startIntent(this, intent);
+                    CoverUtils.startActivitySafely(this, intent);
                 }
                 // Each poll re-checks the float-window state. On success it brings this activity
                 // back to the front and returns true so polling stops. A later tap replaces
@@ -132,10 +132,10 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
-                        if (ScreenUtils.isEmuiRom() || ScreenUtils.isEmuiOtherRom()) {
+                        if (DeviceUtils.isEmotionUi() || DeviceUtils.isHuawei()) {
                             LockerConfig.setShowedEmuiWinGuide(true);
                         }
-                        boolean canceled = !CoverHelper.isFloatWindowClosed();
+                        boolean canceled = !CoverHelper.isFloatWindowBlocked();
                         if (canceled) {
                             restartSelf();
                         }
@@ -148,12 +148,12 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
             // startDelayed() and gets no ROM byte.
             case R.id.open_permission_layout_boost:
                 settingStarted = true;
-                BoostPermissionUtil.openSetting(this);
+                BoostPermissionUtil.openNotificationListenerSettings(this);
                 SuspendGuideActivity.start(this, 200L, 2);
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
-                        boolean canceled = BoostPermissionUtil.isGranted(OpenPermissionActivity.this);
+                        boolean canceled = BoostPermissionUtil.isNotificationListenerEnabled(OpenPermissionActivity.this);
                         if (canceled) {
                             restartSelf();
                         }
@@ -164,11 +164,11 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
                 break;
             case R.id.open_permission_layout_provent:
                 settingStarted = true;
-                ProventPermissionUtil.openSetting(this);
+                ProventPermissionUtil.openUsageAccessSettings(this);
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
-                        boolean canceled = ProventPermissionUtil.isGranted(OpenPermissionActivity.this);
+                        boolean canceled = ProventPermissionUtil.isUsageAccessGranted(OpenPermissionActivity.this);
                         if (canceled) {
                             restartSelf();
                         }
@@ -220,7 +220,7 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
      * whether to move on to the main screen.
      */
     private void restartSelf() {
-        CoverUtils.startActivityClass(this, OpenPermissionActivity.class);
+        CoverUtils.startActivity(this, OpenPermissionActivity.class);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
         super.onResume();
         // Runs on every return from a settings screen. Once all permissions are held the user is
         // sent to the main screen and this activity finishes.
-        boolean activated = CoverHelper.hasAllPermissions(this);
+        boolean activated = CoverHelper.isCoverPermissionGranted(this);
         if (activated) {
             openMainActivity();
         } else {
@@ -253,13 +253,13 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
         if (LockerConfig.getFirstOpenAuthor()) {
             LockerConfig.setFirstOpenAuthor(false);
         }
-        CoverUtils.startActivityClass(this, MainNewActivity.class);
+        CoverUtils.startActivity(this, MainNewActivity.class);
         finish();
     }
     private void refreshState() {
-        boolean available = CoverHelper.isFloatWindowClosed();
-        boolean boosted = BoostPermissionUtil.isGranted(this);
-        boolean proventUsageAccess = ProventPermissionUtil.isGranted(this);
+        boolean available = CoverHelper.isFloatWindowBlocked();
+        boolean boosted = BoostPermissionUtil.isNotificationListenerEnabled(this);
+        boolean proventUsageAccess = ProventPermissionUtil.isUsageAccessGranted(this);
         if (LockerConfig.getFirstOpen()) {
             LockerConfig.setFirstOpen(false);
         }

@@ -12,7 +12,7 @@ import com.torronia.screenlocker.utils.IntentUtils;
 public class PGProductActivity extends BaseActivity implements View.OnClickListener {
     public static void openProductPage(Context context) {
         Intent intent = new Intent(context, PGProductActivity.class);
-        CoverUtils.startIntent(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PermissionUsageaccessActivity extends BaseActivity implements View.
 
     public static void openPage(Context context) {
         Intent intent = new Intent(context, PermissionUsageaccessActivity.class);
-        CoverUtils.startIntent(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
     @Override
     protected void init() {
@@ -42,14 +42,14 @@ public class PermissionUsageaccessActivity extends BaseActivity implements View.
         switch (v.getId()){
             case R.id.permission_warn_tv_open:
                 //引导用户打开Usage access界面
-                ProventPermissionUtil.openSetting(this);
+                ProventPermissionUtil.openUsageAccessSettings(this);
                 // On grant the poller reopens this page, and onResume then finishes it, so the
                 // user lands back here only long enough to close it. A repeated tap replaces
                 // `poller` without stopping the previous task.
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
-                            boolean canceled = ProventPermissionUtil.isGranted(PermissionUsageaccessActivity.this);
+                            boolean canceled = ProventPermissionUtil.isUsageAccessGranted(PermissionUsageaccessActivity.this);
                         if (canceled) {
                             PermissionUsageaccessActivity.openPage(PermissionUsageaccessActivity.this);
                         }
@@ -86,7 +86,7 @@ public class PermissionUsageaccessActivity extends BaseActivity implements View.
     protected void onResume() {
         super.onResume();
         //使用情況
-       if (ProventPermissionUtil.isGranted(this)){
+       if (ProventPermissionUtil.isUsageAccessGranted(this)){
            finish();
        }
     }

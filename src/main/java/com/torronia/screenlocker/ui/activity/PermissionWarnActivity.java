@@ -12,7 +12,7 @@ import com.torronia.screenlocker.threading.PollingTask;
 import com.torronia.screenlocker.ui.cover.util.CoverHelper;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.cover.util.FloatWindowUtil;
-import com.torronia.screenlocker.utils.ScreenUtils;
+import com.torronia.screenlocker.utils.DeviceUtils;
 import com.torronia.screenlocker.utils.ToastUtils;
 
 public class PermissionWarnActivity extends BaseActivity implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class PermissionWarnActivity extends BaseActivity implements View.OnClick
 
     public static void openPage(Context context) {
         Intent intent = new Intent(context, PermissionWarnActivity.class);
-        CoverUtils.startIntent(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -47,17 +47,17 @@ public class PermissionWarnActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.permission_warn_tv_open:
-                if (ScreenUtils.isFloatSettingRom() || ScreenUtils.isEmuiRom() || ScreenUtils.isEmuiOtherRom() || Build.VERSION.SDK_INT < 23) {
+                if (DeviceUtils.isMiui() || DeviceUtils.isEmotionUi() || DeviceUtils.isHuawei() || Build.VERSION.SDK_INT < 23) {
                     // 1 selects the float-setting ROM page and 2 the EMUI page. The same byte goes
                     // to the guide overlay so both match.
-                    byte emui = (byte) (ScreenUtils.isFloatSettingRom() ? 1 : 2);
+                    byte emui = (byte) (DeviceUtils.isMiui() ? 1 : 2);
                     FloatWindowUtil.goToFloatWindowSetting(this, emui);
 
                     SuspendGuideActivity.startDelayed(this, 200L, 1, emui);
                 } else {
                     //6.0系统弹开启悬浮窗口系统界面
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                    CoverUtils.startIntent(this, intent);
+                    CoverUtils.startActivitySafely(this, intent);
                 }
                 // Polls until the float-window check is no longer closed. It then shows a toast,
                 // reopens this page so onResume can finish it, and returns true to stop polling.
@@ -66,10 +66,10 @@ public class PermissionWarnActivity extends BaseActivity implements View.OnClick
                     public boolean isSatisfied() {
                         // The EMUI guide-shown flag is set on every poll tick while on an EMUI
                         // ROM, whether or not permission has been granted yet.
-                        if (ScreenUtils.isEmuiRom() || ScreenUtils.isEmuiOtherRom()) {
+                        if (DeviceUtils.isEmotionUi() || DeviceUtils.isHuawei()) {
                             LockerConfig.setShowedEmuiWinGuide(true);
                         }
-                        boolean canceled = !CoverHelper.isFloatWindowClosed();
+                        boolean canceled = !CoverHelper.isFloatWindowBlocked();
                         if (canceled) {
                             ToastUtils.showShortToastRes(R.string.permission_ok);
                             PermissionWarnActivity.openPage(PermissionWarnActivity.this);

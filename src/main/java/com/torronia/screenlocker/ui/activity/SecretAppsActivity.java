@@ -11,10 +11,10 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.MessageDao;
-import com.torronia.screenlocker.ui.adapter.SecretAppsAdapter;
-import com.torronia.screenlocker.utils.AnalyticsUtils;
-import com.torronia.screenlocker.utils.HandlerUtils;
-import com.torronia.screenlocker.views.SwitchButton;
+import com.torronia.screenlocker.ui.adapter.MsgAppsAdapter2;
+import com.torronia.screenlocker.module.firebase.Analytics;
+import com.torronia.screenlocker.threading.BackgroundThread;
+import com.torronia.screenlocker.ui.views.SwitchButton;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SecretAppsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
-    private SecretAppsAdapter adapter;
+    private MsgAppsAdapter2 adapter;
 
     private RecyclerView recyclerView;
     private SwitchButton switchButton;
@@ -59,7 +59,7 @@ public class SecretAppsActivity extends BaseActivity implements CompoundButton.O
         } else {
             recyclerView.setVisibility(View.GONE);
         }
-        adapter = new SecretAppsAdapter(false);
+        adapter = new MsgAppsAdapter2(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class SecretAppsActivity extends BaseActivity implements CompoundButton.O
         super.onStart();
         // Reloads every time the screen becomes visible, so the grid reflects apps added
         // elsewhere.
-        HandlerUtils.runInBackground(loadTask);
+        BackgroundThread.post(loadTask);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SecretAppsActivity extends BaseActivity implements CompoundButton.O
         super.onDestroy();
         // Removes queued work so no load or update starts after destroy. updateTask checks for the
         // nulled adapter.
-        HandlerUtils.getBackgroundHandler().removeCallbacks(loadTask);
+        BackgroundThread.getHandler().removeCallbacks(loadTask);
         PGApp.getMainHandler().removeCallbacks(updateTask);
         if (msgApps != null) {
             msgApps.clear();
@@ -96,10 +96,10 @@ public class SecretAppsActivity extends BaseActivity implements CompoundButton.O
                 LockerConfig.setNotificationSecretSwitch(isChecked);
                 if (isChecked) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    AnalyticsUtils.logEvent(SecretAppsActivity.this, "S_Hide_Msg_Content", "select", "Y");
+                    Analytics.getInstance().logEvent("S_Hide_Msg_Content", "select", "Y");
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    AnalyticsUtils.logEvent(SecretAppsActivity.this, "S_Hide_Msg_Content", "select", "N");
+                    Analytics.getInstance().logEvent("S_Hide_Msg_Content", "select", "N");
                 }
                 break;
         }

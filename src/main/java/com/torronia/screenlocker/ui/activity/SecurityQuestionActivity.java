@@ -50,7 +50,7 @@ public class SecurityQuestionActivity extends BaseSecurityActivity implements Te
         Intent intent = new Intent(context, SecurityQuestionActivity.class);
         intent.putExtra("request_code", requestCode);
         intent.putExtra("passwordtype", pwdType);
-        CoverUtils.launchActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
     public static void start(Context context, String path) {
         Intent intent = new Intent(context, SelectLocalWallpaperActivity.class);
         intent.putExtra("path", path);
-        CoverUtils.launchActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
         retryView = (ImageView) findViewById(R.id.set_wallpaper_iv_retry);
         setLockButton = (TextView) findViewById(R.id.set_wallpaper_tv_setlock);
         setHomeButton = (TextView) findViewById(R.id.set_wallpaper_tv_sethome);
-        // previewLayout and toolLayout are fields inherited from BaseWallpaperViewActivity.
-        previewLayout = findViewById(R.id.set_wallpaper_layout_preview);
-        toolLayout = findViewById(R.id.set_wallpaper_layout_tool);
+        // wallpaperView and foregroundView are fields inherited from BaseWallpaperViewActivity.
+        wallpaperView = findViewById(R.id.set_wallpaper_layout_preview);
+        foregroundView = findViewById(R.id.set_wallpaper_layout_tool);
         loadingLayout = findViewById(R.id.set_wallpaper_layout_loading);
         previewView.setOnTouchListener(new View.OnTouchListener() {
             long touchDownTime = 0;
@@ -108,7 +108,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
                 return false;
             }
         });
-        CoverUtils.setClickListeners(this, setLockButton, setHomeButton, previewView, backView, retryView);
+        CoverUtils.setOnClickListener(this, setLockButton, setHomeButton, previewView, backView, retryView);
         loadPreviewImage();
         Analytics.getInstance().logEvent("H_Wallpaper_View", "View", "Local");
     }
@@ -119,7 +119,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
         wallpaper.setTagId(tagId);
         final String name = FileUtils.getFileName(wallpaperPath);
         wallpaper.setName(name);
-        String parentPath = FileUtils.getParentDir(wallpaperPath);
+        String parentPath = FileUtils.getParentPath(wallpaperPath);
         // The image path is rebuilt from the parent directory and the file name, and type 2 marks
         // a local file. The same bean is built in both set-wallpaper paths.
         wallpaper.setImgPath(parentPath + "/" + name);
@@ -145,7 +145,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
                             // blocked, because previewLoaded stays false.
                             previewLoaded = false;
                             showLoading(false);
-                            CoverUtils.setViewsVisibility(View.VISIBLE, retryView);
+                            CoverUtils.setVisibility(View.VISIBLE, retryView);
                             ToastUtils.showShortToastRes(R.string.load_fail);
                             return false;
                         }
@@ -191,11 +191,11 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
     }
 
     private void showLoading(boolean show) {
-        CoverUtils.setViewsVisibility(show ? View.VISIBLE : View.GONE, loadingLayout);
+        CoverUtils.setVisibility(show ? View.VISIBLE : View.GONE, loadingLayout);
         // Hiding the loader leaves the retry icon as it is. Showing the loader always hides the
         // retry icon.
         if (show) {
-            CoverUtils.setViewsVisibility(View.GONE, retryView);
+            CoverUtils.setVisibility(View.GONE, retryView);
         }
     }
 
@@ -219,7 +219,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
                             wallpaper.setTagId(tagId);
                             final String name = FileUtils.getFileName(wallpaperPath);
                             wallpaper.setName(name);
-                            String parentPath = FileUtils.getParentDir(wallpaperPath);
+                            String parentPath = FileUtils.getParentPath(wallpaperPath);
                             wallpaper.setImgPath(parentPath + "/" + name);
                             wallpaper.setType(2);
                             MyWallpaperDao.getInstance().saveWallpaperBean(wallpaper);
@@ -261,7 +261,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
                         wallpaper.setTagId(tagId);
                         final String name = FileUtils.getFileName(wallpaperPath);
                         wallpaper.setName(name);
-                        String parentPath = FileUtils.getParentDir(wallpaperPath);
+                        String parentPath = FileUtils.getParentPath(wallpaperPath);
                         wallpaper.setImgPath(parentPath + "/" + name);
                         wallpaper.setType(2);
 

@@ -73,7 +73,7 @@ public class SetNetWallpaperActivity extends BaseWallpaperViewActivity implement
     public static void start(Context context, WallpaperBean wp) {
         Intent starter = new Intent(context, SetNetWallpaperActivity.class);
         starter.putExtra("wp", wp);
-        CoverUtils.startActivity(context, starter);
+        CoverUtils.startActivitySafely(context, starter);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class SetNetWallpaperActivity extends BaseWallpaperViewActivity implement
 
             }
         });
-        this.tagsList.addItemDecoration(CoverUtils.createGridSpaceDecoration(gridSpan,
+        this.tagsList.addItemDecoration(CoverUtils.createGridSpacingDecoration(gridSpan,
                 this.getResources().getDimensionPixelOffset(R.dimen.default_grid_space)));
         this.tagsList.setLayoutManager(CoverUtils.createGridLayoutManager(gridSpan));
         this.tagsList.setAdapter(this.tagAdapter);
@@ -154,7 +154,7 @@ public class SetNetWallpaperActivity extends BaseWallpaperViewActivity implement
             }
         });
         Analytics.getInstance().logEvent("H_Wallpaper_View", "View", "P" + this.wallpaper.getTagId());
-        CoverUtils.setClickListeners(this, new View[]{this.setLockButton, this.setHomeButton, this.likesView, this.previewImage, this.backButton});
+        CoverUtils.setOnClickListener(this, new View[]{this.setLockButton, this.setHomeButton, this.likesView, this.previewImage, this.backButton});
         this.loadWallpaperInfo();
     }
 
@@ -218,7 +218,7 @@ public class SetNetWallpaperActivity extends BaseWallpaperViewActivity implement
             Glide.with(this).load(wallpaper.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     ToastUtils.showShortToastRes(R.string.load_fail);
-                    LogUtils.e("jdoe", "e>>>" + e.getMessage());
+                    LogUtils.logError("jdoe", "e>>>" + e.getMessage());
                     // previewReady gates the tap-to-preview handler. Returning false lets Glide go
                     // on with its default handling.
                     SetNetWallpaperActivity.this.previewReady = false;
@@ -305,7 +305,7 @@ public class SetNetWallpaperActivity extends BaseWallpaperViewActivity implement
             Glide.with(this).load(this.wallpaper.getImgPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, Bitmap>() {
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     setLoading(false);
-                    LogUtils.e("jdoe", "e>>>" + e.getMessage());
+                    LogUtils.logError("jdoe", "e>>>" + e.getMessage());
                     ToastUtils.showShortToastRes(R.string.load_fail);
                     return false;
                 }

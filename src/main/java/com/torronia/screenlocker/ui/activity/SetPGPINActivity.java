@@ -35,7 +35,7 @@ public class SetPGPINActivity extends BaseActivity implements PasswordEditText.T
         Intent starter = new Intent(context, SetPGPINActivity.class);
         starter.putExtra("password_type", type);
         starter.putExtra("request_code", requestCode);
-        CoverUtils.startActivity(context, starter);
+        CoverUtils.startActivitySafely(context, starter);
     }
 
     @Override

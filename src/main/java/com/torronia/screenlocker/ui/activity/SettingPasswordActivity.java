@@ -51,14 +51,14 @@ public class SettingPasswordActivity extends BaseSecurityActivity implements Vie
     public static void start(Context context, int passwordType) {
         Intent intent = new Intent(context, SettingPasswordActivity.class);
         intent.putExtra("password_type", passwordType);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     public static void start(Context context, int passwordType,int requestCode) {
         Intent intent = new Intent(context, SettingPasswordActivity.class);
         intent.putExtra("password_type", passwordType);
         intent.putExtra("request_code", requestCode);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

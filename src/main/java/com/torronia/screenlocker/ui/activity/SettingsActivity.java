@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private DisableLockerDialog lockConfirmDialog;
 
     public static void start(Context context) {
-        CoverUtils.startActivity(context, new Intent(context, SettingsActivity.class));
+        CoverUtils.startActivitySafely(context, new Intent(context, SettingsActivity.class));
     }
 
     @Override

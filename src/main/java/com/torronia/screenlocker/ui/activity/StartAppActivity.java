@@ -18,7 +18,7 @@ import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 public class StartAppActivity extends BaseActivity implements View.OnClickListener {
 
     public static void start(Context context) {
-        CoverUtils.startActivity(context, new Intent(context, StartAppActivity.class));
+        CoverUtils.startActivitySafely(context, new Intent(context, StartAppActivity.class));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class VerifyPasswordActivity extends BaseActivity implements View.OnClick
         intent.putExtra("cur_password_type", LockerConfig.getPasswordKeyboard());
         intent.putExtra("target_password_type", targetPwdType);
         intent.putExtra("request_code", requestCode);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     /**
@@ -295,7 +295,7 @@ public class VerifyPasswordActivity extends BaseActivity implements View.OnClick
                     }
                     return;
                 case 4:
-                    ChoosePwdActivity.start(this);
+                    KeypadActivity.start(this);
                     finish();
                     return;
                 case 5:

@@ -25,7 +25,7 @@ import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.utils.DateHelper;
 import com.torronia.screenlocker.utils.ToastUtils;
-import com.torronia.screenlocker.utils.calligraphy.CalligraphyContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Full-screen preview of a wallpaper under the current theme's clock layout; a tap anywhere on the
@@ -44,7 +44,7 @@ public class WallPaperPreviewActivity extends Activity implements View.OnClickLi
     public static void start(Context context, WallpaperBean paperBean) {
         Intent intent = new Intent(context, WallPaperPreviewActivity.class);
         intent.putExtra("wall_paper", paperBean);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override

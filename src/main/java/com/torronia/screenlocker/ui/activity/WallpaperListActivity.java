@@ -33,7 +33,7 @@ public class WallpaperListActivity extends BaseActivity implements View.OnClickL
     private FrameLayout failView;
     /**
      * Used as the grid's column count, not as a page length: two columns, each
-     * CoverUtils.getColumnWidth(2) wide.
+     * CoverUtils.calculateGridItemSize(2) wide.
      */
     private final int pageSize = 2;
     private int currentPage = 0;
@@ -44,7 +44,7 @@ public class WallpaperListActivity extends BaseActivity implements View.OnClickL
     public static void start(Context context, TagGsonBean tag) {
         Intent intent = new Intent(context, WallpaperListActivity.class);
         intent.putExtra("tag", tag);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     /**
@@ -79,7 +79,7 @@ public class WallpaperListActivity extends BaseActivity implements View.OnClickL
         this.listView = (RecyclerView) findViewById(R.id.wallpaper_list_rv_content);
         this.failView = (FrameLayout) findViewById(R.id.lay_request_fail);
         this.refreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.wallpaper_list_srl_refresh);
-        this.adapter = new WallpaperFallsAdapter(CoverUtils.getColumnWidth(pageSize));
+        this.adapter = new WallpaperFallsAdapter(CoverUtils.calculateGridItemSize(pageSize));
         // 1 is the vertical orientation.
         this.listView.setLayoutManager(new StaggeredGridLayoutManager(pageSize, 1));
         this.listView.setAdapter(this.adapter);

@@ -17,13 +17,13 @@ import com.torronia.screenlocker.helper.WeatherHelper;
 import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.WeatherLocBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.module.location.CityLocator;
+import com.torronia.screenlocker.operator.weather.LocationController;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.views.SwitchButton;
 import com.torronia.screenlocker.utils.NetworkUtils;
 import com.torronia.screenlocker.utils.ToastUtils;
 
-public class WeatherActivity extends BaseActivity implements View.OnClickListener, CityLocator.LocationCallback {
+public class WeatherActivity extends BaseActivity implements View.OnClickListener, LocationController.LocationAction {
 
     private TextView tvAuto;
     private TextView tvDiy;
@@ -43,7 +43,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
     public static void start(Context context) {
         Intent intent = new Intent(context, WeatherActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         // Cancels any locate still running so the locator does not call back into a destroyed
         // activity.
         super.onDestroy();
-        CityLocator.getInstance().cancel();
+        LocationController.getInstance().stopLocation();
     }
 
     /**
@@ -235,7 +235,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         } else {
             locating = true;
             startLocatingAnimation();
-            CityLocator.getInstance().locate(this, this);
+            LocationController.getInstance().requestLocation(this, this);
         }
     }
 
@@ -244,7 +244,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
      * app handler.
      */
     @Override
-    public void onCityFound(City city) {
+    public void onSuccess(City city) {
         locating = false;
         showLocation(city.getName());
     }
@@ -254,7 +254,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
      * null branch.
      */
     @Override
-    public void onLocateFailed(int errCode, City city) {
+    public void onError2(int errCode, City city) {
         locating = false;
         showLocation(null);
         if (resumed) {

@@ -25,7 +25,7 @@ import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.config.language.LanguageManager;
 import com.torronia.screenlocker.ui.adapter.WeatherLocAdapter;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
-import com.torronia.screenlocker.ui.message.animators.AppListItemAnimator;
+import com.torronia.screenlocker.ui.message.animators.FadeInDownAnimator;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class WeatherLocSearchActivity extends Activity implements View.OnClickLi
 
     public static void start(Context context) {
         Intent intent = new Intent(context, WeatherLocSearchActivity.class);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class WeatherLocSearchActivity extends Activity implements View.OnClickLi
         rvContent.setHasFixedSize(true);
         rvContent.setAdapter(adapter);
         rvContent.setLayoutManager(new LinearLayoutManager(PGApp.getContext()));
-        rvContent.setItemAnimator(new AppListItemAnimator());
+        rvContent.setItemAnimator(new FadeInDownAnimator());
         // Longer add animation than remove animation, so new results fade in after the old ones
         // leave.
         rvContent.getItemAnimator().setAddDuration(500);//动画持续时间

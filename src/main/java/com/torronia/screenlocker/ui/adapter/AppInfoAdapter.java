@@ -45,7 +45,7 @@ public class AppInfoAdapter extends SuperAdapter<ToolBoxApp> {
     }
 
     @Override
-    public void convert(SuperViewHolder holder, int viewType, int layoutPosition, ToolBoxApp item) {
+    public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, ToolBoxApp item) {
         switch (viewType) {
             case 0:
                 // The "*" sort letter marks the recommended group and gets a localized label
@@ -69,25 +69,25 @@ public class AppInfoAdapter extends SuperAdapter<ToolBoxApp> {
 
     private void loadAppIcon(ToolBoxApp item, ImageView mImageView) {
         // Ad apps that are not installed use the bundled asset icon
-        boolean isLoadingAD = item.isAdApp() && !PackageUtil.isAppInstalled(PGApp.getContext(), item.getPackageName());
+        boolean isLoadingAD = item.isAdApp() && !PackageUtil.isPackageInstalled(PGApp.getContext(), item.getPackageName());
         if (isLoadingAD) {
             // Ad icons are loaded by asset path with the default icon as fallback.
-            Glide.b(getContext())
-                    .a("file:///android_asset/" + item.getAdIconName())
-                    .b(R.drawable.ic_icon_big)
-                    .a(mImageView);
+            Glide.with(getContext())
+                    .load("file:///android_asset/" + item.getAdIconName())
+                    .placeholder(R.drawable.ic_icon_big)
+                    .into(mImageView);
         } else {
             // Installed icons are loaded by package name through the custom loader and decoder,
             // with disk caching off.
-            Glide.b(PGApp.getContext())
-                    .a(iconModelLoader, String.class)
-                    .a(String.class)
-                    .a(Drawable.class)
-                    .b(iconDecoder)
-                    .b(DiskCacheStrategy.NONE)
-                    .b(item.getPackageName())
-                    .c(R.drawable.ic_icon_big)
-                    .a(mImageView);
+            Glide.with(PGApp.getContext())
+                    .using(iconModelLoader, String.class)
+                    .from(String.class)
+                    .as(Drawable.class)
+                    .decoder(iconDecoder)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .load(item.getPackageName())
+                    .placeholder(R.drawable.ic_icon_big)
+                    .into(mImageView);
         }
     }
 

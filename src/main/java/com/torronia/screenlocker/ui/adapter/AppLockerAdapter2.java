@@ -18,7 +18,7 @@ import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.data.bean.app_locker.AppLockerBean;
 import com.torronia.screenlocker.data.dao.AppLockerDao;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AppLockerAdapter2 extends RecyclerView.Adapter {
 
     private AppIconModelLoader modelLoader = new AppIconModelLoader();
 
-    private GlideOptions glideKey;
+    private AppIconDecoder glideKey;
 
     private LayoutInflater inflater;
 
@@ -74,13 +74,13 @@ public class AppLockerAdapter2 extends RecyclerView.Adapter {
             // One options object is created on first bind and shared by every icon request in this
             // adapter.
             if (glideKey == null) {
-                glideKey = new GlideOptions();
+                glideKey = new AppIconDecoder();
             }
             // Opportunity 1 means selected; any other value shows the row as unselected.
             holder.setStatusSelected(appLocker.getLockerOpportunity() == 1);
             holder.titleView.setText(appLocker.getName());
-            Glide.b(holder.logoView.getContext()).a(modelLoader, String.class).a(String.class).a(Drawable.class)
-                    .b(glideKey).b(DiskCacheStrategy.NONE).b(appLocker.getPgkName()).c(R.drawable.ic_icon_big).a(holder.logoView);
+            Glide.with(holder.logoView.getContext()).using(modelLoader, String.class).from(String.class).as(Drawable.class)
+                    .decoder(glideKey).diskCacheStrategy(DiskCacheStrategy.NONE).load(appLocker.getPgkName()).placeholder(R.drawable.ic_icon_big).into(holder.logoView);
             // Tapping the icon flips opportunity between 1 and 2; any other value becomes 1 on the
             // first tap.
             holder.logoView.setOnClickListener(new View.OnClickListener() {

@@ -69,15 +69,15 @@ public class AppLockerIconAdapter extends RecyclerView.Adapter {
         // because of getItemCount.
         if (position < maxShownCount) {
             AppLockerBean appLocker = appLockers.get(position);
-            Glide.b(holder.logoView.getContext())
-                    .a(iconModelLoader, String.class)
-                    .a(String.class)
-                    .a(Drawable.class)
-                    .b(iconDecoder)
-                    .b(DiskCacheStrategy.NONE)
-                    .b(appLocker.getPgkName())
-                    .c(R.drawable.ic_icon_big)
-                    .a(holder.logoView);
+            Glide.with(holder.logoView.getContext())
+                    .using(iconModelLoader, String.class)
+                    .from(String.class)
+                    .as(Drawable.class)
+                    .decoder(iconDecoder)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .load(appLocker.getPgkName())
+                    .placeholder(R.drawable.ic_icon_big)
+                    .into(holder.logoView);
         } else {
             holder.logoView.setImageResource(R.drawable.dl_gengduo_normal);
         }

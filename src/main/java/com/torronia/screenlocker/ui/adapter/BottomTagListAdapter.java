@@ -115,11 +115,11 @@ public class BottomTagListAdapter extends RecyclerView.Adapter {
         }
         if (tag != null) {
             holder.titleView.setText(tag.getDesc());
-            Glide.b(PGApp.getContext())
-                    .a(tag.getUrl() + tag.getName())
-                    .a(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), iconWidth, iconHeight)})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.picView);
+            Glide.with(PGApp.getContext())
+                    .load(tag.getUrl() + tag.getName())
+                    .transform(new BitmapTransformation[]{new RoundTransformation2(PGApp.getContext(), iconWidth, iconHeight)})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.picView);
             holder.itemView.setBackgroundResource(backgroundColors.get(position));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class CloudWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ThemeManager.isUsingTheme()) {
+                    if (ThemeManager.isSpecialTheme()) {
                         showCustomizedDialog();
                     } else {
                         // Local wallpapers are not opened from this list. Network ones are marked
@@ -336,12 +336,12 @@ public class CloudWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SwitchToCustomizedDialog dialog = new SwitchToCustomizedDialog(PGApp.getContext(), 2);
         dialog.setListener(new SwitchToCustomizedDialog.ClickListener() {
             @Override
-            public void onConfirm() {
+            public void onGo() {
                 EventDispatcher.getInstance().dispatch(6);
             }
 
             @Override
-            public void onCancel() {
+            public void onSkip() {
             }
         });
         dialog.show();

@@ -73,9 +73,9 @@ public class CoverWeatherWdAdapter extends RecyclerView.Adapter {
         WeatherInfo.HoursWeather wea = getHour(position);
         if (wea != null) {
             holder.timeText.setText(formatTime(wea.getDt()));
-            GCommons.setTextOfViews(WeatherCommon.formatTemp(wea.getTemp()), new TextView[]{holder.tempText});
+            GCommons.setTextOfViews(WeatherCommon.getTemperatureText(wea.getTemp()), new TextView[]{holder.tempText});
             Glide.with(PGApp.getContext())
-                    .load(WeatherCommon.getIconRes(wea.getId(), wea.getDt(), sunrise, sunset))
+                    .load(WeatherCommon.getWeatherIconWithTime(wea.getId(), wea.getDt(), sunrise, sunset))
                     .into(holder.iconView);
         } else {
             Glide.with(PGApp.getContext())

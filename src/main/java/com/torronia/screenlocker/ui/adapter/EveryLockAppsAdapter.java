@@ -102,15 +102,15 @@ public class EveryLockAppsAdapter extends RecyclerView.Adapter {
 
         // Icons are decoded from the package name each time, with nothing kept on disk, and
         // ic_icon_big as the placeholder.
-        Glide.b(holder.logoView.getContext())
-                .a(iconLoader, String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(iconDecoder)
-                .b(DiskCacheStrategy.NONE)
-                .b(appLocker.getPgkName())
-                .c(R.drawable.ic_icon_big)
-                .a(holder.logoView);
+        Glide.with(holder.logoView.getContext())
+                .using(iconLoader, String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(iconDecoder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(appLocker.getPgkName())
+                .placeholder(R.drawable.ic_icon_big)
+                .into(holder.logoView);
 
         holder.logoView.setOnClickListener(new View.OnClickListener() {
             @Override

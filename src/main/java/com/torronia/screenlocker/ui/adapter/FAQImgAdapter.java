@@ -30,9 +30,9 @@ public class FAQImgAdapter extends SuperAdapter<Integer> {
         // A single image gets a wide left margin, while several images are spaced by a small right
         // margin.
         if (data.size() == 1) {
-            networkErrorLayoutParams.leftMargin = UIUtils.dp2px(57);
+            networkErrorLayoutParams.leftMargin = UIUtils.dpToPx(57);
         } else {
-            networkErrorLayoutParams.rightMargin = UIUtils.dp2px(3);
+            networkErrorLayoutParams.rightMargin = UIUtils.dpToPx(3);
         }
         return networkErrorLayoutParams;
     }

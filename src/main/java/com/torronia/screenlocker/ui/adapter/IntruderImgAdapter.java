@@ -91,11 +91,11 @@ public class IntruderImgAdapter extends RecyclerView.Adapter {
         String photoSource = getPhotoSource(file.getAbsolutePath());
         holder.contentView.setText(photoSource);
 
-        Glide.b(PGApp.getContext())
-                .a(file.getAbsolutePath())
-                .a()
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.imageView);
+        Glide.with(PGApp.getContext())
+                .load(file.getAbsolutePath())
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.imageView);
 
         holder.setDeleteVisible(selectMode);
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class IntruderImgAdapter extends RecyclerView.Adapter {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteFile(file.getAbsolutePath());
+                FileUtils.deleteRecursively(file.getAbsolutePath());
             }
         });
     }
@@ -179,7 +179,7 @@ public class IntruderImgAdapter extends RecyclerView.Adapter {
         try {
             if (splits.length > 1) {
                 String pkg = splits[1];
-                String from = PackageUtil.getAppName(context, pkg);
+                String from = PackageUtil.getAppLabel(context, pkg);
                 return String.format(context.getString(R.string.photo_name_format), from);
             }
 

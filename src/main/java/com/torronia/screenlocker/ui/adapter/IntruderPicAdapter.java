@@ -106,7 +106,7 @@ public class IntruderPicAdapter extends RecyclerView.Adapter {
         final File file = files.get(position);
         holder.titleView.setText(formatDate(file.getAbsolutePath()));
         holder.contentView.setText(formatPhotoName(file.getAbsolutePath()));
-        Glide.b(PGApp.getContext()).a(file.getAbsolutePath()).a().a(DiskCacheStrategy.ALL).a(holder.imageView);
+        Glide.with(PGApp.getContext()).load(file.getAbsolutePath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         holder.setDeleteVisible(selectMode);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class IntruderPicAdapter extends RecyclerView.Adapter {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteFile(file.getAbsolutePath());
+                FileUtils.deleteRecursively(file.getAbsolutePath());
             }
         });
     }

@@ -74,15 +74,15 @@ public class ItemAppsAdapter extends RecyclerView.Adapter {
         // Positions past the cap show the more icon instead of an app.
         if (position < maxVisible) {
             MsgAppBean appBean = apps.get(position);
-            Glide.b(holder.logoView.getContext())
-                    .a(iconLoader, String.class)
-                    .a(String.class)
-                    .a(Drawable.class)
-                    .b(iconDecoder)
-                    .b(DiskCacheStrategy.NONE)
-                    .b(appBean.getPkgName())
-                    .c(R.drawable.ic_icon_big)
-                    .a(holder.logoView);
+            Glide.with(holder.logoView.getContext())
+                    .using(iconLoader, String.class)
+                    .from(String.class)
+                    .as(Drawable.class)
+                    .decoder(iconDecoder)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .load(appBean.getPkgName())
+                    .placeholder(R.drawable.ic_icon_big)
+                    .into(holder.logoView);
         } else {
             holder.logoView.setImageResource(R.drawable.dl_gengduo_normal);
         }

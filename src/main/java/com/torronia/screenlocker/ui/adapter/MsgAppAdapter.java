@@ -17,7 +17,7 @@ import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.dao.MessageDao;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.ui.views.EditNotificationDialog;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MsgAppAdapter extends RecyclerView.Adapter {
 
     private AppIconModelLoader modelLoader = new AppIconModelLoader();
 
-    private GlideOptions glideKey = new GlideOptions();
+    private AppIconDecoder glideKey = new AppIconDecoder();
 
     private LayoutInflater inflater;
 
@@ -159,8 +159,8 @@ public class MsgAppAdapter extends RecyclerView.Adapter {
     }
 
     private void loadIcon(MsgAppViewHolder holder, MsgAppBean app) {
-        Glide.b(holder.logoView.getContext()).a(modelLoader, String.class).a(String.class).a(Drawable.class).
-                b(glideKey).b(DiskCacheStrategy.NONE).b(app.getPkgName()).c(R.drawable.ic_icon_big).a(holder.logoView);
+        Glide.with(holder.logoView.getContext()).using(modelLoader, String.class).from(String.class).as(Drawable.class).
+                decoder(glideKey).diskCacheStrategy(DiskCacheStrategy.NONE).load(app.getPkgName()).placeholder(R.drawable.ic_icon_big).into(holder.logoView);
     }
 
     /**

@@ -164,15 +164,15 @@ public class MsgAppsAdapter extends RecyclerView.Adapter {
     }
 
     private void loadAppIcon(MyViewHolder holder, MsgAppBean appBean) {
-        Glide.b(holder.logoView.getContext())
-                .a(iconLoader, String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(iconDecoder)
-                .b(DiskCacheStrategy.NONE)
-                .b(appBean.getPkgName())
-                .c(R.drawable.ic_icon_big)
-                .a(holder.logoView);
+        Glide.with(holder.logoView.getContext())
+                .using(iconLoader, String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(iconDecoder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(appBean.getPkgName())
+                .placeholder(R.drawable.ic_icon_big)
+                .into(holder.logoView);
     }
 
     private MsgAppBean getApp(int position) {

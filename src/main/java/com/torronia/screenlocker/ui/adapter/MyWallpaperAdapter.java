@@ -135,10 +135,10 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 filePath = wallpaper.getImgPath();
             }
 
-            Glide.b(PGApp.getContext())
-                    .a(filePath)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(((MyViewHolder) holder).picView);
+            Glide.with(PGApp.getContext())
+                    .load(filePath)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(((MyViewHolder) holder).picView);
 
             ((MyViewHolder) holder).statusView.setVisibility(wallpaper.isSelected() ? View.VISIBLE : View.GONE);
 

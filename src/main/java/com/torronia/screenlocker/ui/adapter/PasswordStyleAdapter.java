@@ -64,7 +64,7 @@ public class PasswordStyleAdapter extends BaseListAdapter<PasswordKeyboardItem> 
     private void loadBackground(ImageView target) {
         // Every row loads the same current wallpaper as its background behind the keyboard
         // preview.
-        WallpaperLoader.load(PGApp.getContext(), target);
+        WallpaperLoader.loadBlurWallpaper(PGApp.getContext(), target);
     }
 
     @Override
@@ -75,15 +75,15 @@ public class PasswordStyleAdapter extends BaseListAdapter<PasswordKeyboardItem> 
         ImageView mBgIv = (ImageView) viewHolder.getView(R.id.bg_img);
         TextView mTvTip = (TextView) viewHolder.getView(R.id.tv_tip);
 
-        // Type 0 shows only the tip text and no preview image; any other type loads getPreviewRes
+        // Type 0 shows only the tip text and no preview image; any other type loads getIconResId
         // into the image view.
-        if (item.getType() == 0) {
+        if (item.getKeyboardType() == 0) {
             mTvTip.setVisibility(View.VISIBLE);
             mIv.setVisibility(View.GONE);
         } else {
             mTvTip.setVisibility(View.GONE);
             mIv.setVisibility(View.VISIBLE);
-            loadImage(item.getPreviewRes(), mIv);
+            loadImage(item.getIconResId(), mIv);
         }
         applyLayoutParams(mCv);
         loadBackground(mBgIv);

@@ -50,10 +50,10 @@ public class SelectKeyAdapter extends SuperAdapter<Password> {
      * entry.
      */
     private void loadImage(Object o, ImageView icon) {
-        Glide.b(context)
-                .a(o)
-                .a(new StringSignature(String.valueOf(o)))
-                .a(icon);
+        Glide.with(context)
+                .load(o)
+                .signature(new StringSignature(String.valueOf(o)))
+                .into(icon);
     }
 
     private void applyBackground(ImageView bg) {
@@ -82,9 +82,9 @@ public class SelectKeyAdapter extends SuperAdapter<Password> {
         applyBackground(bg);
 
         if (item.isSelected()) {
-            Glide.b(set.getContext())
-                    .a(R.drawable.ic_selected)
-                    .a(set);
+            Glide.with(set.getContext())
+                    .load(R.drawable.ic_selected)
+                    .into(set);
             set.setVisibility(View.VISIBLE);
         } else {
             set.setVisibility(View.GONE);

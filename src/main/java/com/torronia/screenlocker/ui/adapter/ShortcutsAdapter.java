@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.ShortcutsApp;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
 import com.torronia.screenlocker.ui.adapter.base.BaseListAdapter;
 import com.torronia.screenlocker.ui.adapter.base.ItemTypeSupport;
 import com.torronia.screenlocker.ui.adapter.base.holder.AdapterViewHolder;
@@ -31,12 +31,12 @@ public class ShortcutsAdapter extends BaseListAdapter<ShortcutsApp> {
      */
     private ImageView statusView;
     private AppIconModelLoader glideModelCache = new AppIconModelLoader();
-    private GlideOptions glideOptions;
+    private AppIconDecoder glideOptions;
 
     public ShortcutsAdapter(Context context, List<ShortcutsApp> datas, ItemTypeSupport<ShortcutsApp> typeSupport) {
         super(context, datas, typeSupport);
         if (glideOptions == null) {
-            glideOptions = new GlideOptions();
+            glideOptions = new AppIconDecoder();
         }
     }
 
@@ -62,11 +62,11 @@ public class ShortcutsAdapter extends BaseListAdapter<ShortcutsApp> {
 
     private void loadIcon(ShortcutsApp model, ImageView target) {
         // Icons are resolved from the package name by AppIconModelLoader and are not written to
-        // disk cache; ic_icon_big is passed to c().
+        // disk cache; ic_icon_big is the placeholder.
         Glide.with(getContext()).using(glideModelCache, String.class).from(String.class).as(Drawable.class).
-                b(glideOptions).diskCacheStrategy(DiskCacheStrategy.NONE)
+                decoder(glideOptions).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(model.getPackageName())
-                .c(R.drawable.ic_icon_big)
+                .placeholder(R.drawable.ic_icon_big)
                 .into(target);
     }
 

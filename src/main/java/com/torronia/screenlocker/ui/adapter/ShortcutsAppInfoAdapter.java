@@ -59,15 +59,15 @@ public class ShortcutsAppInfoAdapter extends SuperAdapter<ShortcutsApp> {
     }
 
     private void loadAppIcon(ShortcutsApp item, final ImageView icon) {
-        Glide.b(getContext())
-                .a(iconLoader, String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(iconDecoder)
-                .b(DiskCacheStrategy.NONE)
-                .b(item.getPackageName())
-                .c(R.drawable.ic_icon_big)
-                .a(icon);
+        Glide.with(getContext())
+                .using(iconLoader, String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(iconDecoder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(item.getPackageName())
+                .placeholder(R.drawable.ic_icon_big)
+                .into(icon);
     }
 
     public void setStatusVisible(boolean visible) {

@@ -13,17 +13,17 @@ import com.torronia.screenlocker.lockcontrol.UnlockManager;
 import com.torronia.screenlocker.data.bean.ToolBoxApp;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.ToolboxAppDao;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
 import com.torronia.screenlocker.ui.adapter.base.BaseListAdapter;
 import com.torronia.screenlocker.ui.adapter.base.ItemClickListener;
 import com.torronia.screenlocker.ui.adapter.base.ItemLongClickListener;
 import com.torronia.screenlocker.ui.adapter.base.holder.AdapterViewHolder;
-import com.torronia.screenlocker.ui.cover.CoverToast;
 import com.torronia.screenlocker.ui.cover.toolbox.index.AppClassifyManager;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.message.notification.util.PackageUtils;
 import com.torronia.screenlocker.utils.IntentUtils;
+import com.torronia.screenlocker.utils.ToastUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ToolBoxAdapter extends BaseListAdapter<ToolBoxApp> implements ItemC
 
     private ImageView statusView;
 
-    private GlideOptions glideKey;
+    private AppIconDecoder glideKey;
 
     private ToolBoxListener listener;
 
@@ -48,7 +48,7 @@ public class ToolBoxAdapter extends BaseListAdapter<ToolBoxApp> implements ItemC
     public ToolBoxAdapter(Context ctx, List<ToolBoxApp> items, int resId, ToolBoxListener listener) {
         super(ctx, items, resId);
         if (glideKey == null) {
-            glideKey = new GlideOptions();
+            glideKey = new AppIconDecoder();
         }
         this.listener = listener;
         setOnItemClickListener(this);
@@ -65,18 +65,18 @@ public class ToolBoxAdapter extends BaseListAdapter<ToolBoxApp> implements ItemC
     }
 
     @Override
-    public void bindItem(AdapterViewHolder holder, final int position, int adapterPosition, final ToolBoxApp item) {
+    public void convert(AdapterViewHolder holder, final int position, int adapterPosition, final ToolBoxApp item) {
         ImageView iconView = (ImageView) holder.getView(R.id.iv_icon);
         // The status view field only keeps the last bound row's view. Each click handler uses the
         // row's own view.
         statusView = (ImageView) holder.getView(R.id.iv_status);
         statusView.setImageResource(R.drawable.app_shanchu);
         if (addTag.equals(item.getPackageName())) {
-            Glide.b(getContext()).a(Integer.valueOf(R.drawable.app_add)).a(iconView);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.app_add)).into(iconView);
         } else {
             loadIcon(item, iconView);
         }
-        CoverUtils.setViewsVisibility(editMode ? View.VISIBLE : View.GONE, new View[]{statusView});
+        CoverUtils.setVisibility(editMode ? View.VISIBLE : View.GONE, new View[]{statusView});
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,11 +110,11 @@ public class ToolBoxAdapter extends BaseListAdapter<ToolBoxApp> implements ItemC
         // Ad apps that are not installed show a bundled asset icon instead of the package icon.
         if (item.isAdApp() && !PackageUtils.isInstalled(PGApp.getContext(), item.getPackageName())) {
             String app_icon = "file:///android_asset/" + item.getAdIconName();
-            Glide.b(getContext()).a(app_icon).b(R.drawable.ic_icon_big).a(iconView);
+            Glide.with(getContext()).load(app_icon).placeholder(R.drawable.ic_icon_big).into(iconView);
         } else {
             String packageName = item.getPackageName();
-            Glide.b(PGApp.getContext()).a(modelLoader, String.class).a(String.class).a(Drawable.class).
-                    b(glideKey).b(DiskCacheStrategy.NONE).b(packageName).c(R.drawable.ic_icon_big).a(iconView);
+            Glide.with(PGApp.getContext()).using(modelLoader, String.class).from(String.class).as(Drawable.class).
+                    decoder(glideKey).diskCacheStrategy(DiskCacheStrategy.NONE).load(packageName).placeholder(R.drawable.ic_icon_big).into(iconView);
         }
     }
 
@@ -179,7 +179,7 @@ public class ToolBoxAdapter extends BaseListAdapter<ToolBoxApp> implements ItemC
             addItem(createAddItem());
         } else {
             if (LockerConfig.getAppEditShowTime() == 0) {
-                CoverToast.getInstance().showResource(R.string.toolbox_long_press_edit);
+                ToastUtils.showShortToastRes(R.string.toolbox_long_press_edit);
                 LockerConfig.cumulativeAppEditShowTime();
             }
         }

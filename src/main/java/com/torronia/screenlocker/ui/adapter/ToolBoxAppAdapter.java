@@ -15,9 +15,9 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.ToolBoxApp;
 import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.ui.adapter.listener.BaseListAdapter;
-import com.torronia.screenlocker.ui.adapter.listener.ItemTypeSupport;
-import com.torronia.screenlocker.ui.adapter.listener.SortableListHolder.AdapterViewHolder;
+import com.torronia.screenlocker.ui.adapter.base.BaseListAdapter;
+import com.torronia.screenlocker.ui.adapter.base.ItemTypeSupport;
+import com.torronia.screenlocker.ui.adapter.base.holder.AdapterViewHolder;
 import com.torronia.screenlocker.ui.message.notification.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ToolBoxAppAdapter extends BaseListAdapter<ToolBoxApp>{
     }
 
     @Override
-    public void bindItem(AdapterViewHolder holder, int type, int position, ToolBoxApp item) {
+    public void convert(AdapterViewHolder holder, int type, int position, ToolBoxApp item) {
         // Type 1 is an app cell and type 0 is a section title.
         switch (type) {
             case 1:

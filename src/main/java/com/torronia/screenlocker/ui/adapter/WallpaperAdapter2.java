@@ -124,7 +124,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (TextUtils.isEmpty(thumb)) {
                     thumb = wallpaper.getImgPath();
                 }
-                Glide.b(PGApp.getContext()).a(thumb).a(DiskCacheStrategy.SOURCE).a(((WallpaperViewHolder) holder).imageView);
+                Glide.with(PGApp.getContext()).load(thumb).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((WallpaperViewHolder) holder).imageView);
                 ((WallpaperViewHolder) holder).statusView.setVisibility(wallpaper.isSelected() ? View.VISIBLE : View.GONE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -70,7 +70,7 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
             hviewHolder.time.setText(formatTime(hour.getDt()));
             CoverUtils.setText(WeatherHelper.getTemperatureText(hour.getTemp()), new TextView[]{hviewHolder.temp});
             Glide.with(PGApp.getContext()).load(
-                    WeatherHelper.getWeatherIcon(hour.getId(), hour.getDt(), startTime, endTime)
+                    WeatherHelper.getBlueWeatherIconAt(hour.getId(), hour.getDt(), startTime, endTime)
             ).into(hviewHolder.icon);
         } else {
             Glide.with(PGApp.getContext()).load(

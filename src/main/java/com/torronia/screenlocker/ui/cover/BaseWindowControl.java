@@ -13,14 +13,14 @@ public abstract class BaseWindowControl {
     private int windowType = 0;
     private boolean shown = false;
 
-    protected CoverWindowManager windowManager;
+    protected CoverWindow windowManager;
     protected View windowView;
     protected Context context;
 
     protected BaseWindowControl(int windowType) {
         this.context = PGApp.getContext();
         this.windowType = windowType;
-        this.windowManager = new CoverWindowManager(context);
+        this.windowManager = new CoverWindow(context);
         // Runs createView from the superclass constructor, so subclass fields are not yet
         // initialised when it runs.
         ensureView();
@@ -57,7 +57,7 @@ public abstract class BaseWindowControl {
     public void hide() {
         try {
             if (hasView()) {
-                windowManager.removeWindow(windowView);
+                windowManager.removeView(windowView);
                 shown = false;
             }
         } catch (Exception e) {

@@ -240,7 +240,7 @@ public class CameraSwipeController {
         Intent intent;
         // On devices needing it, the plain camera intent carries the show-when-locked extra
         // instead of using the secure action.
-        if (ScreenUtils.needsSecureCameraIntent()) {
+        if (ScreenUtils.isMiuiV5To7()) {
             intent = buildCameraIntent(false, context);
             intent.putExtra("ShowCameraWhenLocked", true);
         } else {
@@ -460,7 +460,7 @@ public class CameraSwipeController {
                 // After 3.5 s, if the handle is still raised and the foreground app is not the
                 // camera, monitoring stops and the handle is reset on the main thread.
                 if (slidingView.getY() < 0) {
-                    ComponentName foreground = CoverComponentUtils.getForegroundComponent(PGApp.getContext());
+                    ComponentName foreground = CoverComponentUtils.getTopComponent(PGApp.getContext());
                     boolean targetMatched = CameraMonitor.getInstance().matchesTarget(foreground);
                     if (!targetMatched) {
                         MonitorManager.getInstance().removeMonitor(CameraMonitor.getInstance());

@@ -9,14 +9,14 @@ import android.view.View;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.config.camera.CameraPreview;
-import com.torronia.screenlocker.ui.activity.CameraPicShowActivity;
+import com.torronia.screenlocker.ui.activity.IntruderPicPreviewActivity;
 
 /**
  * Process-wide singleton; the first caller's context is kept for its lifetime.
  */
 public class CoverCameraPlugin {
     private static CoverCameraPlugin instance;
-    private CoverWindowManager windowManager;
+    private CoverWindow windowManager;
 
     private Context context;
 
@@ -38,7 +38,7 @@ public class CoverCameraPlugin {
 
     private CoverCameraPlugin(Context context) {
         this.context = context;
-        this.windowManager = new CoverWindowManager(context);
+        this.windowManager = new CoverWindow(context);
     }
 
     public synchronized static CoverCameraPlugin getInstance(Context context) {
@@ -54,7 +54,7 @@ public class CoverCameraPlugin {
     public void showIntruderPicture(){
         String path = LockerConfig.getIntruderPicturePath();
         if (!TextUtils.isEmpty(path)){
-            CameraPicShowActivity.start(context,path);
+            IntruderPicPreviewActivity.start(context,path);
             // Cleared once shown, so each intruder picture is opened only once.
             LockerConfig.setIntruderPicturePath("");
         }
@@ -81,14 +81,14 @@ public class CoverCameraPlugin {
                     }
                 });
         cameraPreview.setAppName(appName);
-        windowManager.addTinyWindow(cameraView);
+        windowManager.addHiddenPixel(cameraView);
     }
 
     private void hideCamera(){
         if(cameraPreview != null)
             cameraPreview = null;
         if(cameraView != null){
-            windowManager.removeWindow(cameraView);
+            windowManager.removeView(cameraView);
             cameraView = null;
         }
     }

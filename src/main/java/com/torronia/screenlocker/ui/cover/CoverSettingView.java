@@ -8,7 +8,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.event.Event;
@@ -100,7 +103,7 @@ public class CoverSettingView implements View.OnClickListener {
         overlay.addWithStatusBarState(settingView);
         loadPreview(wallpaper);
 
-        org.greenrobot.eventbus.c.a().d(new ByteIntCommand(0, (byte) 6));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ByteIntCommand(0, (byte) 6));
 
     }
 
@@ -126,7 +129,7 @@ public class CoverSettingView implements View.OnClickListener {
                     // The view is nulled after removal; show() rebuilds it through initViews.
                     settingView = null;
                 }
-                org.greenrobot.eventbus.c.a().d(new ByteIntCommand(8, (byte) 6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ByteIntCommand(8, (byte) 6));
                 PGApp.getContext().sendBroadcast(new Intent("action_home_wallpaper_add"));
             }
         }, delay);
@@ -146,15 +149,15 @@ public class CoverSettingView implements View.OnClickListener {
 
         String previewUrl = wallpaper.getImgPath();
 
-        com.bumptech.glide.i.b(PGApp.getContext())
-                .a((Object) previewUrl)
-                .j()
-                .a()
-                .a(DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight())
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new com.bumptech.glide.f.d<Object, Bitmap>() {
+        Glide.with(PGApp.getContext())
+                .load((Object) previewUrl)
+                .asBitmap()
+                .centerCrop()
+                .override(DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<Object, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, Object model, k<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         int resId = NetworkUtils.isNetworkAvailable(PGApp.getContext())
                                 ? R.string.cloud_request_fail : R.string.net_work_invalid;
                         infoText.setText(resId);
@@ -168,7 +171,7 @@ public class CoverSettingView implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Bitmap wallpaperBmp, Object model, k<Bitmap> target,
+                    public boolean onResourceReady(Bitmap wallpaperBmp, Object model, Target<Bitmap> target,
                                      boolean isFromMemoryCache, boolean isFirstResource) {
                         applying = false;
 
@@ -180,7 +183,7 @@ public class CoverSettingView implements View.OnClickListener {
                         return false;
                     }
                 })
-                .l();
+                .preload();
     }
 
     private void applyWallpaper(final WallpaperBean wallpaper, final Bitmap wallpaperBmp) {
@@ -248,7 +251,7 @@ public class CoverSettingView implements View.OnClickListener {
 
         protected void handleResult(Boolean aBoolean) {
             if (aBoolean) {
-                org.greenrobot.eventbus.c.a().d(new ByteIntCommand(4, (byte) 6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ByteIntCommand(4, (byte) 6));
                 // After success, the listener hides the view on the next event it receives.
                 registerListener();
 

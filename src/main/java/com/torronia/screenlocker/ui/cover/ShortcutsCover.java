@@ -13,13 +13,17 @@ import com.torronia.screenlocker.module.model.ByteCommand;
 import com.torronia.screenlocker.data.bean.ShortcutsApp;
 import com.torronia.screenlocker.data.dao.ShortcutsDao;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.ui.cover.shortcuts.ShortcutsAppClassify;
 import com.torronia.screenlocker.ui.cover.shortcuts.callback.ShortcutsCallback;
 import com.torronia.screenlocker.ui.cover.util.CoverAnimator;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 @SuppressWarnings("unchecked")
 public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
@@ -32,7 +36,7 @@ public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
     private ImageView leftStatus;
     private ImageView rightStatus;
     private ShortcutsAppClassify classifyView;
-    private GlideOptions glideOptions;
+    private AppIconDecoder glideOptions;
     // loads app icons from package names
     private AppIconModelLoader glideKey = new AppIconModelLoader<>();
 
@@ -53,7 +57,7 @@ public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
         // Glide options are kept across reset(), which only drops the root view, so a rebuilt view
         // reuses the same options.
         if (null == glideOptions) {
-            glideOptions = new GlideOptions();
+            glideOptions = new AppIconDecoder();
         }
         windowHelper = new CoverWindow(context);
         rootView = View.inflate(context, R.layout.cover_shortcuts, null);
@@ -80,15 +84,15 @@ public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
     private void loadAppIcon(ShortcutsApp app, ImageView iv) {
         // The icon is loaded by package name through glideKey, with no disk cache, and
         // ic_shortcuts_app_add is shown while it loads.
-        com.bumptech.glide.i.b(PGApp.getContext())
-                .a(glideKey, String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(glideOptions)
-                .b(com.bumptech.glide.load.b.b_2.NONE)
-                .b(app.getPackageName())
-                .c(R.drawable.ic_shortcuts_app_add)
-                .a(iv);
+        Glide.with(PGApp.getContext())
+                .using(glideKey, String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(glideOptions)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(app.getPackageName())
+                .placeholder(R.drawable.ic_shortcuts_app_add)
+                .into(iv);
     }
 
     public void show() {
@@ -106,15 +110,15 @@ public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
         refreshShortcuts();
 
         windowHelper.addWithStatusBarFlag(rootView, true);
-        CoverAnimator.animateIn(rootView);
+        CoverAnimator.applyTopAndBottomInsetPadding(rootView);
 
         // Subscribes only while visible; hide() unsubscribes again.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ByteCommand c) {
         if (null == c) {
             return;
@@ -138,8 +142,8 @@ public class ShortcutsCover implements View.OnClickListener, ShortcutsCallback {
             windowHelper.removeView(rootView);
         }
 
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

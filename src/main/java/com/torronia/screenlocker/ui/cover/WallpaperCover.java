@@ -45,8 +45,9 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 /**
  * Cover for browsing and picking wallpapers on the lock screen.
@@ -125,18 +126,18 @@ public class WallpaperCover implements View.OnClickListener {
 
             @Override
             public void onLoadSuccess() {
-                CoverUtils.setViewsVisibility(View.VISIBLE, toolView);
+                CoverUtils.setVisibility(View.VISIBLE, toolView);
             }
 
             @Override
             public void onLoadFail() {
-                CoverUtils.setViewsVisibility(View.GONE, toolView);
+                CoverUtils.setVisibility(View.GONE, toolView);
                 showToast(ToastUtils.getStringSafe(R.string.net_work_invalid));
             }
 
             @Override
             public void onDismiss() {
-                CoverUtils.setViewsVisibility(View.GONE, toolView);
+                CoverUtils.setVisibility(View.GONE, toolView);
                 // Closing the preview makes the ad header visible again and checks whether that
                 // now counts as an impression.
                 LockerConfig.setAdViewVisibility(true);
@@ -144,8 +145,8 @@ public class WallpaperCover implements View.OnClickListener {
             }
         });
 
-        adapter = new CoverWallpaperAdapter(CoverUtils.getCoverItems(spanCount));
-        adapter.setWallpaperClickListener(new CoverWallpaperAdapter.OnWallpaperClickListener() {
+        adapter = new CoverWallpaperAdapter(CoverUtils.calculateGridItemSize(spanCount));
+        adapter.setListener(new CoverWallpaperAdapter.OnWallpaperClickListener() {
             @Override
             public void onWallpaperClick(WallpaperBean wallpaperBean, ImageView iv) {
                 try {
@@ -651,7 +652,7 @@ public class WallpaperCover implements View.OnClickListener {
         }
 
         windowHelper.addWithStatusBarFlag(rootView, true);
-        CoverAnimator.animateIn(rootView);
+        CoverAnimator.applyTopAndBottomInsetPadding(rootView);
         // Ad state is reloaded and a new ad requested on every show, then the grid is redrawn.
         adapter.reloadAdState();
         loadAd();
@@ -661,11 +662,11 @@ public class WallpaperCover implements View.OnClickListener {
         // Clears the one-time red-dot flag and tells other components through the event bus.
         if (shouldRem) {
             LockerConfig.setWallpaperRedShowStatus(false);
-            c.a().d(new ByteIntCommand(8, (byte) 5));
+            EventBus.getDefault().post(new ByteIntCommand(8, (byte) 5));
         }
 
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -683,12 +684,12 @@ public class WallpaperCover implements View.OnClickListener {
             reportDuration();
         }
 
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ByteCommand c) {
         if (null == c) {
             return;

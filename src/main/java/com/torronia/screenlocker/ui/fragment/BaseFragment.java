@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.torronia.screenlocker.ui.activity.base.ViewInitializer;
 
 /**
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements ViewInitializer {
 
     super.onLowMemory();
     // Uses whatever context was last stored, which may be null before attach.
-    i.a(context).h();
+    Glide.get(context).clearMemory();
   }
 
   protected void setClickListeners(View.OnClickListener onClickListener, View... views) {

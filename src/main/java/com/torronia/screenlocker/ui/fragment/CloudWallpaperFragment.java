@@ -74,7 +74,7 @@ public class CloudWallpaperFragment extends BaseFragment implements View.OnClick
     public void initWithContext(Context context) {
         // The adapter is rebuilt on each initWithContext call, so earlier pages are dropped when
         // the view is recreated.
-        adapter = new WallpaperAdapter(CoverUtils.getCoverItems(2));
+        adapter = new WallpaperAdapter(CoverUtils.calculateGridItemSize(2));
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -289,7 +289,7 @@ public class CloudWallpaperFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        CoverUtils.setViewsVisibility(View.GONE, requestFailLayout);
+        CoverUtils.setVisibility(View.GONE, requestFailLayout);
         adapter.appendWallpapers(wallpapers);
 
         BackgroundThread.post(new Runnable() {
@@ -320,8 +320,8 @@ public class CloudWallpaperFragment extends BaseFragment implements View.OnClick
         ToastUtils.showShortToastRes(hintResId);
 
         if (adapter != null && adapter.getItemCount() == 0) {
-            CoverUtils.setViewsVisibility(View.VISIBLE, requestFailLayout);
-            CoverUtils.setTexts(hintResId, networkTipView);
+            CoverUtils.setVisibility(View.VISIBLE, requestFailLayout);
+            CoverUtils.setText(hintResId, networkTipView);
         }
     }
 

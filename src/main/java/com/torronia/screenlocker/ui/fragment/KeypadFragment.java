@@ -15,9 +15,9 @@ import com.torronia.screenlocker.password.PasswordTypeItem;
 import com.torronia.screenlocker.password.PatternHelper;
 import com.torronia.screenlocker.ui.activity.SettingPasswordActivity;
 import com.torronia.screenlocker.ui.activity.VerifyPasswordActivity;
-import com.torronia.screenlocker.ui.adapter.listener.AdapterItemClickListener;
+import com.torronia.screenlocker.ui.adapter.base.ItemClickListener;
 import com.torronia.screenlocker.ui.adapter.PasswordTypeAdapter;
-import com.torronia.screenlocker.ui.adapter.decoration.SpaceItemDecoration;
+import com.torronia.screenlocker.ui.adapter.decoration.GridSpacingDecoration;
 import com.torronia.screenlocker.utils.AnalyticsUtils;
 import com.torronia.screenlocker.views.dialog.ChoiceDialog;
 import com.torronia.screenlocker.views.dialog.ConfirmDialog;
@@ -49,7 +49,7 @@ public class KeypadFragment extends SytleSubFragment implements View.OnClickList
     public void initViews(View view) {
         recyclerView = ((RecyclerView) view.findViewById(R.id.include_rv_content));
         int spacing = getResources().getDimensionPixelOffset(R.dimen.wall_space);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(2, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, spacing, true));
         initRecycler();
     }
 
@@ -99,7 +99,7 @@ public class KeypadFragment extends SytleSubFragment implements View.OnClickList
         // passwordTypes is still null on first use. Items reach the adapter through
         // refreshPasswordTypes via addAll.
         adapter = new PasswordTypeAdapter(getActivity(), passwordTypes);
-        adapter.setOnItemClickListener(new AdapterItemClickListener() {
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int layoutPosition, int absolutePosition) {
                 // A fast repeat click opens the confirm dialog instead of acting on the tapped

@@ -55,7 +55,7 @@ public class MainMineWallpaperFragment extends BaseFragment {
             public void run() {
                 // Sorted off the main thread; the result is posted back because the adapter must
                 // be updated on the UI thread.
-                final List<WallpaperBean> wallpapers = WallpaperUtils.getSortedWallpapers();
+                final List<WallpaperBean> wallpapers = WallpaperUtils.getWallpaperListExceptCustomType();
                 PGApp.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -93,7 +93,7 @@ public class MainMineWallpaperFragment extends BaseFragment {
 
         // The cover items use the same span count as the grid, so they line up with the three
         // columns.
-        adapter = new WallpaperAdapter2(CoverUtils.getCoverItems(spanCount));
+        adapter = new WallpaperAdapter2(CoverUtils.calculateGridItemSize(spanCount));
         adapter.setListener(new WallpaperAdapter2.WallpaperActionListener() {
             @Override
             public void onAddClick() {

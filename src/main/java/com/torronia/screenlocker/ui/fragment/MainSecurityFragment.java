@@ -23,9 +23,9 @@ import com.torronia.screenlocker.event.EventDispatcher;
 import com.torronia.screenlocker.event.EventHandler;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.module.firebase.Analytics;
-import com.torronia.screenlocker.ui.activity.ChoosePwdActivity;
 import com.torronia.screenlocker.ui.activity.IntrudersPhotoActivity;
 import com.torronia.screenlocker.ui.activity.IntrudersSettingActivity;
+import com.torronia.screenlocker.ui.activity.KeypadActivity;
 import com.torronia.screenlocker.ui.activity.SecurityQuestionActivity;
 import com.torronia.screenlocker.ui.activity.VerifyPasswordActivity;
 import com.torronia.screenlocker.ui.cover.CoverWindow;
@@ -256,7 +256,7 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
     private void dismissGuide() {
         try {
             if (closeLockGuideView != null) {
-                overlayGuideHelper.removeTopBar(closeLockGuideView);
+                overlayGuideHelper.removeView(closeLockGuideView);
                 closeLockGuideView = null;
             }
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean isKeyguardSecure() {
-        return ActivityHelper.isKeyguardSecure();
+        return ActivityHelper.isDeviceSecure();
     }
 
     /**
@@ -313,16 +313,16 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.setting_pwd_layout:
                 Analytics.getInstance().logEvent("S_SetPW_KP", "S_select", "X");
-                // Both setup paths pass request code 6 to ChoosePwdActivity;
+                // Both setup paths pass request code 6 to KeypadActivity;
                 // VerifyPasswordActivity gets 4 for changing the PIN, 5 for the app locker and 2
                 // for the security question.
-                ChoosePwdActivity.start(getActivity(), 6);
+                KeypadActivity.start(getActivity(), 6);
                 break;
             case R.id.setting_tv_setpin:
                 if (LockerConfig.hadPassword()) {
                     VerifyPasswordActivity.start(getActivity(), 4);
                 } else {
-                    ChoosePwdActivity.start(getActivity(), 6);
+                    KeypadActivity.start(getActivity(), 6);
                 }
 
                 Analytics.getInstance().logEvent("S_Modify_PW", "Modify", "X");
@@ -395,7 +395,7 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
                 // Opens system security settings, then puts a top-bar overlay over them that
                 // explains how to disable the system lock. The bar is removed by its close button,
                 // by the close-sys-lock broadcast or by onResume.
-                ActivityHelper.openSecuritySettings(context);
+                ActivityHelper.openLockSettings(context);
                 overlayGuideHelper.addTopBar(closeLockGuideView);
             }
 
@@ -465,7 +465,7 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
         cn = new ComponentName("com.android.settings", "com.android.settings.ChooseLockGeneric");
         goToSettings.setComponent(cn);
         // Open the lock settings screen directly, otherwise fall back to the generic new-password action
-        if (!CoverUtils.isIntentUnavailable(activity, goToSettings)) {
+        if (CoverUtils.canResolve(activity, goToSettings)) {
             activity.startActivity(goToSettings);
         } else {
             goToSettings = new Intent("android.app.action.SET_NEW_PASSWORD");

@@ -57,9 +57,9 @@ public class ThemeFragment extends BaseFragment {
         // The grid has two columns, and the item size comes from the same spacing value used for
         // the decoration. That keeps cell sizes consistent with the gaps between cells.
         int spaceStroke = getResources().getDimensionPixelOffset(R.dimen.wallpaper_grid_spacing);
-        recyclerView.addItemDecoration(CoverUtils.createItemDecoration(2, spaceStroke));
-        recyclerView.setLayoutManager(CoverUtils.createLayoutManager(2));
-        adapter = new ThemeAdapter(CoverUtils.computeItemSize(
+        recyclerView.addItemDecoration(CoverUtils.createGridSpacingDecoration(2, spaceStroke));
+        recyclerView.setLayoutManager(CoverUtils.createGridLayoutManager(2));
+        adapter = new ThemeAdapter(CoverUtils.calculateItemSize(
             2, spaceStroke, 0.57f));
         recyclerView.setAdapter(adapter);
 

@@ -48,7 +48,7 @@ public class NotificationListenerClient {
     private NotificationListenerClient() {
     }
 
-    public static NotificationListenerClient getType() {
+    public static NotificationListenerClient getInstance() {
         return Holder.instance;
     }
 

@@ -8,12 +8,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.ui.views.dialog.BaseDialog;
+import com.torronia.screenlocker.ui.views.dialog.BaseAlertDialog;
 
 /**
  * 编辑消息栏对应APP弹框
  */
-public class EditNotificationAppDialog extends BaseDialog implements View.OnClickListener {
+public class EditNotificationAppDialog extends BaseAlertDialog implements View.OnClickListener {
 
     private int posX;
     private int posY;

@@ -39,7 +39,7 @@ public class FindPwdMoreOptions extends FrameLayout implements View.OnClickListe
     public FindPwdMoreOptions(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
-        CoverAnimator.applyTo(this);
+        CoverAnimator.applyTopInsetPadding(this);
         FontManager.setFontB(context, retrievePwdView);
         FontManager.setFontB(context, securityFindPwdView);
         moreOptionsIcon.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class SelectUserPop extends BasePopupWindow implements View.OnClickListen
         contentView.findViewById(R.id.tv_email).setOnClickListener(this);
     }
     @Override
-    protected void configureSize() {
+    protected void configure() {
         // This overrides the MATCH_PARENT width set in the base class, because configureSize runs
         // after initPopup.
         setWidth(DeviceUtils.getScreenWidth(context)/2);

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.ThemeBean;
 
@@ -71,11 +71,11 @@ public class StylePreviewPageHomeView extends LinearLayout {
         if (retryCount > 5) {
             return;
         }
-        i.b(getContext()).a(url)
-                .a(previewWidth, bgImage.getHeight()).a(true)
-                .a(new d<String, b>() {
+        Glide.with(getContext()).load(url)
+                .override(previewWidth, bgImage.getHeight()).skipMemoryCache(true)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         hideLoading();
                         // Retries with the same url; the loading bar stays hidden during retries.
                         retryCount++;
@@ -83,14 +83,14 @@ public class StylePreviewPageHomeView extends LinearLayout {
                         return true;
                     }
                     @Override
-                    public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         hideLoading();
                         previewImage.setVisibility(VISIBLE);
                         // Reset so a later load gets the full retry budget again.
                         retryCount = 0;
                         return false;
                     }
-                }).a(bgImage);
+                }).into(bgImage);
     }
 
     private void showLoading() {

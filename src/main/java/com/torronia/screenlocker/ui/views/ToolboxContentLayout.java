@@ -430,9 +430,9 @@ public class ToolboxContentLayout extends LinearLayout implements View.OnClickLi
         // reverses this.
         settingButton.setVisibility(GONE);
         closeAppButton.setVisibility(VISIBLE);
-        AppClassifyManager.getInstance(getContext()).setClassifyListener(new AppClassifyListener() {
+        AppClassifyManager.getInstance(getContext()).show(new AppClassifyListener() {
             @Override
-            public void onAppChanged(ToolBoxApp app) {
+            public void onAppSelectChanged(ToolBoxApp app) {
                 // Selected apps are saved, and deselected ones are removed by package name.
                 if (app.isSelectApp()) {
                     ToolboxAppDao.getIns().saveSelectAppBean(app);
@@ -441,16 +441,16 @@ public class ToolboxContentLayout extends LinearLayout implements View.OnClickLi
                 }
                 // After each save or delete, the adapter is reloaded from the DAO, so it always
                 // shows what was stored rather than a local list.
-                appAdapter.updateApps(ToolboxAppDao.getIns().getAllSelectAppBeanList());
+                appAdapter.setApps(ToolboxAppDao.getIns().getAllSelectAppBeanList());
             }
 
             @Override
-            public void onMaxSelectReached() {
+            public void onSelectLimitReached() {
                 CoverToast.getInstance().showResource(R.string.toolbox_max_select_five);
             }
 
             @Override
-            public void onDismissRequested() {
+            public void onAdAppOpened() {
                 dismissToolbox();
             }
         });
@@ -463,7 +463,7 @@ public class ToolboxContentLayout extends LinearLayout implements View.OnClickLi
         }
         // Leaving the picker also ends the adapter's edit mode, and the settings and close buttons
         // swap back.
-        appAdapter.resetEditMode();
+        appAdapter.refreshAddButton();
         closeAppButton.setVisibility(GONE);
         settingButton.setVisibility(VISIBLE);
         AppClassifyManager.getInstance(getContext()).hide();

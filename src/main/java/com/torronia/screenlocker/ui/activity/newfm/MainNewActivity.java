@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.helper.VersionChecker;
@@ -34,7 +35,7 @@ import com.torronia.screenlocker.receiver.AdsStateBroadcastReceiver;
 import com.torronia.screenlocker.receiver.SettingDataChangedReceiver;
 import com.torronia.screenlocker.service.ScreenLockerService;
 import com.torronia.screenlocker.ui.activity.AboutActivity;
-import com.torronia.screenlocker.ui.activity.ChoosePwdActivity;
+import com.torronia.screenlocker.ui.activity.KeypadActivity;
 import com.torronia.screenlocker.ui.activity.FeedbackActivity;
 import com.torronia.screenlocker.ui.activity.HelpActivity;
 import com.torronia.screenlocker.ui.activity.IntrudersSettingActivity;
@@ -110,7 +111,15 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
     static public void launch(final Context context, final int requestCode) {
         final Intent intent = new Intent(context, MainNewActivity.class);
         intent.putExtra("request_code", requestCode);
-        CoverUtils.startActivity(context, intent);
+        CoverUtils.startActivitySafely(context, intent);
+    }
+
+    public static void start(Context context) {
+        CoverUtils.startActivitySafely(context, new Intent(context, MainNewActivity.class));
+    }
+
+    public static void start(Context context, int requestCode) {
+        launch(context, requestCode);
     }
 
     private ImageView updateRedDot;
@@ -289,8 +298,8 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
         // finished.
         this.billingHelper.dispose();
         clearInputMethodViews(this);
-        // Glide call on this context; its effect is not shown.
-        com.bumptech.glide.i.a((Context) this).h();
+        // Frees Glide's memory cache.
+        Glide.get(this).clearMemory();
         EventDispatcher.getInstance().unregister(this.cameraListener);
         unregisterVipReceiver();
         unregisterWallpaperReceiver();
@@ -392,7 +401,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
     private boolean shouldShowUpdate() {
         int mainLastUpdateVersion = LockerConfig.getMainLastBigUpdateVersion();
         int allUpVer = DailyUpdateGsonBean.restore().getBigUpdVer();
-        int channelUpVer = ChannelUtil.getChannelVersion();
+        int channelUpVer = ChannelUtil.getVersionCode();
         // Both the last major version recorded in settings and the channel's own version must be
         // below the published one; e.g. 5 and 4 against 6 shows the dialog, 6 and 4 does not.
         if (mainLastUpdateVersion < allUpVer
@@ -426,7 +435,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
                         }
                     } else {
                         // With no password yet, the user is sent to choose one first, passing 4.
-                        ChoosePwdActivity.start(MainNewActivity.this, 4);
+                        KeypadActivity.start(MainNewActivity.this, 4);
                     }
                 }
             });
@@ -449,7 +458,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
 
     //// =============================== usage permission ==================================
     private void checkUsageAccess() {
-        if (!CoverHelper.hasUsageAccess(this)) {
+        if (!CoverHelper.isUsageAccessGranted(this)) {
             // Nothing happens once the user has opted out; the first check only clears the
             // first-check flag, and the permission page opens from the next check on.
             if (!LockerConfig.getPermissionUsageaccessNeverStatus()) {
@@ -823,7 +832,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
             if (this.passwordGuideDialog == null) {
                 this.passwordGuideDialog = new PwdSettingDialog(this, 2);
             }
-            this.passwordGuideDialog.showGuide();
+            this.passwordGuideDialog.showDialog();
             Analytics.getInstance().logEvent("  S_SetPW_AL", "PushSelect", "Impression");
         }
         return inValid;
@@ -910,12 +919,12 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
 
     private void logInstalledPackages() {
         try {
-            List<String> packageList = AppPackageUtils.getPackageList(this);
+            List<String> packageList = AppPackageUtils.getSecondaryDexEntries(this);
             if (packageList != null) {
                 for (String p : packageList) {
-                    // Logs every installed package name under the "devtag" tag; failures are only
-                    // printed.
-                    LogUtils.log("devtag", p.toString());
+                    // Logs every class entry of the secondary dex files under the "devtag" tag;
+                    // failures are only printed.
+                    LogUtils.logInfo("devtag", p.toString());
                 }
             }
         } catch (Exception ex) {

@@ -18,7 +18,7 @@ import com.torronia.screenlocker.operator.cover.ScreenCoverManager;
 import com.torronia.screenlocker.operator.firebase.AnalyticsManager;
 import com.torronia.screenlocker.ui.activity.SetPGPINActivity;
 import com.torronia.screenlocker.ui.activity.SettingPasswordActivity;
-import com.torronia.screenlocker.utils.StringUtils;
+import com.torronia.screenlocker.utils.TextHelper;
 
 /**
  * Security-question prompt. On a correct answer it lets the user set a new password and clears the
@@ -109,7 +109,7 @@ public class SecurityCoverDialogView extends BaseCoverDialogContent implements V
     }
 
     private boolean checkAnswer() {
-        String answer = StringUtils.getText(answerInput);
+        String answer = TextHelper.getTrimmedText(answerInput);
         // An empty answer is always wrong, even if the stored answer is blank.
         if (TextUtils.isEmpty(answer)) {
             return false;

@@ -110,17 +110,17 @@ public class CoverDialogGuideManager implements ICoverHome {
             if (visibility == View.VISIBLE) {
                 // Assumes currentGuide is set whenever a VISIBLE option-1 event arrives, as
                 // showNextGuide posts it only after assigning one.
-                guideWidget.setGuideView(currentGuide.createView(guideWidget));
+                guideWidget.attachView(currentGuide.createView(guideWidget));
                 guideWidget.show();
             } else {
-                guideWidget.hide();
+                guideWidget.clearAndHide();
             }
         }
     }
 
     public boolean isGuideVisible() {
         // A shown widget with no child view does not count as visible.
-        return guideWidget != null && guideWidget.isShowing() && guideWidget.getChildCount() > 0;
+        return guideWidget != null && guideWidget.isGuideShown() && guideWidget.getChildCount() > 0;
     }
 
     private void showNextGuide() {

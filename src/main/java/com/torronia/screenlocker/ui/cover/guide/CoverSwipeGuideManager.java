@@ -105,7 +105,7 @@ public class CoverSwipeGuideManager implements ICoverHome {
             // recyclerView is assumed to be bound whenever adapter is, since bind sets both
             // together.
             recyclerView.setAdapter(adapter);
-            EventBus.getDefault().d(new CoverWidgetChangeEvent(View.VISIBLE, (byte) 3));
+            EventBus.getDefault().post(new CoverWidgetChangeEvent(View.VISIBLE, (byte) 3));
         }
     }
 

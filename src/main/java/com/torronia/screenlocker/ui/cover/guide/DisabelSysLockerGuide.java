@@ -15,7 +15,7 @@ import com.torronia.screenlocker.utils.LockerUtils;
  * Dialog guide that sends users with a password and the system lock enabled to the system lock
  * settings.
  */
-public class DisabelSysLockerGuide implements IGuide, BaseGuideLayout.ClickListener {
+public class DisabelSysLockerGuide implements IGuide, BaseGuideLayout.GuideActionListener {
     private DisableSysLockerLayoutBase layout;
     private Context context = PGApp.getContext();
 
@@ -33,7 +33,7 @@ public class DisabelSysLockerGuide implements IGuide, BaseGuideLayout.ClickListe
         // The guide is shown only after more than three days have passed, and at most a limited
         // number of times.
         if (!LockerConfig.hadPassword()) return false;
-        if (!LockerUtils.isSystemLockEnabled()) return false;
+        if (!LockerUtils.hasScreenLock()) return false;
         // The check is "> 3", so the guide can still show while the stored count equals 3.
         if (LockerConfig.getSysLockerGuideShowTime() > 3)
             return false;
@@ -51,7 +51,7 @@ public class DisabelSysLockerGuide implements IGuide, BaseGuideLayout.ClickListe
             BackgroundThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    LockerUtils.openSystemLockSettings(context);
+                    LockerUtils.openLockSettings(context);
                 }
             });
         }
@@ -73,12 +73,12 @@ public class DisabelSysLockerGuide implements IGuide, BaseGuideLayout.ClickListe
     }
 
     @Override
-    public void onAccept() {
+    public void onDisplay() {
         ScreenCoverManager.getInstance().tryUnlockCover((byte) 8);
         // With no password the unlock request is not enough on its own, so the settings are opened
         // here directly.
         if (!LockerConfig.hadPassword()) {
-            LockerUtils.openSystemLockSettings(context);
+            LockerUtils.openLockSettings(context);
         }
     }
 

@@ -67,11 +67,11 @@ public class GuideController implements PacketReader {
     }
 
     @Override
-    public void unlockSucceed(byte unlocker) {
+    public void write(byte unlocker) {
     }
 
     @Override
-    public void unlockFinished(byte unlocker) {
+    public void writeFlag(byte unlocker) {
         int state = UnlockManager.getInstance().getGuideState();
         // No new guide is chosen while guide state is 2 or 3.
         if (state != 2
@@ -81,24 +81,24 @@ public class GuideController implements PacketReader {
     }
 
     @Override
-    public void onScreenOff(byte unlocker) {
+    public void writeMode(byte unlocker) {
 
     }
 
     @Override
-    public void onTrigger(byte unlocker) {
+    public void writeType(byte unlocker) {
         if (currentGuide != null) {
             currentGuide.onEvent(unlocker);
         }
     }
 
     @Override
-    public void notifyAppLocker(byte unlocker) {
+    public void writeState(byte unlocker) {
 
     }
 
     @Override
-    public void onFinish(byte unlocker) {
+    public void writeByte(byte unlocker) {
 
     }
 
@@ -107,7 +107,7 @@ public class GuideController implements PacketReader {
      * null currentGuide.
      */
     @Override
-    public void onValueChanged(int value, byte unlocker) {
+    public void writeAt(int value, byte unlocker) {
         if (unlocker == 1 && guideWidget != null) {
             if (value == View.VISIBLE) {
                 View view = currentGuide.createLayout(guideWidget);

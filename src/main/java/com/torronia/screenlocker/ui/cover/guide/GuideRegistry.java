@@ -48,7 +48,7 @@ public class GuideRegistry {
         if (guides.size() == 0) registerGuides();
         for (GuideCard guide : guides) {
             if(guide.init()) {
-                guide.setShownTime(System.currentTimeMillis());
+                guide.setTimestamp(System.currentTimeMillis());
                 return guide;
             }
         }

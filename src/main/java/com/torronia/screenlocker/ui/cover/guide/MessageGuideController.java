@@ -25,7 +25,7 @@ import com.torronia.screenlocker.service.binder.BinderClient;
 import com.torronia.screenlocker.ui.message.NotificationListenerClient;
 import com.torronia.screenlocker.ui.message.adapter.BaseMessageAdapter;
 import com.torronia.screenlocker.ui.message.wakelock.WakeLockHolder;
-import com.torronia.screenlocker.ui.message.model.MessageIcon2;
+import com.torronia.screenlocker.ui.message.notification.NotificationIconMapper;
 import com.torronia.screenlocker.ui.message.parsers.MusicMessage;
 import com.torronia.screenlocker.ui.message.parsers.ParsedMessage;
 import com.torronia.screenlocker.ui.message.parsers.PushMessage;
@@ -79,15 +79,15 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void unlockSucceed(byte unlocker) {
+    public void write(byte unlocker) {
         if (shouldShowNotification()) {
             startNotificationService();
         }
     }
 
     @Override
-    public void unlockFinished(byte unlocker) {
-        // Subscribed only while the lock screen is up; onTrigger unregisters, so the check avoids
+    public void writeFlag(byte unlocker) {
+        // Subscribed only while the lock screen is up; writeType unregisters, so the check avoids
         // a double-registration error.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -105,7 +105,7 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void onScreenOff(byte unlocker) {
+    public void writeMode(byte unlocker) {
         if (messageAdapter != null) {
             messageAdapter.notifyDataChangedSafely();
             if (messageAdapter.hasMusic()) {
@@ -119,7 +119,7 @@ public class MessageGuideController implements
      * is on, the app locker is told which package to guard.
      */
     @Override
-    public void onTrigger(byte unlocker) {
+    public void writeType(byte unlocker) {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -162,19 +162,19 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void notifyAppLocker(byte unlocker) {
+    public void writeState(byte unlocker) {
 
     }
 
     @Override
-    public void onFinish(byte unlocker) {
+    public void writeByte(byte unlocker) {
         if(messageAdapter != null) {
             messageAdapter.release();
         }
     }
 
     @Override
-    public void onValueChanged(int value, byte unlocker) {
+    public void writeAt(int value, byte unlocker) {
     }
 
     @Override
@@ -263,7 +263,7 @@ public class MessageGuideController implements
                 // Unread count 5 or 6 marks a non-message item, which never fires the open trigger
                 // below.
                 if (!hadPassword || message.getUnreadCount() == 6) {
-                    MessageIcon2 icon = message.getSource();
+                    NotificationIconMapper icon = message.getSource();
                     if (icon != null) {
                         icon.mapResourceId(2);
                     }
@@ -283,7 +283,7 @@ public class MessageGuideController implements
         @Override
         public void onItemHidden(ParsedMessage message) {
             if (message != null) {
-                MessageIcon2 icon = message.getSource();
+                NotificationIconMapper icon = message.getSource();
                 if (icon != null) {
                     icon.mapResourceId(1);
                 }
@@ -437,7 +437,7 @@ public class MessageGuideController implements
             public void run() {
                 // A guide card is bound only into an empty list.
                 if (messageAdapter != null && messageAdapter.getItemCount() == 0) {
-                    messageAdapter.bindAdContainer(GuideRegistry.getInstance().getNextGuide());
+                    messageAdapter.addItem(GuideRegistry.getInstance().getNextGuide());
                 }
             }
         });

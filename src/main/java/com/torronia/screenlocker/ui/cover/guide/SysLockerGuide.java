@@ -36,7 +36,7 @@ public class SysLockerGuide implements OverlayGuide, BaseGuideLayout.GuideAction
     @Override
     public boolean shouldShow() {
         boolean shouldShow = false;
-        if(LockerConfig.hadPassword() && ActivityHelper.isSysLockerSupported()) {
+        if(LockerConfig.hadPassword() && ActivityHelper.isDeviceSecure()) {
             // Shows while the counter is at most 3, so up to four showings.
             if(LockerConfig.getSysLockerGuideShowTime() <= 3) {
                 long lastShowTime = LockerConfig.getSysLockerGuideShowDate();
@@ -59,7 +59,7 @@ public class SysLockerGuide implements OverlayGuide, BaseGuideLayout.GuideAction
     public void onDisplay() {
         UnlockManager.getInstance().onTrigger((byte) 8);
         if (!LockerConfig.hadPassword()) {
-            ActivityHelper.openLockScreenSettings(appContext);
+            ActivityHelper.openLockSettings(appContext);
         }
     }
 
@@ -79,7 +79,7 @@ public class SysLockerGuide implements OverlayGuide, BaseGuideLayout.GuideAction
             BackgroundThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityHelper.openLockScreenSettings(appContext);
+                    ActivityHelper.openLockSettings(appContext);
                 }
             });
         }

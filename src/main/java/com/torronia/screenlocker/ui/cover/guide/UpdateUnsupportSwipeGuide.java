@@ -12,7 +12,7 @@ import com.torronia.screenlocker.operator.event.CoverWidgetChangeEvent;
 import com.torronia.screenlocker.operator.firebase.AnalyticsManager;
 import com.torronia.screenlocker.ui.message.adapter.viewholder.SwipeGuideViewHolder;
 import com.torronia.screenlocker.ui.message.adapter.viewholder.SwipeGuideViewUnsupportHolder;
-import com.torronia.screenlocker.utils.Utils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,9 +45,9 @@ public class UpdateUnsupportSwipeGuide implements ISwipeGuide {
     @Override
     public void onOpen() {
         AnalyticsManager.getInstance().logEventWithParam("H_UpDate", "strong", "Open");
-        Utils.openAppInMarket(PGApp.getContext().getPackageName());
+        IntentUtils.openPlayStore(PGApp.getContext().getPackageName());
         // The guide slot is hidden after opening the market.
-        EventBus.getDefault().d(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
+        EventBus.getDefault().post(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
     }
 
 
@@ -63,7 +63,7 @@ public class UpdateUnsupportSwipeGuide implements ISwipeGuide {
 
     @Override
     public void onDismiss() {
-        EventBus.getDefault().d(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
+        EventBus.getDefault().post(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
     }
 
     public SwipeGuideViewUnsupportHolder createUnsupportHolder(LayoutInflater inflater) {

@@ -39,7 +39,7 @@ public class UpdateWallpaperSwipeGuide implements ISwipeGuide {
     public void onOpen() {
         // Opens the main screen on page index 5, then hides the guide slot.
         MainNewActivity.start(PGApp.getContext(),5);
-        EventBus.getDefault().d(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
+        EventBus.getDefault().post(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpdateWallpaperSwipeGuide implements ISwipeGuide {
     @Override
     public void onDismiss() {
         LockerConfig.setLastViewWallpaper(System.currentTimeMillis());
-        EventBus.getDefault().d(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
+        EventBus.getDefault().post(new CoverWidgetChangeEvent(View.GONE, (byte) 3));
     }
 
     public SwipeGuideViewWallpaperHolder createWallpaperHolder(LayoutInflater inflater) {

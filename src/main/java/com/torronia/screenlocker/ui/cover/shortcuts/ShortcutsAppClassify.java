@@ -150,8 +150,8 @@ public class ShortcutsAppClassify extends FrameLayout {
     private void setLetterScrollListener() {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.LetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
-                int position = adapter.getPositionByLetters(s);
+            public void onTouchingLetterChanged(String s) {
+                int position = adapter.getLetterPosition(s);
                 // -1 means no row for that letter, so the list stays where it is.
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
@@ -163,10 +163,10 @@ public class ShortcutsAppClassify extends FrameLayout {
     // One category header for each side bar letter that has at least one app
     private ArrayList<ShortcutsApp> getLetterList() {
         ArrayList<ShortcutsApp> letterList = new ArrayList<>();
-        // Order follows SideBar.letters, and break keeps one header per letter even when many apps
+        // Order follows SideBar.LETTERS, and break keeps one header per letter even when many apps
         // share it.
-        for (int i = 0; i < SideBar.letters.length; i++) {
-            String letters = SideBar.letters[i];
+        for (int i = 0; i < SideBar.LETTERS.length; i++) {
+            String letters = SideBar.LETTERS[i];
             for (int j = 0; j < appList.size(); j++) {
                 ShortcutsApp appBean = appList.get(j);
                 if (letters.equalsIgnoreCase(appBean.getSortLetters())) {

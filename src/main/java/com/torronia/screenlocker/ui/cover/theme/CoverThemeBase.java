@@ -31,8 +31,8 @@ import com.torronia.screenlocker.lockcontrol.LockStopController;
 import com.torronia.screenlocker.lockcontrol.UnlockManager;
 import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.wallpaper.WallpaperUtils;
-import com.torronia.screenlocker.core.weather.CityLocator;
-import com.torronia.screenlocker.core.weather.WeatherManager;
+import com.torronia.screenlocker.operator.weather.LocationController;
+import com.torronia.screenlocker.operator.weather.WeatherController;
 import com.torronia.screenlocker.data.WeatherInfo;
 import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.ThemeBean;
@@ -337,7 +337,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
         loadWallpaper();
         releaseVideo();
         hasPassword = false;
-        CoverUtils.setViewsVisibility(View.GONE, videoView);
+        CoverUtils.setVisibility(View.GONE, videoView);
         // The video view is removed from the layout, so startVideo must inflate the stub again
         // before video can return.
         rootView.removeView(videoView);
@@ -611,7 +611,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
     */
     private void showStaticWallpaper() {
         WallpaperLoader.loadBlurWallpaper(PGApp.getContext(), wallpaperImage, true);
-        CoverUtils.setViewsVisibility(View.VISIBLE, wallpaperImage);
+        CoverUtils.setVisibility(View.VISIBLE, wallpaperImage);
     }
 
     /**
@@ -620,11 +620,11 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
     protected void loadWallpaper() {
         if (wallpaperImage != null) {
 
-            CoverUtils.setViewsVisibility(View.VISIBLE, wallpaperImage);
+            CoverUtils.setVisibility(View.VISIBLE, wallpaperImage);
 
-            final DrawableRequestBuilder<String> request = Glide.b(PGApp.getContext())
+            final DrawableRequestBuilder<String> request = Glide.with(PGApp.getContext())
                     .load(LockerConfig.getWallpaperCustomName())
-                    .a()
+                    .centerCrop()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target,
@@ -644,13 +644,12 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .signature(new StringSignature(LockerConfig.getCustomWallPaperId()));
 
-            // A drawable from an earlier load is passed to the builder's a method before the new
-            // request starts.
+            // A drawable from an earlier load is the placeholder while the new request starts.
             if (wallpaperResource != null) {
-                request.a(wallpaperResource);
+                request.placeholder(wallpaperResource);
             }
 
-            request.d();
+            request.dontAnimate();
 
             // load custom wallpaper
             request.into(wallpaperImage);
@@ -772,9 +771,9 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
 
     private void loadDefaultWallpaper() {
         if (wallpaperImage != null) {
-            Glide.b(PGApp.getContext())
+            Glide.with(PGApp.getContext())
                     .load(R.drawable.bg_wallpaper_default)
-                    .a()
+                    .centerCrop()
                     .listener(new RequestListener<Integer, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, Integer model, Target<GlideDrawable> target,
@@ -823,17 +822,17 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
         if (LockerConfig.getWeatherAutoStatus()) {
             // On location failure, cached weather is shown (mode 0) when it exists; otherwise the
             // fallback city is still passed on for a fetch.
-            CityLocator.getInstance().locate(rootView.getContext(), new CityLocator.LocationCallback() {
+            LocationController.getInstance().requestLocation(rootView.getContext(), new LocationController.LocationAction() {
 
                 @Override
-                public void onCityLocated(final City city) {
+                public void onSuccess(final City city) {
                     onCityResolved(city);
                 }
 
                 @Override
-                public void onCityLocateFailed(int error, City city) {
+                public void onError2(int error, City city) {
                     // on location failure, directly use cached weather info if it exists
-                    WeatherInfo weatherInfo = WeatherManager.getInstance().getWeatherInfo();
+                    WeatherInfo weatherInfo = WeatherController.getInstance().getCachedWeather();
                     if (weatherInfo != null) {
                         setWeatherCity(city);
                         onWeatherUpdate(weatherInfo, 0);
@@ -874,16 +873,16 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
         if (city == null) {
             setWeatherLoading(false);
         } else {
-            WeatherManager.getInstance()
-                    .fetchWeather(true, city, new WeatherManager.WeatherRepositoryListener() {
+            WeatherController.getInstance()
+                    .fetchWeather(true, city, new WeatherController.WeatherAction() {
                         @Override
-                        public void onWeatherLoaded(WeatherInfo weatherInfo) {
+                        public void onSuccess(WeatherInfo weatherInfo) {
                             onWeatherUpdate(weatherInfo, 2);
                         }
 
                         @Override
-                        public void onWeatherFailed(int error) {
-                            WeatherInfo weatherInfo = WeatherManager.getInstance().getWeatherInfo();
+                        public void onError3(int error) {
+                            WeatherInfo weatherInfo = WeatherController.getInstance().getCachedWeather();
                             if (weatherInfo != null) {
                                 onWeatherUpdate(weatherInfo, 1);
                             } else {

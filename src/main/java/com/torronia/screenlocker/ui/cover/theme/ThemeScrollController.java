@@ -2,7 +2,7 @@ package com.torronia.screenlocker.ui.cover.theme;
 
 import android.view.View;
 
-import com.torronia.screenlocker.core.lockcontrol.LockStateNotifier;
+import com.torronia.screenlocker.remote.protocol.PacketWriter;
 import com.torronia.screenlocker.lockcontrol.LockStopController;
 import com.torronia.screenlocker.ui.cover.theme.view.password.listener.FingerprintCallback;
 
@@ -10,7 +10,7 @@ import com.torronia.screenlocker.ui.cover.theme.view.password.listener.Fingerpri
  * Page-scroll contract for a cover theme; it also receives lock-stop events and lock-state packets
  * through the two listener interfaces.
  */
-public abstract class ThemeScrollController implements LockStopController.LockStopListener, LockStateNotifier.PacketWriter {
+public abstract class ThemeScrollController implements LockStopController.LockStopListener, PacketWriter {
 
     protected abstract void onPageEnter(boolean smooth);
 

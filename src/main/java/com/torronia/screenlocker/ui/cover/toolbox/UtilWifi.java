@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
-import com.torronia.screenlocker.utils.Utils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 /**
  * Wi-Fi shortcut. It toggles Wi-Fi and listens for the WIFI_STATE_CHANGED broadcast.
@@ -59,7 +59,7 @@ public class UtilWifi extends BaseShortcut {
     public boolean isWifiEnabled() {
         boolean flag = false;
         if (wifiManager != null && context != null
-                && Utils.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+                && IntentUtils.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
             flag = wifiManager.isWifiEnabled();
         }
         return flag;

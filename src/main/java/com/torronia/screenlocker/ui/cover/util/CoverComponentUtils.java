@@ -82,7 +82,7 @@ public class CoverComponentUtils {
                 // Foreground events of DismissActivity are skipped so the app beneath it is
                 // reported.
                 if (! TextUtils.equals(event.getClassName(),
-                        "com.torronia.screenlocker.ui.activity.DismissActivity")) {
+                        "com.torronia.screenlocker.cover.DismissActivity")) {
                     tempComponent = new ComponentName(event.getPackageName(), event.getClassName());
                 }
             }

@@ -66,7 +66,7 @@ public final class CoverUtils {
      */
     public static int[] calculateGridItemSize(int columnCount) {
         final Resources resources = PGApp.getContext().getResources();
-        final float whRadio = ScreenUtils.getScreenAspectRatio(PGApp.getContext());
+        final float whRadio = ScreenUtils.getScreenRatio(PGApp.getContext());
         final int padding = resources.getDimensionPixelOffset(R.dimen.wallpaper_item_padding);
 
         final int w = (ScreenUtils.getScreenWidth(PGApp.getContext()) - padding * 2 * (columnCount + 1)) / columnCount;

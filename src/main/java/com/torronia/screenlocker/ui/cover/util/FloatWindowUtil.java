@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.utils.DeviceUtils;
 import com.torronia.screenlocker.utils.ScreenUtils;
 
 import java.lang.reflect.Field;
@@ -46,7 +47,7 @@ public class FloatWindowUtil {
         String packageName = context.getPackageName();
         // Chooses between two MIUI editor activities; if neither resolves, falls back to the app
         // details page.
-        if (ScreenUtils.usesMiuiPermissionsEditor()) {
+        if (ScreenUtils.isMiuiV8()) {
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
         } else {
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
@@ -72,7 +73,7 @@ public class FloatWindowUtil {
         // CLEAR_TASK only acts together with NEW_TASK, which is set here because
         // startActivitySafely keeps flags only for Activity contexts.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        if (ScreenUtils.isEmuiWithAddViewMonitor() || ScreenUtils.isHuaweiWithAddViewMonitor()) {
+        if (ScreenUtils.isEmui31() || ScreenUtils.isEmui305()) {
             intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
         } else {
             intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.SystemManagerMainActivity");
@@ -146,7 +147,7 @@ public class FloatWindowUtil {
      * @return true 为不显示, false 为显示
      */
     public static boolean isWindowAlterCloseByMIUI() {
-        if (ScreenUtils.isMiui()) {
+        if (DeviceUtils.isMiui()) {
             return !isMiuiFloatWindowOpAllowed(PGApp.getContext());
         }
         return false;
@@ -157,7 +158,7 @@ public class FloatWindowUtil {
      */
     public static boolean isWindowAlterCloseByEMUI() {
         boolean result = false;
-        if (ScreenUtils.isEmui() || ScreenUtils.isHuawei()) {
+        if (DeviceUtils.isEmotionUi() || ScreenUtils.isHuawei()) {
             // Until the EMUI guide has been shown, the window is treated as closed no matter what
             // AppOps says.
             if (!LockerConfig.isShowedEmuiWinGuide()) {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.operator.cover.ScreenCoverManager;
+import com.torronia.screenlocker.lockcontrol.UnlockManager;
 import com.torronia.screenlocker.ui.activity.PermissionBrightnessActivity;
-import com.torronia.screenlocker.ui.adapter.manager.GridSpacingItemDecoration;
+import com.torronia.screenlocker.ui.adapter.decoration.GridSpacingDecoration;
 import com.torronia.screenlocker.ui.message.parser.util.PackageUtil;
 import com.torronia.screenlocker.utils.DeviceUtils;
 
@@ -68,7 +68,7 @@ public final class GCommons {
         if (intent == null) {
             return false;
         }
-        return PackageUtil.resolveActivity(ctx, intent) != null;
+        return PackageUtil.resolveDefaultActivity(ctx, intent) != null;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class GCommons {
     public static int[] getGridItemSize(int numColumns) {
         final int paddingOffset = PGApp.getContext().getResources().getDimensionPixelOffset(
                 R.dimen.wallpaper_item_padding);
-        final float ratio = DeviceUtils.getScreenAspectRatio(PGApp.getContext());
+        final float ratio = DeviceUtils.getScreenRatio(PGApp.getContext());
         final int w = (DeviceUtils.getScreenWidth(PGApp.getContext())
                 - 2 * paddingOffset * (numColumns + 1))
                 / numColumns;
@@ -95,9 +95,9 @@ public final class GCommons {
         return new int[]{w, (int) (w / ratio)};
     }
 
-    public static GridSpacingItemDecoration createGridSpacingDecoration(int columnCount, int spacing) {
+    public static GridSpacingDecoration createGridSpacingDecoration(int columnCount, int spacing) {
         // The third argument is passed as true on every call here.
-        return new GridSpacingItemDecoration(columnCount, spacing, true);
+        return new GridSpacingDecoration(columnCount, spacing, true);
     }
 
     public static GridLayoutManager createGridLayoutManager(int columnCount) {
@@ -160,7 +160,7 @@ public final class GCommons {
             // "never" flag is unset. The result is false either way.
             if (!LockerConfig.getPermissionBrightnessNeverStatus()) {
                 PermissionBrightnessActivity.start(PGApp.getContext());
-                ScreenCoverManager.getInstance().tryUnlockCover((byte) 28);
+                UnlockManager.getInstance().onTrigger((byte) 28);
             }
             return false;
         }

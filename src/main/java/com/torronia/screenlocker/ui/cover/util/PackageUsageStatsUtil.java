@@ -32,7 +32,8 @@ public class PackageUsageStatsUtil {
 
         // On API 21 devices where DeviceUtils reports the option under security settings, that
         // page is tried first. The usage-access page is the fallback if the first launch fails.
-        if(Build.VERSION.SDK_INT == 21 && DeviceUtils.isUsageAccessInSecuritySettings()) {
+        if(Build.VERSION.SDK_INT == 21 && (DeviceUtils.isGalaxyJ7() || DeviceUtils.isGalaxyS4()
+                || DeviceUtils.isGalaxyG5308W() || DeviceUtils.isLgLs991())) {
             Intent intent_ = new Intent(Settings.ACTION_SECURITY_SETTINGS);
             intent_.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$SecuritySettingsActivity"));
             intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,7 +70,7 @@ public class PackageUsageStatsUtil {
         // From API 23 the app-op mode is read for this app's uid. Any mode other than allowed, or
         // any exception, yields false.
         try {
-            ApplicationInfo info = PackageUtil.getApplicationInfo(context, context.getPackageName());
+            ApplicationInfo info = PackageUtil.getApplicationInfo2(context, context.getPackageName());
             if (info == null) {
                 return false;
             }

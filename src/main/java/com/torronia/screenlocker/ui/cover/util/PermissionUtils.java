@@ -118,7 +118,7 @@ public class PermissionUtils {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClassName("com.samsung.android.lool", "com.samsung.android.sm.ui.battery.BatteryActivity");
-        return PackageUtil.queryIntentActivities(PGApp.getContext(), intent).size() > 0;
+        return PackageUtil.queryActivitiesDefault(PGApp.getContext(), intent).size() > 0;
     }
 
     public static void openSamsungBatterySettings() {
@@ -135,7 +135,7 @@ public class PermissionUtils {
         GCommons.startActivitySafely(PGApp.getContext(), intent);
         // The suspend guide starts right after the launch attempt, whether or not the launch
         // succeeded.
-        SuspendGuideActivity.startSuspendGuide(PGApp.getContext(), 200L, 6, (byte) 3);
+        SuspendGuideActivity.startDelayed(PGApp.getContext(), 200L, 6, (byte) 3);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PermissionUtils {
         Intent intent = new Intent();
         intent.setAction("miui.intent.action.OP_AUTO_START");
         GCommons.startActivitySafely(PGApp.getContext(), intent);
-        SuspendGuideActivity.startSuspendGuide(PGApp.getContext(), 200L, 5, (byte) 1);
+        SuspendGuideActivity.startDelayed(PGApp.getContext(), 200L, 5, (byte) 1);
     }
 
     public static void openIqooSettings() {

@@ -34,7 +34,8 @@ public class ProventPermissionUtil {
 
         // On API 21 some devices list usage access under security settings; the standard page is
         // the fallback if that launch fails.
-        if (Build.VERSION.SDK_INT == 21 && ScreenUtils.needsSecuritySettingsForUsageAccess()) {
+        if (Build.VERSION.SDK_INT == 21 && (ScreenUtils.isSamsungJ7008() || ScreenUtils.isSamsungI9500()
+                || ScreenUtils.isSamsungG5308W() || ScreenUtils.isLgLS991())) {
             Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
             ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$SecuritySettingsActivity");
             intent.setComponent(componentName);

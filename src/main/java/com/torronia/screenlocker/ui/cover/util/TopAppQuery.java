@@ -98,7 +98,7 @@ public class TopAppQuery {
             events.getNextEvent(event);
             if (event.getEventType()== UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 final String activity = event.getClassName();
-                if (TextUtils.equals(activity, "com.torronia.screenlocker.ui.activity.DismissActivity")) {
+                if (TextUtils.equals(activity, "com.torronia.screenlocker.cover.DismissActivity")) {
                     continue;
                 }
                 topComponent = new ComponentName(event.getPackageName(),

@@ -20,7 +20,7 @@ import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.bean.music.MusicInfo;
 import com.torronia.screenlocker.data.dao.MessageDao;
 import com.torronia.screenlocker.glide.AppIconModelLoader;
-import com.torronia.screenlocker.glide.GlideOptions;
+import com.torronia.screenlocker.glide.AppIconDecoder;
 import com.torronia.screenlocker.ads.AdCloseListener;
 import com.torronia.screenlocker.music.control.MusicController;
 import com.torronia.screenlocker.ui.cover.swipe.MessageListController;
@@ -60,7 +60,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
     protected boolean mPlaying;
     protected int mOperationCode = -1;
     protected AdMessage mTimeTracker;
-    private GlideOptions mImageCache;
+    private AppIconDecoder mImageCache;
     private MessageListener mListener;
     private View mMusicView;
     private AdCloseListener mPanelCallback;
@@ -408,7 +408,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                 h.logo.setImageBitmap(item.getAvatar());
             } else {
                 if (mImageCache == null) {
-                    mImageCache = new GlideOptions();
+                    mImageCache = new AppIconDecoder();
                 }
                 // When there is no avatar, the app icon is loaded by package name through the
                 // custom model loader. There is no disk cache, and the default icon is used as a
@@ -417,10 +417,10 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                         .using(mModelProvider, String.class)
                         .from(String.class)
                         .as(Drawable.class)
-                        .b(mImageCache)
+                        .decoder(mImageCache)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .load(item.getTitle())
-                        .c(R.drawable.ic_icon_big)
+                        .placeholder(R.drawable.ic_icon_big)
                         .into(h.logo);
             }
 
@@ -527,7 +527,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
         if (holder instanceof NotificationPictureViewHolder && item instanceof PushMessage) {
             final NotificationPictureViewHolder h = (NotificationPictureViewHolder) holder;
             final PushMessage push = (PushMessage) item;
-            PushNotificationInfo pushInfo = push.getNotificationInfo();
+            PushNotificationInfo pushInfo = push.getPushInfo();
             if (pushInfo != null) {
                 CoverUtils.setText(item.getSender(), new TextView[]{h.title});
                 CoverUtils.setText(DateHelper.formatTimeAgo(item.getTimestamp()), new TextView[]{h.time});
@@ -553,7 +553,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                         break;
                 }
 
-                String imageUrl = push.getNotificationInfo().getUrl();
+                String imageUrl = push.getPushInfo().getUrl();
                 // Type 1 is text only, so no image is fetched. The progress bar is hidden whether
                 // the load succeeds or fails.
                 if (!TextUtils.isEmpty(imageUrl) && pushInfo.getType() != 1) {
@@ -577,7 +577,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                                     h.progressBar.setVisibility(View.GONE);
                                     return false;
                                 }
-                            }).a().into(h.picture);
+                            }).centerCrop().into(h.picture);
                 }
             }
 
@@ -610,7 +610,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
         return (mMusicItem == null ? 0 : 1) + mItems.size();
     }
 
-    public void setListener(MessageListener listener) {
+    public void setMessageListener(MessageListener listener) {
         this.mListener = listener;
     }
 
@@ -629,7 +629,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                 }
                 // The ad callback hears shown and hidden events only for the ad panel.
                 if (message.getUnreadCount() == 5 && mPanelCallback != null) {
-                    mPanelCallback.onAdShown();
+                    mPanelCallback.onOpen();
                 }
                 notifyDataSetChanged();
             } else {
@@ -637,7 +637,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                     mListener.onItemHidden(message);
                 }
                 if (message.getUnreadCount() == 5 && mPanelCallback != null) {
-                    mPanelCallback.onAdHidden();
+                    mPanelCallback.onClose();
                 }
                 // This path never removes the music item. Removing the ad panel also resets its
                 // tracking, so the next attach starts again at state 0.
@@ -735,7 +735,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
     private void dispatchCode(List<ParsedMessage> items, int code) {
         for (ParsedMessage item : items) {
             if (item.getSource() != null) {
-                item.getSource().getMessage(code);
+                item.getSource().mapResourceId(code);
             }
         }
     }

@@ -38,7 +38,7 @@ public class GuideAdapter2 extends RecyclerView.Adapter implements MessageSwipeL
         // guide is shown.
         if (mInflater == null)
             mInflater = LayoutInflater.from(parent.getContext());
-        return mGuide.createView(mInflater);
+        return mGuide.createHolder(mInflater);
     }
 
     public void bindGuide(MessageBaseViewHolder holder, int position) {

@@ -20,8 +20,6 @@ public class FadeInDownAnimator extends BaseItemAnimator {
                 .setListener(new DefaultRemoveVpaListener(holder))
                 .setStartDelay(getRemoveDelay(holder))
                 .start();
-        // This calls the parent's animateRemove in addition to the animation started above.
-        super.animateRemove(holder);
     }
 
     @Override

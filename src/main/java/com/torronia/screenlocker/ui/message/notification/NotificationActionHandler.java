@@ -121,7 +121,7 @@ public final class NotificationActionHandler {
             } catch (PendingIntent.CanceledException ce) {
                 ce.printStackTrace();
 
-                if (intent != null && !CoverUtils.startIntent(context, intent)) {
+                if (intent != null && !CoverUtils.startActivitySafely(context, intent)) {
                     ComponentName cn = intent.getComponent();
                     Intent w = null;
 
@@ -130,13 +130,13 @@ public final class NotificationActionHandler {
                     if (cn != null) {
                         w = PackageUtils.createLauncherIntent(context, cn.getPackageName());
                         if (w != null) {
-                            CoverUtils.startIntent(context, w);
+                            CoverUtils.startActivitySafely(context, w);
                         }
                     } else if (fallbackPackage != null) {
                         w = PackageUtils.createLauncherIntent(context, fallbackPackage);
 
                         if (w != null) {
-                            CoverUtils.startIntent(context, w);
+                            CoverUtils.startActivitySafely(context, w);
                         }
                     }
                 }

@@ -2,10 +2,10 @@ package com.torronia.screenlocker.ui.message.notification;
 
 public interface NotificationFilter {
     /**
-     * Check whether notifications of the given package can be ignored.
+     * Check whether the given package is allowed (set up to show its messages).
      *
      * @param packageName Package name that is to be checked
-     * @return true if ignore this notification, false otherwise
+     * @return true if the package is allowed, false otherwise
      */
-    boolean shouldIgnore(String packageName);
+    boolean isPackageAllowed(String packageName);
 }

@@ -71,11 +71,11 @@ import java.util.Map;
 public final class NotificationParsers {
   private static Context context = null;
   /**
-   * Default filter that ignores no package.
+   * Default filter that allows no package.
    */
   private static NotificationFilter defaultFilter = new NotificationFilter() {
     @Override
-    public boolean shouldIgnore(String packageName) {
+    public boolean isPackageAllowed(String packageName) {
       return false;
     }
   };

@@ -14,17 +14,17 @@ public final class NotificationViewIds {
   /**
    * Each id is -1 when the platform does not define that name.
    */
-  private static final int titleId = lookupResourceId("title");
+  static final int titleId = lookupResourceId("title");
 
-  private static final int textId = lookupResourceId("text");
+  static final int textId = lookupResourceId("text");
 
   private static final int text2Id = lookupResourceId("text2");
 
   private static final int infoId = lookupResourceId("info");
 
-  private static final int bigTextId = lookupResourceId("big_text");
+  static final int bigTextId = lookupResourceId("big_text");
 
-  private static final int[] inboxTextIds;
+  static final int[] inboxTextIds;
   private static final SparseArray<String> idNames;
   private static final String[] fallbackIdNames = new String[] {"line1", "line3", "inbox_end_pad", "inbox_more", "content", "text1"};
   static {

@@ -40,12 +40,12 @@ public abstract class BaseNotificationParser extends MessageItem
 
 	protected BaseNotificationParser(int type) {
 		super(type);
-		this.setMapper(this);
+		this.setIconMapper(this);
 	}
 
 	protected BaseNotificationParser(int priority, int category) {
 		super(priority, category);
-		this.setMapper(this);
+		this.setIconMapper(this);
 	}
 
 	@TargetApi(18)
@@ -170,13 +170,13 @@ public abstract class BaseNotificationParser extends MessageItem
 		if (item instanceof BaseNotificationParser) {
 			BaseNotificationParser notificationItem = (BaseNotificationParser) item;
 
-			this.setMapper(this);
+			this.setIconMapper(this);
 			this.setInfo(notificationItem.getInfo());
 			this.setShowFlag(notificationItem.isShown());
 			this.setBodyLines(notificationItem.getBodyLines());
-			// init() returns the source's own list instance, so the copy shares titleLines with
-			// the source rather than duplicating them.
-			setTitleLines(notificationItem.init());
+			// getTitleLines() returns the source's own list instance, so the copy shares titleLines
+			// with the source rather than duplicating them.
+			setTitleLines(notificationItem.getTitleLines());
 			this.setIconLevel(notificationItem.getIconLevel());
 
 			if (notificationItem.isFinished()) {
@@ -188,7 +188,7 @@ public abstract class BaseNotificationParser extends MessageItem
 	/**
 	 * Lazily creates titleLines, so it never returns null.
 	 */
-	protected final List<String> init() {
+	protected final List<String> getTitleLines() {
 		if (titleLines == null) {
 			titleLines = new ArrayList<>();
 		}
@@ -236,9 +236,9 @@ public abstract class BaseNotificationParser extends MessageItem
 			ret.append(getText3());
 		}
 		ret.append("； ");
-		if (init() != null) {
+		if (getTitleLines() != null) {
 			JSONArray arr = new JSONArray();
-			for (String s : init()) {
+			for (String s : getTitleLines()) {
 				arr.put(s);
 			}
 			ret.append(arr.toString());
@@ -268,7 +268,7 @@ public abstract class BaseNotificationParser extends MessageItem
 		return this.finished;
 	}
 
-	private void markFinished() {
+	protected final void markFinished() {
 		this.finished = true;
 	}
 

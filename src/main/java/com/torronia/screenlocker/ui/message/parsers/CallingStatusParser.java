@@ -27,14 +27,14 @@ public final class CallingStatusParser extends BaseNotificationParser {
     protected final void applyRules(List<ParsedMessage> output) {
         boolean shouldShow = false;
         if (Build.VERSION.SDK_INT >= 18) {
-            int type = this.getType();
+            int type = this.getStatus();
             // Types 3 and 5 are always shown with null sender and text.
             if (type == 3 || type == 5) {
                 this.setSender(null);
                 this.setText(null);
                 shouldShow = true;
             } else if (!StringUtils.isEmpty(this.getText3()) || this.getBodyLines().size() != 0) {
-                String extractedText = NotificationViewIds.extractSender(this.getInfo().getKeyText());
+                String extractedText = NotificationViewIds.getText(this.getInfo().getInboxViewMap());
                 if (StringUtils.isEmpty(extractedText)) {
                     shouldShow = true;
                 } else {

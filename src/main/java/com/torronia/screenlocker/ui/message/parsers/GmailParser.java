@@ -22,7 +22,7 @@ public final class GmailParser extends MultiLineMessage {
         this.setCategory(2);
         // Read once per instance; equality and hashing depend on it, so it must not change after
         // construction.
-        gmailAvailable = NotificationParsers.getDefaultFilter().isEnabled("com.google.android.gm");
+        gmailAvailable = NotificationParsers.getDefaultFilter().isPackageAllowed("com.google.android.gm");
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class GmailParser extends MultiLineMessage {
      * Rules used when the mail package is enabled in the default filter.
      */
     private void setBodyLines(List<ParsedMessage> messages) {
-        final List<String> titleLines = this.init();
+        final List<String> titleLines = this.getTitleLines();
         final List<String> bodyLines = this.getBodyLines();
 
         if (Build.VERSION.SDK_INT >= 18) {
@@ -64,7 +64,7 @@ public final class GmailParser extends MultiLineMessage {
                 this.setShowFlag(true);
                 return;
             }
-            String extractedText = NotificationViewIds.extractText(this.getInfo().getKeyText());
+            String extractedText = NotificationViewIds.getBigText(this.getInfo().getInboxViewMap());
             if (TextHelper.isEmpty(extractedText)) {
                 this.setShowFlag(true);
             } else {
@@ -113,7 +113,7 @@ public final class GmailParser extends MultiLineMessage {
      * content.
      */
     private void parseLegacy(List<ParsedMessage> messages) {
-        final List<String> titleLines = this.init();
+        final List<String> titleLines = this.getTitleLines();
         final List<String> bodyLines = this.getBodyLines();
 
         if (isApi21OrLater) {

@@ -31,7 +31,7 @@ public final class InlineReplyParser extends BaseNotificationParser {
 
 			this.setShowFlag(true);
 		} else {    //4.3及以上的版本
-			boolean hasInline = this.getInfo().isReplyCapable();
+			boolean hasInline = this.getInfo().hasInlineReply();
 			List<NotificationActionHandler> actions = this.getInfo().getActions();
 			// Any action carrying a RemoteInput counts as inline reply support.
 			if (!hasInline && actions != null && actions.size() > 0) {
@@ -60,7 +60,7 @@ public final class InlineReplyParser extends BaseNotificationParser {
 			else if (bodies.size() > 0 && hasInline) {  //有内容，且有inline的
 				// Every branch here shows the item. Only equal sizes of 3 or 4 also set
 				// hasReplyInput.
-				if (bodies.size() != this.init().size()) {
+				if (bodies.size() != this.getTitleLines().size()) {
 					this.setShowFlag(true); //不等就显示
 				} else if (bodies.size() == 3 || bodies.size() == 4) {  //等于就判断是不是三或四行，三四行就显示
 					this.hasReplyInput = true;

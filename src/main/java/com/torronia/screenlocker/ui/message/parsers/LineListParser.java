@@ -14,7 +14,7 @@ public final class LineListParser extends MultiLineMessage {
 	}
 
 	@Override
-	protected final void parseMessages(List<ParsedMessage> list) {
+	protected final void setTitleLines(List<ParsedMessage> list) {
 		List<String> bodies = this.getBodyLines();
 		// With no inbox lines, the show flag is left undecided for fillFields to resolve.
 		if (bodies.size() == 0) {

@@ -16,9 +16,9 @@ public final class LineMessage extends BaseNotificationParser {
     protected final void applyRules(List<ParsedMessage> processed) {
         setIcon((Bitmap) null);
 
-        // The key is set on every call, whether or not a chat id is present.
+        // The priority is set on every call, whether or not a chat id is present.
         chatId = getInfo().getExtras().getString("line.chat.id");
-        this.setKey(getLastNumber());
+        this.setPriority(getLastNumber());
         // From API 18, when there is no chat id, these three status codes have their sender and
         // text cleared.
         if (Build.VERSION.SDK_INT >= 18 && chatId == null

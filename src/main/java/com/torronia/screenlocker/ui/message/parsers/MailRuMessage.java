@@ -19,7 +19,7 @@ public final class MailRuMessage extends MultiLineMessage {
 
         // Both layouts need at least three title lines; with fewer, the fields are cleared and the
         // message is hidden.
-        if (newLayout) {
+        if (isApi21OrLater) {
             if (titleLines.size() >= 3) {
                 if (!StringUtils.isBlank(titleLines.get(2))
                         || bodyLines.size() - titleLines.size() == 1) {

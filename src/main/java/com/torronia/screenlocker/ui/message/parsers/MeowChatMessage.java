@@ -11,7 +11,7 @@ public final class MeowChatMessage extends DeferredParser {
     }
 
     @Override
-    protected final void setTitleLines(java.util.List<ParsedMessage> processed) {
+    protected final void parseMessages(java.util.List<ParsedMessage> processed) {
         // Empty getText3 clears the fields but the message is still shown.
         if (StringUtils.isEmpty(getText3())) {
             setSender((String) null);

@@ -350,7 +350,7 @@ public abstract class MessageItem implements ParsedMessage {
         this.timestamp = timestamp >= 0 ? timestamp : System.currentTimeMillis();
     }
 
-    protected final void setParent(NotificationIconMapper value) {
+    protected final void setIconMapper(NotificationIconMapper value) {
         parent = value;
     }
 
@@ -387,7 +387,7 @@ public abstract class MessageItem implements ParsedMessage {
         setTimestamp(msg.getTimestamp());
         setSender(msg.getSender());
         setText(msg.getText());
-        setParent(msg.getSource());
+        setIconMapper(msg.getSource());
         setIcon(msg.getAvatar());
         setCount(msg.getStatus());
         setLabel(msg.getRawData());
@@ -403,7 +403,7 @@ public abstract class MessageItem implements ParsedMessage {
         setTimestamp(0L);
         setSender(null);
         setText(null);
-        setParent((NotificationIconMapper) null);
+        setIconMapper((NotificationIconMapper) null);
         setIcon((Bitmap) null);
         setCount(0);
         setLabel(null);

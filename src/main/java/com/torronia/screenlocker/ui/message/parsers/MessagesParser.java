@@ -20,7 +20,7 @@ public final class MessagesParser extends BaseNotificationParser {
      */
     private String lastSenderName = null;
 
-    private final boolean messagingAvailable = NotificationParsers.getDefaultFilter().isEnabled("com.google.android.apps.messaging");
+    private final boolean messagingAvailable = NotificationParsers.getDefaultFilter().isPackageAllowed("com.google.android.apps.messaging");
     public MessagesParser() {
         super(3, 2);
     }

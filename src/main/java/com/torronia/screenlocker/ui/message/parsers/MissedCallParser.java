@@ -13,7 +13,7 @@ public final class MissedCallParser extends BaseNotificationParser {
 
     @Override
     protected final void applyRules(List<ParsedMessage> output) {
-        final List<String> titleLines = this.init();
+        final List<String> titleLines = this.getTitleLines();
         final List<String> bodyLines = this.getBodyLines();
 
         // From API 21 on, one more title line still counts as a single sender.

@@ -33,7 +33,7 @@ public final class MultiLineParser extends MultiLineMessage {
                 hasNoLines = false;
             }
 
-            List<String> lines = NotificationViewIds.extractLines(this.getInfo().getKeyText());
+            List<String> lines = NotificationViewIds.getInboxLines(this.getInfo().getInboxViewMap());
 
             if (lines.size() != 0) {
                 StringBuilder content = new StringBuilder();

@@ -9,7 +9,7 @@ public final class OutlookMessage extends MultiLineMessage {
 
     public OutlookMessage() {
         super(2002);
-        setDisplayMode(2);
+        setCategory(2);
     }
 
     @Override

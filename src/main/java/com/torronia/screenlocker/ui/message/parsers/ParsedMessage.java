@@ -31,7 +31,7 @@ public interface ParsedMessage {
 
     boolean isRead();
 
-    int getType();
+    int getUnreadCount();
 
     boolean isGroup();
 

@@ -10,7 +10,7 @@ public final class PinterestMessage extends FlaggedParser {
 
     public PinterestMessage() {
         super(1048);
-        setDisplayMode(2);
+        setCategory(2);
     }
 
     @Override

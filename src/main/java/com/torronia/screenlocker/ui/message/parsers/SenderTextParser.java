@@ -12,8 +12,8 @@ public final class SenderTextParser extends DeferredParser {
     }
 
     @Override
-    protected final void setTitleLines(List<ParsedMessage> messages) {
-        this.setKey(this.getLastNumber());
+    protected final void parseMessages(List<ParsedMessage> messages) {
+        this.setPriority(this.getLastNumber());
 
         String text = this.getText3();
 

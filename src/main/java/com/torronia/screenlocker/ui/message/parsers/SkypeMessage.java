@@ -21,16 +21,16 @@ public final class SkypeMessage extends FlaggedParser {
 
     public SkypeMessage() {
         super(1011);
-        setDisplayMode(2);
+        setCategory(2);
     }
 
     @Override
     protected final void applyRules(List<ParsedMessage> output) {
-        setNumber(getLastNumber());
+        setPriority(getLastNumber());
         // On newer platforms, structured extras with a positive status replace the parsed fields
         // and the card is shown. A negative status only marks the message finished.
         if (isApi21OrLater) {
-            if (getStatus() > 0 && !getInfo().isEmpty()) {
+            if (getStatus() > 0 && !getInfo().hasInlineReply()) {
                 setSender(null);
                 setText(null);
                 setShowFlag(true);

@@ -17,15 +17,15 @@ public final class TelegramMessage extends DeferredParser {
 
     public TelegramMessage() {
         super(1020);
-        setDisplayMode(2);
-        hasTelegramClient = NotificationParsers.getDefaultFilter().accepts("org.telegram.messenger");
+        setCategory(2);
+        hasTelegramClient = NotificationParsers.getDefaultFilter().isPackageAllowed("org.telegram.messenger");
     }
 
     @Override
-    protected final void setTitleLines(List<ParsedMessage> output) {
+    protected final void parseMessages(List<ParsedMessage> output) {
         if (hasTelegramClient && Build.VERSION.SDK_INT >= 18
                 && !getSender().toLowerCase().equals("telegram")) {
-            if (!getInfo().isEmpty()) {
+            if (!getInfo().hasInlineReply()) {
                 setShowFlag(true);
                 setSender(null);
                 setText(null);
@@ -41,10 +41,10 @@ public final class TelegramMessage extends DeferredParser {
             }
         } else if (hasTelegramClient && Build.VERSION.SDK_INT >= 18
                 && getSender().toLowerCase().equals("telegram")) {
-            if (!getInfo().isEmpty()) {
+            if (!getInfo().hasInlineReply()) {
                 // When the sender is "telegram", the inbox lines start at index 1, so the first
                 // line is skipped.
-                addTelegramChats(NotificationViewIds.getInboxLines(getInfo().getRawExtras()),
+                addTelegramChats(NotificationViewIds.getInboxLines(getInfo().getInboxViewMap()),
                         output, 1);
             }
         } else {
@@ -57,7 +57,7 @@ public final class TelegramMessage extends DeferredParser {
             } else if (body.size() == title.size()) {
                 setShowFlag(true);
             } else {
-                addTelegramChats(NotificationViewIds.getInboxLines(getInfo().getRawExtras()),
+                addTelegramChats(NotificationViewIds.getInboxLines(getInfo().getInboxViewMap()),
                         output, 0);
             }
         }

@@ -8,14 +8,14 @@ public final class TimestampMessage extends MultiLineMessage {
 
     public TimestampMessage() {
         super(1058);
-        setDisplayMode(2);
+        setCategory(2);
     }
 
     @Override
     protected final void setTitleLines(final List<ParsedMessage> output) {
         final String msgPrefix1 = "PM ";
         final String msgPrefix2 = "AM ";
-        List<String> title = NotificationViewIds.getInboxLines(getInfo().getRawExtras());
+        List<String> title = NotificationViewIds.getInboxLines(getInfo().getInboxViewMap());
         if (title.size() > 0) {
             String message = title.get(title.size() - 1);
             // A leading word before the first space is stripped. A space at index 0 is left alone.

@@ -10,7 +10,7 @@ public final class TripleFieldParser extends BaseNotificationParser {
 
 	@Override
 	protected final void applyRules(List<ParsedMessage> list) {
-		List<String> titles = this.init();
+		List<String> titles = this.getTitleLines();
 		// Only exactly three title lines are handled; the third replaces the text.
 		if (titles.size() == 3) {
 			String body = titles.get(2);

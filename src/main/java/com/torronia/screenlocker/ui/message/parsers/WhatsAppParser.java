@@ -53,7 +53,7 @@ public final class WhatsAppParser extends DeferredParser {
 		List<String> bodies = this.getBodyLines();
 
 		// A reply-capable notification is treated as a group chat.
-		if (this.getInfo().isReplyCapable()) {
+		if (this.getInfo().hasInlineReply()) {
 			this.groupChat = true;
 		}
 
@@ -128,7 +128,7 @@ public final class WhatsAppParser extends DeferredParser {
 				lastGroupMode = isGroup;
 
 				taken = true;
-			} else if ((bodies.size() != this.init().size() && (isApi21OrLater || bodies.size() != 0))
+			} else if ((bodies.size() != this.getTitleLines().size() && (isApi21OrLater || bodies.size() != 0))
 					|| this.getSender().toLowerCase().equals("whatsapp")
 					|| this.groupChat) {
 				if (!isApi21OrLater || bodies.size() != 0 || !StringUtils.isEmpty(this.getText3())) {
@@ -232,7 +232,7 @@ public final class WhatsAppParser extends DeferredParser {
 			lastGroupMode = isGroup;
 
 			taken = true;
-		} else if ((bodies.size() != this.init().size() && (isApi21OrLater || bodies.size() != 0))
+		} else if ((bodies.size() != this.getTitleLines().size() && (isApi21OrLater || bodies.size() != 0))
 				|| this.getSender().toLowerCase().equals("whatsapp")) {
 			if (!isApi21OrLater || bodies.size() != 0 || !StringUtils.isEmpty(this.getText3())) {
 				accepted = false;

@@ -75,14 +75,14 @@ public final class BrandAwareParser extends FlaggedParser {
         } else {
             boolean success = false;
             if (contactName != null && NotificationParsers.getContext() != null) {
-                success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(), getPackageName(), contactName);
+                success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(), getTitle(), contactName);
             }
             // On "xiaomi" devices the package's main activity is tried before falling back to the
             // default launch.
             if (!success && Build.BRAND != null && Build.BRAND.equalsIgnoreCase("xiaomi") && NotificationParsers.getContext() != null) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setPackage(this.getPackageName());
+                intent.setPackage(this.getTitle());
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 success = CoverUtils.startActivitySafely(NotificationParsers.getContext(), intent);

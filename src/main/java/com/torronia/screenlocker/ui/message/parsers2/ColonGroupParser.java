@@ -22,7 +22,7 @@ public final class ColonGroupParser extends DeferredParser {
     }
 
     @Override
-    protected final void setTitleLines(List<ParsedMessage> priorNotifications) {
+    protected final void parseMessages(List<ParsedMessage> priorNotifications) {
         String text = getText3();
         boolean show = true;
         // Text without ": " is not a conversation message; parsing finishes and the message is
@@ -181,7 +181,7 @@ public final class ColonGroupParser extends DeferredParser {
         boolean success = false;
         if (contactName != null && NotificationParsers.getContext() != null) {
             success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(),
-                    getPackageName(), contactName);
+                    getTitle(), contactName);
         }
         if (!success) {
             super.launchIntent();

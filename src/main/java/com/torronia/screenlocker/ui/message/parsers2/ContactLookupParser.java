@@ -135,7 +135,7 @@ public final class ContactLookupParser extends DeferredParser {
     }
 
     @Override
-    protected final void setTitleLines(List<ParsedMessage> priorNotifications) {
+    protected final void parseMessages(List<ParsedMessage> priorNotifications) {
         List<String> parts = getBodyLines();
         // No body lines means nothing to parse; parsing finishes without changing the show flag.
         if (parts.size() == 0) {
@@ -230,7 +230,7 @@ public final class ContactLookupParser extends DeferredParser {
     protected final void launchIntent() {
         boolean success = false;
         if (contactNumber != null && NotificationParsers.getContext() != null) {
-            success = openSmsApp(NotificationParsers.getContext(), getPackageName(), contactNumber);
+            success = openSmsApp(NotificationParsers.getContext(), getTitle(), contactNumber);
         }
         if (!success) {
             super.launchIntent();

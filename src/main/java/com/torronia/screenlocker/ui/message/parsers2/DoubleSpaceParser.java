@@ -19,7 +19,7 @@ public final class DoubleSpaceParser extends MultiLineMessage {
         List<String> parts = getBodyLines();
         List<String> lines = getTitleLines();
         boolean show;
-        final boolean isHTC = this.getPackageName().equals("com.htc.sense.mms");
+        final boolean isHTC = this.getTitle().equals("com.htc.sense.mms");
         // HTC messages need at least 4 title lines and strictly more body lines; others need at
         // least 2 title lines and no fewer body lines.
         show = isHTC ? parts.size() > lines.size() && lines.size() >= 4 :

@@ -30,7 +30,7 @@ public final class LegacyPrefixParser extends FlaggedParser {
         // keeps only the text before the first blank line, anything else is shown with sender and
         // text cleared.
         if (Build.VERSION.SDK_INT >= 18 && Build.VERSION.SDK_INT < 21) {
-            if (getInfo().isValid() && getStatus() == 124) {
+            if (getInfo().hasInlineReply() && getStatus() == 124) {
                 // split never returns an empty array for a non-empty string, so split[0] is the
                 // whole text when "\n\n" is absent.
                 String[] split = getText().split("\n\n");
@@ -89,14 +89,14 @@ public final class LegacyPrefixParser extends FlaggedParser {
         } else {
             boolean success = false;
             if (contactName != null && NotificationParsers.getContext() != null) {
-                success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(), getPackageName(), contactName);
+                success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(), getTitle(), contactName);
             }
             // On "xiaomi" brand devices a failed SMS launch is retried by starting the package's
             // main activity before the default launch.
             if (!success && Build.BRAND != null && Build.BRAND.equalsIgnoreCase("xiaomi") && NotificationParsers.getContext() != null) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setPackage(this.getPackageName());
+                intent.setPackage(this.getTitle());
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context may not
                 // be an activity.
                 intent.setFlags(268435456);

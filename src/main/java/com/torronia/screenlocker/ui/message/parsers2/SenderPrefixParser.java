@@ -82,7 +82,7 @@ public final class SenderPrefixParser extends BaseNotificationParser {
         boolean success = false;
         if (contactNumber != null && NotificationParsers.getContext() != null) {
             success = ContactLookupParser.openSmsApp(NotificationParsers.getContext(),
-                    getPackageName(), contactNumber);
+                    getTitle(), contactNumber);
         }
         // Falls back to the default launch when no number was found, no context exists, or the SMS
         // app could not be started.

@@ -39,7 +39,7 @@ public class ImgUtils {
             // cached blur even though the file path stays the same.
             Glide.with(context).load(LockerConfig.getCacheCoverBlurBitmapPath(context)).signature(new StringSignature(LockerConfig.getCustomWallPaperId()))
             .override(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenHeight(context))
-            .a()
+            .centerCrop()
             .skipMemoryCache(isCache).into(view);
         }
     }

@@ -24,20 +24,20 @@ public class GuideViewHolder extends MessageBaseViewHolder {
         DailyUpdateGsonBean dailyUpdateGsonBean = DailyUpdateGsonBean.restore();
         String wpScrUrl = dailyUpdateGsonBean.getWpScrUrl();
         // Progress bar is shown while the picture loads and hidden once it is ready
-        com.bumptech.glide.i.b(PGApp.getContext())
-                .a(wpScrUrl)
-                .a(R.drawable.ic_default_img)
-                .b(new com.bumptech.glide.f.b.d(pictureView) {
+        com.bumptech.glide.Glide.with(PGApp.getContext())
+                .load(wpScrUrl)
+                .placeholder(R.drawable.ic_default_img)
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(pictureView) {
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource,
-                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         progressBar.setVisibility(View.GONE);
                     }
                 });

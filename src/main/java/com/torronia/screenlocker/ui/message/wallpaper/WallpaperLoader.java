@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.c;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.torronia.screenlocker.PGApp;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.ui.message.notification.util.PackageUtils;
@@ -24,11 +24,11 @@ public class WallpaperLoader {
     public static void loadWallpaperResource(int res, ImageView imageView,
                                              boolean isBlur){
         if (imageView != null) {
-            i
-                .b(PGApp.getContext())
-                .a(Integer.valueOf(res))
-                .a(isBlur).
-                a(imageView);
+            Glide
+                .with(PGApp.getContext())
+                .load(Integer.valueOf(res))
+                .skipMemoryCache(isBlur).
+                into(imageView);
         }
     }
 
@@ -48,14 +48,14 @@ public class WallpaperLoader {
      */
     public static void loadBlurWallpaper(Context context, ImageView imageView, boolean isBlur){
         if (imageView != null) {
-            i
-                .b(context)
-                .a(LockerConfig.getCacheCoverBlurBitmapPath(context))
-                .a(new c(LockerConfig.getCustomWallPaperId()))
-                .a(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context))
-                .a()
-                .a(isBlur).
-                a(imageView);
+            Glide
+                .with(context)
+                .load(LockerConfig.getCacheCoverBlurBitmapPath(context))
+                .signature(new StringSignature(LockerConfig.getCustomWallPaperId()))
+                .override(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context))
+                .centerCrop()
+                .skipMemoryCache(isBlur).
+                into(imageView);
         }
     }
 }

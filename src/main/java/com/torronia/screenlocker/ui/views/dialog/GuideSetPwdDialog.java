@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.operator.firebase.AnalyticsManager;
-import com.torronia.screenlocker.ui.activity.ChoosePwdActivity;
+import com.torronia.screenlocker.ui.activity.KeypadActivity;
 
 //启动密码功能库提示
 public class GuideSetPwdDialog extends BaseSelectDialog {
@@ -33,8 +33,8 @@ public class GuideSetPwdDialog extends BaseSelectDialog {
      */
     @Override
     protected void onGoClick() {
-        dismissDialog();
-        ChoosePwdActivity.a(context, 2);
+        dismiss();
+        KeypadActivity.start(context, 2);
         if (mode == 2){
             // The event name keeps its leading spaces as written.
             AnalyticsManager.getInstance().logEventWithParam("  S_SetPW_AL","PushSelect", "Open");

@@ -13,7 +13,7 @@ import com.torronia.screenlocker.data.bean.PassKeyBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.ui.activity.SetPGPINActivity;
 import com.torronia.screenlocker.ui.activity.SettingPasswordActivity;
-import com.torronia.screenlocker.utils.StringUtils;
+import com.torronia.screenlocker.utils.TextHelper;
 
 /**
  * Same answer check as GuardIssueDialog, without the width and keyboard setup.
@@ -108,7 +108,7 @@ public class IssueAlertDialog extends BaseAlertDialog implements View.OnClickLis
      * case-sensitively.
      */
     public boolean isAnswerCorrect(){
-        String text = StringUtils.a(answerEdit);
+        String text = TextHelper.getTrimmedText(answerEdit);
         if (TextUtils.isEmpty(text)) return false;
         return passKeyBean.getAnswer().trim().equals(text.trim());
     }
@@ -119,9 +119,9 @@ public class IssueAlertDialog extends BaseAlertDialog implements View.OnClickLis
         // password screen.
         if (keyboard == 3 || keyboard == 4
                 ||keyboard == 7){
-            SetPGPINActivity.a(getContext(), keyboard, 1);
+            SetPGPINActivity.start(getContext(), keyboard, 1);
         }else {
-            SettingPasswordActivity.a(getContext());
+            SettingPasswordActivity.start(getContext());
         }
     }
 }

@@ -53,7 +53,7 @@ public class PgGuideDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_go) {
-            GuideMixedViewActivity.a(context);
+            GuideMixedViewActivity.start(context);
         }
         dismiss();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.module.firebase.Analytics;
-import com.torronia.screenlocker.ui.activity.ChoosePwdActivity;
+import com.torronia.screenlocker.ui.activity.KeypadActivity;
 
 /**
  * Password settings dialog, start the function of the dialog
@@ -35,7 +35,7 @@ public class PwdSettingDialog extends GuideDialogHelper {
     @Override
     protected void onConfirmClicked() {
         dismissDialog();
-        ChoosePwdActivity.start(context, 2);
+        KeypadActivity.start(context, 2);
         if(this.type == 2){
             // The event name keeps its leading spaces as written; changing it creates a different
             // event.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.ui.adapter.SelectItemAdapter;
-import com.torronia.screenlocker.ui.adapter.listener.ItemClickListener;
+import com.torronia.screenlocker.ui.adapter.base.ItemClickListener;
 import com.torronia.screenlocker.ui.views.AutoLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SelectDialog extends BaseDialog implements ItemClickListener {
         RecyclerView rv = (RecyclerView) cView.findViewById(R.id.recyclerView);
         if (items != null && items.size() > 0) {
             adapter = new SelectItemAdapter(getContext(), items, R.layout.listitem_select_dialog);
-            adapter.setListener(this);
+            adapter.setOnItemClickListener(this);
             rv.setLayoutManager(new AutoLinearLayoutManager(getContext()));
             rv.setAdapter(adapter);
             // The initial highlight comes from the saved delay setting, not from defaultIndex.

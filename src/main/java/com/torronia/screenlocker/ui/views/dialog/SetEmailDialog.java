@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.utils.StringUtils;
+import com.torronia.screenlocker.utils.TextHelper;
 import com.torronia.screenlocker.utils.UIUtils;
 
 /**
@@ -131,7 +131,7 @@ public class SetEmailDialog extends PinDialog implements View.OnClickListener {
     }
 
     private boolean isValidEmail(String email) {
-        return !TextUtils.isEmpty(email) && StringUtils.isEmail(email);
+        return !TextUtils.isEmpty(email) && TextHelper.isValidEmail(email);
     }
 
     public interface ISetMailListener {

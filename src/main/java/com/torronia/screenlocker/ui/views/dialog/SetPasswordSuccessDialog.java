@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -15,7 +16,7 @@ import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.service.AppLockerService;
 import com.torronia.screenlocker.ui.cover.theme.view.password.PasswordTypes;
 import com.torronia.screenlocker.utils.ToastUtils;
-import com.torronia.screenlocker.utils.matcher.EmailMatcher;
+import com.torronia.screenlocker.utils.matcher.PatternMatcher;
 
 /**
  * Holds the password and allows someone to set his email.
@@ -93,12 +94,12 @@ public class SetPasswordSuccessDialog extends BaseDialog implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_go:
-                EmailMatcher emailMatcher = new EmailMatcher("");
+                PatternMatcher emailMatcher = new PatternMatcher("", Patterns.EMAIL_ADDRESS);
                 String emailAdd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(emailAdd)) {
                     ToastUtils.showShortToastRes(R.string.email_wrong_msg);
                     break;
-                } else if (!emailMatcher.isValid(emailAdd)) {
+                } else if (!emailMatcher.matches2(emailAdd)) {
                     ToastUtils.showShortToastRes(R.string.wrong_msg3);
                     break;
                 }

@@ -26,7 +26,7 @@ public class SetPwdDialog extends BaseSelectDialog {
     @Override
     protected void onGoClick() {
         // Uses the application context, so this call does not depend on the dialog's own context.
-        MainNewActivity.start(PGApp.getAppContext(), 1);
+        MainNewActivity.launch(PGApp.getAppContext(), 1);
     }
 
     @Override

@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.common.UploadCommon;
+import com.torronia.screenlocker.helper.IntruderMailer;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.service.AppLockerService;
 import com.torronia.screenlocker.ui.cover.theme.view.password.PasswordUtils;
 import com.torronia.screenlocker.utils.UIUtils;
-import com.torronia.screenlocker.utils.validator.EmailValidator;
+import com.torronia.screenlocker.utils.validator.PatternValidator;
 
 /**
  *设置成功后弹框
@@ -90,11 +91,11 @@ public class SuccessAndSendToDialog extends PinDialog implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_go:
-                EmailValidator emailValidator = new EmailValidator("");
+                PatternValidator emailValidator = new PatternValidator("", Patterns.EMAIL_ADDRESS);
                 String mailAddress = emailInput.getText().toString().trim();
                 if (TextUtils.isEmpty(mailAddress)) {
                     UIUtils.showShortToastRes(R.string.email_wrong_msg);
-                } else if (emailValidator.isValid(mailAddress)) {
+                } else if (emailValidator.validate(mailAddress)) {
                     // Both address settings get the same value, so SetEmailDialog later starts
                     // from this one.
                     LockerConfig.setMailPassword(mailAddress);
@@ -120,7 +121,7 @@ public class SuccessAndSendToDialog extends PinDialog implements View.OnClickLis
                         }
                     }
 
-                    UploadCommon.uploadMailPassword(mailAddress,
+                    IntruderMailer.sendPasswordImage(mailAddress,
                             password,
                             pwdType != 2
                                     && pwdType != 0);

@@ -11,7 +11,7 @@ import com.torronia.screenlocker.R;
  * Confirm-only dialog built on the shared password-guard layout, with the skip button and divider
  * hidden.
  */
-public class SuccessLearnDialog extends BaseDialog implements View.OnClickListener {
+public class SuccessLearnDialog extends BaseAlertDialog implements View.OnClickListener {
 
     TextView contentView;
     TextView skipView;

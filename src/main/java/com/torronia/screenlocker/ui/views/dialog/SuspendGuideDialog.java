@@ -95,7 +95,7 @@ public class SuspendGuideDialog extends BaseDialog {
         if (welkinRom == 2) {
             // welkinRom 2 uses the EMUI permission hint, which depends on the EMUI version check;
             // any other value uses the generic hint.
-            return ScreenUtils.isEmuiLatestVersion() || ScreenUtils.isEmuiRecentVersion() ?
+            return ScreenUtils.isEmui31() || ScreenUtils.isEmui23() ?
                     R.string.emui_open_win_permission : R.string.emui_open_win_permission_305_ver;
         }
         return R.string.guide_seek_app;

@@ -10,7 +10,7 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.DailyUpdateGsonBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.operator.firebase.AnalyticsManager;
-import com.torronia.screenlocker.utils.Utils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 /**
  * 大更新弹框
@@ -59,7 +59,7 @@ public class UpdateBigDialog extends PinDialog implements View.OnClickListener {
         LockerConfig.setMainLastBigUpdateVersion();
         switch (v.getId()) {
             case R.id.dialog_btn_update:
-                Utils.openMarket(PGApp.getAppContext().getPackageName());
+                IntentUtils.openPlayStore(PGApp.getAppContext().getPackageName());
                 AnalyticsManager.getInstance().logEventWithParam("H_UpDate", "middleInApp", "Update");
                 break;
         }

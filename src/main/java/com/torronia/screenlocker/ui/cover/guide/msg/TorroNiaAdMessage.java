@@ -64,7 +64,7 @@ public class TorroNiaAdMessage extends GuideMessage {
         // NEW_TASK is needed because the application context, not an Activity, starts this intent.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        GCommons.startActivity(PGApp.getContext(), intent);
+        GCommons.startActivitySafely(PGApp.getContext(), intent);
     }
 
     @Override

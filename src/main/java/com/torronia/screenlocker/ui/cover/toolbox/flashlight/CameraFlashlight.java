@@ -70,7 +70,7 @@ public class CameraFlashlight extends FlashlightBase implements AutoFocusCallbac
 
     public void turnOn() {
         // Either device check picks the immediate path; all others get the delayed message.
-        if (ScreenUtils.isImmediateFlashDevice() || ScreenUtils.isImmediateFlashDeviceVariant()) {
+        if (ScreenUtils.isGtP1000() || ScreenUtils.isZteU985()) {
             startFlash();
         } else {
             startFlashWithDelay();
@@ -113,7 +113,7 @@ public class CameraFlashlight extends FlashlightBase implements AutoFocusCallbac
      */
     public void turnOff() {
         if (camera != null) {
-            if (ScreenUtils.needsDelayedCameraRelease()) {
+            if (ScreenUtils.isGtS5830i()) {
                 armRelease();
             } else {
                 camera.release();

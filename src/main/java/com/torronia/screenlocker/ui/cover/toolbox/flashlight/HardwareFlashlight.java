@@ -1,15 +1,13 @@
 package com.torronia.screenlocker.ui.cover.toolbox.flashlight;
 
 import android.os.IBinder;
-import android.os.IHardwareService;
-import android.os.RemoteException;
 
 /**
- * Uses the hidden hardware service found by reflection; isAvailable must succeed before turnOn or
- * turnOff, which need the service set.
+ * Uses the hidden hardware service (android.os.IHardwareService), reached by reflection;
+ * isAvailable must succeed before turnOn or turnOff, which need the service set.
  */
 public class HardwareFlashlight extends FlashlightBase{
-	IHardwareService hardware;
+	Object hardware;
 	boolean on = false;
 		
 	@Override
@@ -17,16 +15,22 @@ public class HardwareFlashlight extends FlashlightBase{
 		// Any failure in lookup or the probe call means unavailable; the probe also leaves the
 		// light off.
 		try {
-			hardware = IHardwareService.Stub.asInterface((IBinder) Class
+			hardware = Class.forName("android.os.IHardwareService$Stub")
+					.getMethod("asInterface", IBinder.class)
+					.invoke(null, (IBinder) Class
 					.forName("android.os.ServiceManager")
 					.getMethod("getService", String.class)
 					.invoke(null, "hardware"));
-			hardware.setFlashlightEnabled(false);
-			hardware.setFlashlightEnabled(false);
+			setFlashlightEnabled(false);
+			setFlashlightEnabled(false);
 		} catch (Throwable e) {
 			return false;
 		}
 		return true;
+	}
+
+	private void setFlashlightEnabled(boolean enabled) throws Exception {
+		hardware.getClass().getMethod("setFlashlightEnabled", boolean.class).invoke(hardware, enabled);
 	}
 
 	@Override
@@ -36,17 +40,17 @@ public class HardwareFlashlight extends FlashlightBase{
 
 	public void turnOn() {
 		try {
-			hardware.setFlashlightEnabled(true);
+			setFlashlightEnabled(true);
 			on = true;
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 		}
 	}
 
 	public void turnOff() {
 		try {
-			hardware.setFlashlightEnabled(false);
+			setFlashlightEnabled(false);
 			on = false;
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -168,7 +168,7 @@ public class AppClassify extends FrameLayout {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.LetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String letter) {
-                int position = adapter.getLetterPosition(letter);
+                int position = adapter.findPositionByLetter(letter);
                 // Returns -1 when no header exists for the letter, and the list is left where it
                 // is.
                 if (position != -1) {
@@ -349,7 +349,7 @@ public class AppClassify extends FrameLayout {
                 Collections.sort(apps, new ToolBoxAppLetterComparator());
                 // The adapter's own list is refilled in place from the pool thread; the UI is only
                 // told to redraw afterwards, through the handler.
-                List<ToolBoxApp> adapterList = adapter.getDataList();
+                List<ToolBoxApp> adapterList = adapter.getItems();
                 adapterList.clear();
                 adapterList.addAll(apps);
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.torronia.screenlocker.data.PushNotificationInfo;
 import com.torronia.screenlocker.operator.firebase.AnalyticsManager;
-import com.torronia.screenlocker.operator.push.PushManager;
+import com.torronia.screenlocker.push.PushNotifier;
 import com.torronia.screenlocker.ui.message.parser.IMessageAction;
 
 public final class PushNotificationMessage implements KMessage{
@@ -49,7 +49,7 @@ public final class PushNotificationMessage implements KMessage{
                         // Only the first open with action index 2 reports the push. Clearing the
                         // action afterwards stops repeated opens and duplicate analytics events.
                         if (PushNotificationMessage.this.pushInfo != null) {
-                            (new PushManager()).onPushOpened(info);
+                            (new PushNotifier()).onPushClicked(info);
                             AnalyticsManager.getInstance().logEventWithParam("PushMessages", "open", "X1+" + info.getReqid());
                             PushNotificationMessage.this.setAction((IMessageAction)null);
                         }

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torronia.screenlocker.PGApp;
-import com.torronia.screenlocker.ui.message.parser.NotificationMessageLibInterface;
+import com.torronia.screenlocker.ui.message.notification.NotificationParsers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,12 +152,12 @@ public class PackageUtil {
 
     public static String getAppLabelFromPackage(String packageName) {
         // Returns null, not "", when the name is empty or no library context has been set.
-        if (TextUtils.isEmpty(packageName) || NotificationMessageLibInterface.getContext() == null) {
+        if (TextUtils.isEmpty(packageName) || NotificationParsers.getContext() == null) {
             return null;
         }
         // The application context is used so the library's stored context is not held through this
         // call.
-        Context context = NotificationMessageLibInterface.getContext().getApplicationContext();
+        Context context = NotificationParsers.getContext().getApplicationContext();
 
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

@@ -47,7 +47,7 @@ public class RoundCornerTransformation extends BitmapTransformation {
         if (source != null) {
             try {
                 // Reuses a pooled bitmap when one is available; otherwise a new one is allocated.
-                Bitmap output = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                 if (output == null) {
                     output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                 }
@@ -72,7 +72,7 @@ public class RoundCornerTransformation extends BitmapTransformation {
         Bitmap result = null;
         if (source != null) {
             try {
-                Bitmap output = pool.a(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap output = pool.get(width, height, Bitmap.Config.ARGB_8888);
                 if (output == null) {
                     output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }

@@ -62,7 +62,7 @@ public class RoundTransformation2 extends BitmapTransformation {
         try {
             // Falls back to a fresh ARGB_8888 bitmap of the source size when no reusable one comes
             // back.
-            Bitmap result = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -86,7 +86,7 @@ public class RoundTransformation2 extends BitmapTransformation {
             return null;
         }
         try {
-            Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }

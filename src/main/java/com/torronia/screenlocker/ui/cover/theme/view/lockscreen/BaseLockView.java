@@ -26,7 +26,7 @@ import com.torronia.screenlocker.lockcontrol.UnlockManager;
 import com.torronia.screenlocker.remote.protocol.PacketReader;
 import com.torronia.screenlocker.remote.protocol.PacketWriter;
 import com.torronia.screenlocker.threading.BackgroundThread;
-import com.torronia.screenlocker.core.weather.WeatherManager;
+import com.torronia.screenlocker.operator.weather.WeatherController;
 import com.torronia.screenlocker.data.WeatherInfo;
 import com.torronia.screenlocker.data.bean.ToolBoxApp;
 import com.torronia.screenlocker.data.config.LockerConfig;
@@ -42,7 +42,7 @@ import com.torronia.screenlocker.ui.cover.toolbox.index.PinyinInitials;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.message.adapter.BaseMessageAdapter;
 import com.torronia.screenlocker.ui.message.adapter.GuideAdapter2;
-import com.torronia.screenlocker.ui.message.animators.AppListItemAnimator;
+import com.torronia.screenlocker.ui.message.animators.FadeInDownAnimator;
 import com.torronia.screenlocker.ui.views.ToolboxDragLayout;
 
 import java.util.Comparator;
@@ -257,6 +257,8 @@ public abstract class BaseLockView implements View.OnClickListener, PacketWriter
 
     public abstract View getContentView();
 
+    public abstract View getCameraView();
+
     public abstract void layoutViews();
 
     protected abstract void resetTemperature();
@@ -301,7 +303,7 @@ public abstract class BaseLockView implements View.OnClickListener, PacketWriter
         appList.setHasFixedSize(true);
         appList.setAdapter(adapter);
         appList.setLayoutManager(new LinearLayoutManager(PGApp.getInstance()));
-        appList.setItemAnimator(new AppListItemAnimator());
+        appList.setItemAnimator(new FadeInDownAnimator());
         appList.getItemAnimator().setAddDuration(500);
         appList.getItemAnimator().setRemoveDuration(300);
         PinnedMessageSwipeCallback callback = new PinnedMessageSwipeCallback(adapter);
@@ -480,7 +482,7 @@ public abstract class BaseLockView implements View.OnClickListener, PacketWriter
     }
 
     private void loadWeather() {
-        WeatherInfo info = WeatherManager.getInstance().getWeather();
+        WeatherInfo info = WeatherController.getInstance().getCachedWeather();
         if (info != null) {
             // The cached weather is shown with index 4 right away, and only when a value is
             // already cached.

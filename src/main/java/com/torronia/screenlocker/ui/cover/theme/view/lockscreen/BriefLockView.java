@@ -17,12 +17,12 @@ public class BriefLockView extends LockScreenCover implements View.OnClickListen
 
     @Override
     public void layoutViews() {
-        CoverAnimator.fadeInViews(
+        CoverAnimator.applyBottomInsetPadding(
                 cameraView,
                 wallpapersView,
                 unlockText,
                 getToolboxLayout());
-        CoverAnimator.fadeOutViews(
+        CoverAnimator.applyTopInsetPadding(
                 screensaverLayout,
                 mainLayout
         );

@@ -18,7 +18,7 @@ public class CircleLockView extends LockScreenCover {
     }
 
     @Override
-    protected void setupFonts() {
+    protected void registerBattery() {
         // The application context is used, so font setup does not hold on to any activity.
         Context context = PGApp.getInstance();
         FontManager.setFontD(context, timeView);
@@ -34,12 +34,12 @@ public class CircleLockView extends LockScreenCover {
 
     @Override
     public void layoutViews() {
-        CoverAnimator.fadeInViews(
+        CoverAnimator.applyBottomInsetPadding(
                 cameraView,
                 wallpapersView,
                 unlockText,
                 getToolboxLayout());
-        CoverAnimator.fadeOutViews(
+        CoverAnimator.applyTopInsetPadding(
                 screensaverLayout,
                 mainLayout
         );

@@ -43,9 +43,9 @@ public class CoverLockTheme7 extends LockScreenCover {
 
     @Override
     public void layoutViews() {
-        CoverAnimator.bindLockViews(cameraView, wallpapersView,
-                mainLayout, getSsWeatherView());
-        CoverAnimator.bindScreensaverViews(screensaverLayout);
+        CoverAnimator.applyBottomInsetPadding(cameraView, wallpapersView,
+                mainLayout, getToolboxLayout());
+        CoverAnimator.applyTopInsetPadding(screensaverLayout);
     }
 
     /**

@@ -37,7 +37,7 @@ public class CoverLockTheme9 extends LockScreenCover {
      */
     @Override
     public void layoutViews() {
-        CoverAnimator.bindLockViews(cameraView, wallpapersView, getSsWeatherView());
-        CoverAnimator.bindScreensaverViews(screensaverLayout, mainLayout);
+        CoverAnimator.applyBottomInsetPadding(cameraView, wallpapersView, getToolboxLayout());
+        CoverAnimator.applyTopInsetPadding(screensaverLayout, mainLayout);
     }
 }

@@ -33,7 +33,7 @@ public class DigitalLockView extends LockScreenCover {
     }
 
     @Override
-    protected void setupFonts() {
+    protected void registerBattery() {
         Context context = PGApp.getInstance();
         // These font paths are asset paths. If the file name changes, the asset must be renamed to
         // match.
@@ -51,12 +51,12 @@ public class DigitalLockView extends LockScreenCover {
 
     @Override
     public void layoutViews() {
-        CoverAnimator.fadeInViews(
+        CoverAnimator.applyBottomInsetPadding(
                 cameraView,
                 wallpapersView,
                 batteryLayout,
                 getToolboxLayout());
-        CoverAnimator.fadeOutViews(
+        CoverAnimator.applyTopInsetPadding(
                 screensaverLayout,
                 mainLayout
         );

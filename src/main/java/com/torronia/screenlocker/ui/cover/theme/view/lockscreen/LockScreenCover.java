@@ -222,7 +222,7 @@ public abstract class LockScreenCover extends BaseLockView {
         super.showMessage(content);
         // Visibility 4 is INVISIBLE, so the hidden views keep their space and the layout does not
         // jump while the message shows.
-        CoverUtils.setViewsVisibility(4, cameraView, wallpapersView, guideLayout, myInfoView, unlockText);
+        CoverUtils.setVisibility(4, cameraView, wallpapersView, guideLayout, myInfoView, unlockText);
         refreshBatteryViews(false);
         refreshMsgLayout(false);
     }
@@ -232,7 +232,7 @@ public abstract class LockScreenCover extends BaseLockView {
         super.showHint(content);
         // Visibility 0 is VISIBLE; my-info is not in this list because openWallpapers decides it
         // separately.
-        CoverUtils.setViewsVisibility(0, cameraView, wallpapersView, guideLayout, unlockText);
+        CoverUtils.setVisibility(0, cameraView, wallpapersView, guideLayout, unlockText);
         openWallpapers();
         updateBatteryState();
         refreshBatteryViews(true);
@@ -257,13 +257,13 @@ public abstract class LockScreenCover extends BaseLockView {
                     AnimationUtils2.fadeInView(smallBatteryView);
                     AnimationUtils2.fadeInView(msgLayout);
                 } else {
-                    CoverUtils.setViewsVisibility(View.VISIBLE, bigBatteryView);
-                    CoverUtils.setViewsVisibility(View.GONE, smallBatteryView);
+                    CoverUtils.setVisibility(View.VISIBLE, bigBatteryView);
+                    CoverUtils.setVisibility(View.GONE, smallBatteryView);
                 }
             }
-            CoverUtils.setViewsVisibility(View.GONE, mainLayout);
-            CoverUtils.setViewsVisibility(View.GONE, myInfoLayout);
-            CoverUtils.setViewsVisibility(View.VISIBLE, screensaverLayout);
+            CoverUtils.setVisibility(View.GONE, mainLayout);
+            CoverUtils.setVisibility(View.GONE, myInfoLayout);
+            CoverUtils.setVisibility(View.VISIBLE, screensaverLayout);
         }
     }
 
@@ -274,13 +274,13 @@ public abstract class LockScreenCover extends BaseLockView {
             EventBus.getDefault().post(new ByteIntCommand(8, (byte) 7));
             hideToolbox();
         }
-        CoverUtils.setViewsVisibility(View.VISIBLE, mainLayout);
-        CoverUtils.setViewsVisibility(View.VISIBLE, myInfoLayout);
-        CoverUtils.setViewsVisibility(View.VISIBLE, ssTopLayout);
-        CoverUtils.setViewsVisibility(View.VISIBLE, bigBatteryView);
+        CoverUtils.setVisibility(View.VISIBLE, mainLayout);
+        CoverUtils.setVisibility(View.VISIBLE, myInfoLayout);
+        CoverUtils.setVisibility(View.VISIBLE, ssTopLayout);
+        CoverUtils.setVisibility(View.VISIBLE, bigBatteryView);
         // The screensaver is hidden last, so isScreensaverShowing stays true while the views above
         // are restored.
-        CoverUtils.setViewsVisibility(View.GONE, screensaverLayout);
+        CoverUtils.setVisibility(View.GONE, screensaverLayout);
     }
 
     /** Offsets the message strip below the screensaver header and, when it is shown, the status bar. */
@@ -313,11 +313,11 @@ public abstract class LockScreenCover extends BaseLockView {
         // only if the setting is on and the cover is in neither the stop nor the screensaver
         // state; otherwise its visibility is left as it is.
         if (hasMessages()) {
-            CoverUtils.setViewsVisibility(View.GONE, myInfoLayout);
+            CoverUtils.setVisibility(View.GONE, myInfoLayout);
         } else if (LockerConfig.getMyinfoStatus()
                 && !isStopShown()
                 && !isScreensaverShowing()) {
-            CoverUtils.setViewsVisibility(View.VISIBLE, myInfoLayout);
+            CoverUtils.setVisibility(View.VISIBLE, myInfoLayout);
         }
     }
 
@@ -330,6 +330,11 @@ public abstract class LockScreenCover extends BaseLockView {
 
     @Override
     protected View getGuideView() {
+        return guideLayout;
+    }
+
+    @Override
+    public View getContentView() {
         return guideLayout;
     }
 
@@ -356,10 +361,10 @@ public abstract class LockScreenCover extends BaseLockView {
     public void refreshDateText() {
         String timeStr = DateHelper.formatCurrentTime();
         String dateStr = DateHelper.getCoverDateString(PGApp.getContext());
-        CoverUtils.setTextViews(timeStr, timeView);
-        CoverUtils.setTextViews(timeStr, ssTimeView);
-        CoverUtils.setTextViews(dateStr, dayView);
-        CoverUtils.setTextViews(dateStr, ssDayView);
+        CoverUtils.setText(timeStr, timeView);
+        CoverUtils.setText(timeStr, ssTimeView);
+        CoverUtils.setText(dateStr, dayView);
+        CoverUtils.setText(dateStr, ssDayView);
     }
 
     @Override
@@ -465,8 +470,8 @@ public abstract class LockScreenCover extends BaseLockView {
                     WeatherInfo.CurrentWeather mainWeather = weatherInfo.getMain();
                     String temp = WeatherHelper.getTemperatureText(mainWeather.getTemp());
 
-                    CoverUtils.setTextViews(temp, weekView);
-                    CoverUtils.setTextViews(temp, ssWeekView);
+                    CoverUtils.setText(temp, weekView);
+                    CoverUtils.setText(temp, ssWeekView);
 
                     int resId = WeatherHelper.getWeatherIcon(mainWeather.getId(), mainWeather.getSunrise(),
                             mainWeather.getSunset());
@@ -489,8 +494,8 @@ public abstract class LockScreenCover extends BaseLockView {
     protected void resetTemperature() {
         // A temperature of 0 is the reset value shown after a weather error.
         String temp = WeatherHelper.getTemperatureText(0.0F);
-        CoverUtils.setTextViews(temp, weekView);
-        CoverUtils.setTextViews(temp, ssWeekView);
+        CoverUtils.setText(temp, weekView);
+        CoverUtils.setText(temp, ssWeekView);
     }
 
     @Override
@@ -519,20 +524,20 @@ public abstract class LockScreenCover extends BaseLockView {
 
     @Override
     protected void animateScreensaverSwitch(final boolean immediate) {
-        CoverUtils.setViewsVisibility(View.VISIBLE, ssTopLayout);
+        CoverUtils.setVisibility(View.VISIBLE, ssTopLayout);
         // The battery swap waits 500 ms unless immediate is set; message state is read when the
         // runnable runs, not when it is posted.
         PGApp.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (immediate || hasMessages()) {
-                    CoverUtils.setViewsVisibility(View.GONE, bigBatteryView);
+                    CoverUtils.setVisibility(View.GONE, bigBatteryView);
                     if (smallBatteryView != null) {
                         smallBatteryView.setVisibility(View.VISIBLE, true);
                     }
                 } else {
-                    CoverUtils.setViewsVisibility(View.VISIBLE, bigBatteryView);
-                    CoverUtils.setViewsVisibility(View.GONE, smallBatteryView);
+                    CoverUtils.setVisibility(View.VISIBLE, bigBatteryView);
+                    CoverUtils.setVisibility(View.GONE, smallBatteryView);
                 }
             }
         }, immediate ? 0L : 500L);
@@ -541,13 +546,13 @@ public abstract class LockScreenCover extends BaseLockView {
     @Override
     public void refreshBatteryViews(boolean hasAnimate) {
         if (isStopShown()) {
-            CoverUtils.setViewsVisibility(View.GONE, bigBatteryView);
+            CoverUtils.setVisibility(View.GONE, bigBatteryView);
         } else if (hasAnimate) {
             // hasMessages is passed as immediate, so with messages the swap happens at once, and
             // without them the 500 ms path runs.
             animateScreensaverSwitch(hasMessages());
         } else {
-            CoverUtils.setViewsVisibility(View.GONE, bigBatteryView, smallBatteryView);
+            CoverUtils.setVisibility(View.GONE, bigBatteryView, smallBatteryView);
         }
     }
 
@@ -555,15 +560,15 @@ public abstract class LockScreenCover extends BaseLockView {
     protected void refreshMsgLayout(boolean screenOn) {
         if (screenOn && !isStopShown()) {
             if (hasMessages() && !UnlockManager.getInstance().isGuideShowing()) {
-                CoverUtils.setViewsVisibility(View.VISIBLE, msgLayout);
+                CoverUtils.setVisibility(View.VISIBLE, msgLayout);
                 // The clear-all button follows the adapter's hasContent, which can differ from the
                 // item count that decides whether the list shows.
-                CoverUtils.setViewsVisibility(msgAdapter.hasContent() ? View.VISIBLE : View.GONE, removeAllView);
+                CoverUtils.setVisibility(msgAdapter.hasContent() ? View.VISIBLE : View.GONE, removeAllView);
             } else {
-                CoverUtils.setViewsVisibility(View.GONE, msgLayout);
+                CoverUtils.setVisibility(View.GONE, msgLayout);
             }
         } else {
-            CoverUtils.setViewsVisibility(View.GONE, msgLayout);
+            CoverUtils.setVisibility(View.GONE, msgLayout);
         }
     }
 
@@ -707,7 +712,7 @@ public abstract class LockScreenCover extends BaseLockView {
         if (null != msgAdapter) {
             msgAdapter.attachMusicPanel(adView, new AdCloseListener() {
                 @Override
-                public void onAdClose() {
+                public void onOpen() {
                     Analytics.getInstance().logEvent("ChargeAD", "Close", "1" + platform);
                     if (null != msgAdapter && msgAdapter.hasAdItems()) {
                         AdLoader.getInstance().syncChargeCoverTimes();
@@ -715,7 +720,7 @@ public abstract class LockScreenCover extends BaseLockView {
                 }
 
                 @Override
-                public void onAdSwitch() {
+                public void onClose() {
                     Analytics.getInstance().logEvent("ChargeAD", "Switch", "X" + platform);
                     // A switch starts a fresh request, which still has to pass shouldShowAd.
                     requestAd();
@@ -793,14 +798,14 @@ public abstract class LockScreenCover extends BaseLockView {
     private void pushWeatherMessage() {
         final float minHourHour = 6f;
         final float maxHourHour = 12f;
-        LogUtils.log("initWeatherMsg");
+        LogUtils.logInfo("initWeatherMsg");
         if (!LockerConfig.getWeatherMsgStatus()) {
-            LogUtils.log("WeatherMsgStatus : false");
+            LogUtils.logInfo("WeatherMsgStatus : false");
             return;
         }
 
         if (currWeatherInfo == null) {
-            LogUtils.log("currWeatherInfo == null");
+            LogUtils.logInfo("currWeatherInfo == null");
             return;
         }
 
@@ -810,21 +815,21 @@ public abstract class LockScreenCover extends BaseLockView {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // push only between 6 and 12 o'clock and at most once a day
         if (nowHour <= minHourHour || nowHour >= maxHourHour || LockerConfig.getWeatherMsgDay() == day) {
-            LogUtils.log("not in time");
+            LogUtils.logInfo("not in time");
             return;
         }
 
         WeatherInfo.CurrentWeather mainWeather = currWeatherInfo.getMain();
 
         if (mainWeather == null) {
-            LogUtils.log("mainWeather == null");
+            LogUtils.logInfo("mainWeather == null");
             return;
         }
 
         // Updates more than 5 hours old (18,000,000 ms) are skipped; this assumes getDt is in
         // milliseconds.
         if (System.currentTimeMillis() - mainWeather.getDt() > 5 * 60 * 60 * 1000) {
-            LogUtils.log("time out");
+            LogUtils.logInfo("time out");
             return;
         }
 
@@ -832,7 +837,7 @@ public abstract class LockScreenCover extends BaseLockView {
         List<WeatherInfo.HoursWeather> hoursWeatherList = currWeatherInfo.getHf();
         // Five entries are required, although only the first four are read below.
         if (hoursWeatherList == null || hoursWeatherList.size() < 5) {
-            LogUtils.log("hoursWeatherList == null || hoursWeatherList.size() < 5");
+            LogUtils.logInfo("hoursWeatherList == null || hoursWeatherList.size() < 5");
             return;
         }
 
@@ -840,7 +845,7 @@ public abstract class LockScreenCover extends BaseLockView {
         String msg = WeatherHelper.getWeatherMessage(mainWeather.getId());
         //in case of rain
         if (!TextUtils.isEmpty(msg)) {
-            LogUtils.log("push: rain");
+            LogUtils.logInfo("push: rain");
             pushWeatherMsg(currWeatherInfo, msg);
             return;
         }
@@ -850,7 +855,7 @@ public abstract class LockScreenCover extends BaseLockView {
             WeatherInfo.HoursWeather hourWeather = hoursWeatherList.get(i);
             String weatherByHours = WeatherHelper.getWeatherMessage(hourWeather.getId());
             if (!TextUtils.isEmpty(weatherByHours)) {
-                LogUtils.log("push: rain");
+                LogUtils.logInfo("push: rain");
                 pushWeatherMsg(currWeatherInfo, weatherByHours);
                 return;
             }
@@ -858,7 +863,7 @@ public abstract class LockScreenCover extends BaseLockView {
 
         //wind
         if (mainWeather.getSpeed() >= 10) {
-            LogUtils.log("push: speed");
+            LogUtils.logInfo("push: speed");
             pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_wind));
             return;
         }
@@ -870,20 +875,20 @@ public abstract class LockScreenCover extends BaseLockView {
         // nothing is pushed.
         if (temp <= 0f || maxTemp <= 0f || minTemp <= 0f) {
             // invalid temperature data
-            LogUtils.log("temp <= 0 || maxTemp <= 0 || minTemp <= 0");
+            LogUtils.logInfo("temp <= 0 || maxTemp <= 0 || minTemp <= 0");
             return;
         }
 
         // Variant A uses 30 °C and 0 °C limits and also pushes fine or cool messages. Variant B
         // pushes only above 35 °C or below -10 °C.
         if (Global.isWeatherMsgVariantA()) {
-            LogUtils.log("on A");
+            LogUtils.logInfo("on A");
             if (WeatherHelper.kelvinToCelsius(maxTemp) > 30) {
-                LogUtils.log("hot");
+                LogUtils.logInfo("hot");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_hot));
                 return;
             } else if (WeatherHelper.kelvinToCelsius(minTemp) < 0) {
-                LogUtils.log("cold");
+                LogUtils.logInfo("cold");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_cold));
                 return;
             }
@@ -899,25 +904,25 @@ public abstract class LockScreenCover extends BaseLockView {
             // nothing.
             int aveHourTemp = WeatherHelper.kelvinToCelsius(hourTempSum / 4f);
             if (aveHourTemp >= 10 && aveHourTemp <= 30) {
-                LogUtils.log("Great weather!");
+                LogUtils.logInfo("Great weather!");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_fine));
                 return;
             } else if (aveHourTemp >= 0 && aveHourTemp < 10) {
-                LogUtils.log("Chill weather");
+                LogUtils.logInfo("Chill weather");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_cool));
                 return;
             }
         } else {
             // on B
-            LogUtils.log("On B");
+            LogUtils.logInfo("On B");
             if (WeatherHelper.kelvinToCelsius(maxTemp) > 35) {
-                LogUtils.log("B hot");
+                LogUtils.logInfo("B hot");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_hot));
                 return;
             }
 
             if (WeatherHelper.kelvinToCelsius(minTemp) < -10) {
-                LogUtils.log("B cold");
+                LogUtils.logInfo("B cold");
                 pushWeatherMsg(currWeatherInfo, ToastUtils.getStringSafe(R.string.weather_msg_value_cold));
                 return;
             }
@@ -925,7 +930,7 @@ public abstract class LockScreenCover extends BaseLockView {
     }
 
     private void pushWeatherMsg(WeatherInfo weatherInfo, String msg) {
-        LogUtils.log("pushWeatherMsg");
+        LogUtils.logInfo("pushWeatherMsg");
         if (msgAdapter != null) {
             WeatherMessage weatherMessage = new WeatherMessage(weatherInfo, msg);
             // The day is saved only after a message is actually added, so a null adapter allows a
@@ -938,7 +943,7 @@ public abstract class LockScreenCover extends BaseLockView {
             //Event log
             Analytics.getInstance().logEvent("NoteWeather", "Impression", "X" + LockerConfig.getWeatherMsgVariant());
         } else {
-            LogUtils.log("msgAdapter == null");
+            LogUtils.logInfo("msgAdapter == null");
         }
     }
 

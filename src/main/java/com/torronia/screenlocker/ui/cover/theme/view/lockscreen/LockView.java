@@ -16,12 +16,12 @@ public class LockView extends LockScreenCover implements View.OnClickListener {
 
     @Override
     public void layoutViews() {
-        CoverAnimator.fadeInViews(
+        CoverAnimator.applyBottomInsetPadding(
                 cameraView,
                 wallpapersView,
                 unlockText,
                 getToolboxLayout());
-        CoverAnimator.fadeOutViews(
+        CoverAnimator.applyTopInsetPadding(
                 screensaverLayout,
                 mainLayout
         );

@@ -22,7 +22,7 @@ public class NatureLockView extends LockScreenCover {
     }
 
     @Override
-    protected void setupFonts() {
+    protected void registerBattery() {
         Context context = PGApp.getInstance();
         FontManager.setMyFontDate(context, timeView);
         FontManager.setMyFontDate(context, dayView);
@@ -37,20 +37,20 @@ public class NatureLockView extends LockScreenCover {
 
     @Override
     public void layoutViews() {
-        CoverAnimator.fadeInViews(
+        CoverAnimator.applyBottomInsetPadding(
                 cameraView,
                 wallpapersView,
                 unlockText,
                 mainLayout,
                 getToolboxLayout());
-        CoverAnimator.fadeOutViews(
+        CoverAnimator.applyTopInsetPadding(
                 screensaverLayout
         );
-        CoverAnimator.slideInViews(msgLayout);
+        CoverAnimator.addTopInsetPadding(msgLayout);
     }
 
     @Override
-    protected void adjustMsgLayout() {
+    protected void bindToolbox() {
         // Top margin equals the screensaver header height plus the status bar height. The status
         // bar counts only on KitKat and later when it is not hidden. For example, a 48px header
         // with a 24px bar gives 72px.

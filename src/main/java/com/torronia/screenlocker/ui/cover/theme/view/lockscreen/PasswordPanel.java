@@ -107,7 +107,7 @@ public class PasswordPanel {
      */
     public void hideForget() {
         if (passwordView != null) {
-            CoverAnimator.fadeOutViews(passwordView.getForgetView());
+            CoverAnimator.applyTopInsetPadding(passwordView.getForgetView());
         }
     }
 

@@ -344,7 +344,7 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
                 inputEnabled = false;
                 refreshNumbers(false);
                 clearInput();
-                patternCallback.clearInput();
+                patternCallback.deleteLast();
                 IntentUtils.shakeView(PGApp.getContext(), (View) indicator);
             }
         }
@@ -390,7 +390,7 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
                     passwordCallback.onVerifyResult(maxLength);
                     reset();
                 } else if (mode == 2) {
-                    patternCallback.onVerified();
+                    patternCallback.clearInput();
                     reset();
                 } else {
                     // Hands over the digits both entries agree on, not either raw entry.
@@ -497,7 +497,7 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
         // updatePasswordLength below sets this again, which also covers mode 2's fixed four.
         passwordLength = LockerConfig.getPasswordLenLimit();
 
-        patternView.reset();
+        patternView.clearPattern();
         updatePasswordLength();
         // Re-binds or disables the pattern listener in case the pattern setting has changed.
         setupPatternUnlock();
@@ -636,7 +636,7 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
 
     private void updateShortcut2Icon(ShortcutsApp shortcut) {
         if (shortcut == null) {
-            LogUtils.logMessage("zst", "R is null");
+            LogUtils.logError("zst", "R is null");
             pinView2.getShortcutIcon().setBackgroundResource(0);
             pinView2.getShortcutIcon().setImageResource(R.drawable.ic_add);
         } else {

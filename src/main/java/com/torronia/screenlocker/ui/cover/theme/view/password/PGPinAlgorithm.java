@@ -3,7 +3,7 @@ package com.torronia.screenlocker.ui.cover.theme.view.password;
 import android.text.TextUtils;
 
 import com.torronia.screenlocker.data.config.LockerConfig;
-import com.torronia.screenlocker.ui.cover.theme.view.password.pgpattern.Point;
+import com.torronia.screenlocker.ui.cover.theme.view.password.point.Point2;
 import com.torronia.screenlocker.utils.RandomUtils;
 
 import java.util.ArrayList;
@@ -75,10 +75,10 @@ public class PGPinAlgorithm {
 
         // One random digit of group 0 is copied into group 1, and one of group 2 into group 3, so
         // groups 1 and 3 end with three digits and each pair shares one digit.
-        int randomIndex = RandomUtils.nextInt(3);
+        int randomIndex = RandomUtils.randomBelow(3);
         groups[1].add(groups[0].get(randomIndex));
 
-        randomIndex = RandomUtils.nextInt(3);
+        randomIndex = RandomUtils.randomBelow(3);
         groups[3].add(groups[2].get(randomIndex));
 
         // If the stored key order could spell the PIN, a new pattern is built recursively;
@@ -181,7 +181,7 @@ public class PGPinAlgorithm {
             for (int i = 0; i < patternGroups.length; i++) {
                 // For example, pattern "123#45" and pin "2#5" intersect to 2 and 5 and match;
                 // "9#5" fails.
-                List<Character> result = PGPinSetOpt.intersect(patternGroupsList[i], pinGroupsList[i]);
+                List<Character> result = CollectionUtils.intersect(patternGroupsList[i], pinGroupsList[i]);
                 if (result.size() != 1) {
                     newPin = "";
                     break;
@@ -274,8 +274,8 @@ public class PGPinAlgorithm {
 
         int pwdLength = pwd.length();
         int groupCount = groups.length;
-        Set<Point> resultsOfPreLine = new HashSet<>();
-        Set<Point> resultsOfNextLine = new HashSet<>();
+        Set<Point2> resultsOfPreLine = new HashSet<>();
+        Set<Point2> resultsOfNextLine = new HashSet<>();
         // An empty PIN or one shorter than the group count can never reach the last group.
         if (pwdLength <= 0 || groupCount <= 0 || pwdLength < groupCount) {
             return false;
@@ -285,16 +285,16 @@ public class PGPinAlgorithm {
         if (!groups[0].contains(pwd.charAt(0) + "")) {
             return false;
         }
-        resultsOfPreLine.add(new Point(0, 0));
+        resultsOfPreLine.add(new Point2(0, 0));
         do {
-            for (Point tempPoint : resultsOfPreLine) {
+            for (Point2 tempPoint : resultsOfPreLine) {
                 if (tempPoint.x + 1 < pwdLength
                         && groups[tempPoint.y].contains(pwd.charAt(tempPoint.x + 1) + "")) {
-                    resultsOfNextLine.add(new Point(tempPoint.x + 1, tempPoint.y));
+                    resultsOfNextLine.add(new Point2(tempPoint.x + 1, tempPoint.y));
                 }
                 if ((tempPoint.x + 1 < pwdLength && tempPoint.y + 1 < groupCount)
                         && groups[tempPoint.y + 1].contains(pwd.charAt(tempPoint.x + 1) + "")) {
-                    resultsOfNextLine.add(new Point(tempPoint.x + 1, tempPoint.y + 1));
+                    resultsOfNextLine.add(new Point2(tempPoint.x + 1, tempPoint.y + 1));
                 }
             }
 
@@ -309,7 +309,7 @@ public class PGPinAlgorithm {
             }
         } while (true);
 
-        for (Point tempPoint : resultsOfPreLine) {
+        for (Point2 tempPoint : resultsOfPreLine) {
             if (tempPoint.x == pwdLength - 1 && tempPoint.y == groupCount - 1) {
                 return true;
             }
@@ -319,7 +319,7 @@ public class PGPinAlgorithm {
 
     // 两组只有一个共同数字时，把它移到两组的最前面
     private static void moveCommonToFront(List[] shuffledGroups, int leftGroupIndex, int rightGroupIndex) {
-        List<Character> result = PGPinSetOpt.intersect(shuffledGroups[leftGroupIndex], shuffledGroups[rightGroupIndex]);
+        List<Character> result = CollectionUtils.intersect(shuffledGroups[leftGroupIndex], shuffledGroups[rightGroupIndex]);
         // Nothing is moved unless exactly one digit is shared.
         if (result.size() == 1) {
             shuffledGroups[leftGroupIndex].remove(result.get(0));

@@ -134,7 +134,7 @@ public class PasswordTypes {
     }
 
     private static String normalizePassword(String password) {
-        return PasswordHasher.hashPassword(password);
+        return PasswordHasher.getStringMd5(password);
     }
 
     public static boolean isNumberKeyboard() {

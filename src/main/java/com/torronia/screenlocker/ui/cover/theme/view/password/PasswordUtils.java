@@ -138,7 +138,7 @@ public class PasswordUtils {
     }
 
     private static String md5(String password) {
-        return Md5Utils.getMd5(password);
+        return Md5Utils.hashString(password);
     }
 
 

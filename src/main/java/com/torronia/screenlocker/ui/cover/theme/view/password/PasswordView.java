@@ -90,7 +90,7 @@ public class PasswordView extends FrameLayout implements View.OnClickListener {
             // magic shortcuts switched on.
             if (pinStyle == 0 && LockerConfig.getMagicShortcutsStatus()) {
                 ViewStub pinPw = (ViewStub) this.rootView.findViewById(R.id.pg_pin_shortcut_pw);
-                this.pinPadController = new PinShortcutController(pinPw.inflate(), passwordType, 8, pinStyle);
+                this.pinPadController = new NumberPinController(pinPw.inflate(), passwordType, 8, pinStyle);
             } else {
                 ViewStub pinPw = (ViewStub) this.rootView.findViewById(R.id.pg_pin_diamond_pw);
                 this.pinPadController = new PasswordKeypadController(pinPw.inflate(), passwordType, keyboardType, pinStyle);
@@ -98,7 +98,7 @@ public class PasswordView extends FrameLayout implements View.OnClickListener {
         } else {
             if (pinStyle == 0 && LockerConfig.getMagicShortcutsStatus()) {
                 ViewStub pinPw = (ViewStub) this.rootView.findViewById(R.id.pg_pin_shortcut_pw);
-                this.pinPadController = new PinShortcutController(pinPw.inflate(), passwordType, 8, pinStyle);
+                this.pinPadController = new NumberPinController(pinPw.inflate(), passwordType, 8, pinStyle);
             } else {
                 ViewStub pinPw = (ViewStub) this.rootView.findViewById(R.id.pg_pin_square_pw);
                 this.pinPadController = new PasswordKeypadController(pinPw.inflate(), passwordType, keyboardType, pinStyle);
@@ -113,7 +113,7 @@ public class PasswordView extends FrameLayout implements View.OnClickListener {
             // The forget entry shows only when security is configured and pinStyle is not 1.
             this.setPwdForgetVisible(LockerConfig.hasSecurity() && pinStyle != 1 ? VISIBLE : GONE);
         } else if (passwordType == 2) {
-            ((PasswordKeypadController) this.pinPadController).setPgPinGuide(this.pgPinGuide);
+            ((PasswordKeypadController) this.pinPadController).setCallback(this.pgPinGuide);
         } else if (keyboardType != 3 && keyboardType != 4 && keyboardType != 7) {
             this.pinPadController.setResultCallback(this.settingPasswordListener);
         } else {

@@ -81,7 +81,7 @@ public class PatternViewManager implements LockPatternView.OnPatternListener, IK
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (type == 0) {
-            handleStep(LockPatternUtils.patternToString(pattern));
+            handleStep(PatternCodec.patternToString(pattern));
         } else {
             verifyPattern(pattern);
         }
@@ -178,10 +178,10 @@ public class PatternViewManager implements LockPatternView.OnPatternListener, IK
         String enteredPassword = "";
         String longPassword = "";
         if (PasswordUtils.isLongPassword(savePassword)) {
-            enteredPassword = LockPatternUtils.patternToLegacyString(pattern);
-            longPassword = LockPatternUtils.patternToString(pattern);
+            enteredPassword = PatternCodec.hashPatternToHex(pattern);
+            longPassword = PatternCodec.patternToString(pattern);
         } else {
-            enteredPassword = LockPatternUtils.patternToString(pattern);
+            enteredPassword = PatternCodec.patternToString(pattern);
             longPassword = "";
         }
         boolean isRight = PasswordUtils.verifyPassword(savePassword,enteredPassword,longPassword);

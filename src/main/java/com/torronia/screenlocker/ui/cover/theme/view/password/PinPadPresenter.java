@@ -206,7 +206,7 @@ class PinPadPresenter implements View.OnClickListener,
             if (input.length() != LockerConfig.getPasswordLenLimit()) {
                 return;
             }
-            if (TextUtils.equals(actual, PasswordHasher.hash(input))) {
+            if (TextUtils.equals(actual, PasswordHasher.getStringMd5(input))) {
                 acceptingInput = false;
                 finishAfterDelay(1);
             } else {

@@ -18,7 +18,7 @@ import com.torronia.screenlocker.ui.cover.theme.view.password.listener.IPassword
 import com.torronia.screenlocker.ui.cover.theme.view.password.listener.ISettingPassword;
 import com.torronia.screenlocker.utils.Md5Utils;
 import com.torronia.screenlocker.utils.UIUtils;
-import com.torronia.screenlocker.utils.Utils;
+import com.torronia.screenlocker.utils.IntentUtils;
 
 /**
  * pin 逻辑处理
@@ -104,7 +104,7 @@ class PinViewManager implements View.OnClickListener, IKeyboard, IPasswordManage
      * @param target 控件
      */
     private void applyFont(TextView target) {
-        Utils.setTypeface(context, "fonts/date.otf", target);
+        IntentUtils.applyTypeface(context, "fonts/date.otf", target);
     }
 
     /**
@@ -183,7 +183,7 @@ class PinViewManager implements View.OnClickListener, IKeyboard, IPasswordManage
         if (PasswordUtils.isLongPassword(passwordInner)) {// 保存的是 MD5 摘要
             if (password.length() != LockerConfig.getPasswordLenLimit()) return;
 
-            if (TextUtils.equals(passwordInner, Md5Utils.md5(password))) {
+            if (TextUtils.equals(passwordInner, Md5Utils.hashString(password))) {
                 LockerConfig.setPassword(password);
                 inputEnabled = false;
                 notifyResultDelayed(1);
@@ -225,7 +225,7 @@ class PinViewManager implements View.OnClickListener, IKeyboard, IPasswordManage
 
     private void resetWithTip(final String tip) {
         password = "";
-        Utils.hideKeyboard(PGApp.getAppContext(), indicatorPoint);
+        IntentUtils.shakeView(PGApp.getAppContext(), indicatorPoint);
 
         indicatorPoint.getHandler().postDelayed(new Runnable() {
             @Override

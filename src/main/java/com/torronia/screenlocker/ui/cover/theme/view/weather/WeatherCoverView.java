@@ -27,8 +27,8 @@ import com.torronia.screenlocker.ui.message.wallpaper.WallpaperLoader;
 import com.torronia.screenlocker.ui.views.PgScrollView;
 import com.torronia.screenlocker.ui.views.WeatherCurveView;
 import com.torronia.screenlocker.ui.views.WeatherWindView;
-import com.torronia.screenlocker.utils.ResourceUtils;
-import com.torronia.screenlocker.utils.ToastHelper;
+import com.torronia.screenlocker.utils.AnimationUtils2;
+import com.torronia.screenlocker.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,15 +189,15 @@ public class WeatherCoverView implements View.OnClickListener{
                 }
                 if(refreshRequested){
                     if(isNetError){
-                        showToast(ResourceUtils.getStringSafe(R.string.net_error));
+                        showToast(ToastUtils.getStringSafe(R.string.net_error));
                     }else{
-                        showToast(ResourceUtils.getStringSafe(R.string.loc_error));
+                        showToast(ToastUtils.getStringSafe(R.string.loc_error));
                     }
                     refreshRequested = false;
                 }
                 // With no known city, the location label falls back to the location error text.
                 if(TextUtils.isEmpty(cityName)){
-                    CoverUtils.setText(ResourceUtils.getStringSafe(R.string.loc_error), locationText);
+                    CoverUtils.setText(ToastUtils.getStringSafe(R.string.loc_error), locationText);
                 }
             }
         });
@@ -221,11 +221,11 @@ public class WeatherCoverView implements View.OnClickListener{
                     // State 2 reports a finished refresh, 1 a network error and 0 a location
                     // error; any other value shows no toast.
                     if (state == 2) {
-                        showToast(ResourceUtils.getStringSafe(R.string.loc_refresh_over));
+                        showToast(ToastUtils.getStringSafe(R.string.loc_refresh_over));
                     } else if (state == 1) {
-                        showToast(ResourceUtils.getStringSafe(R.string.net_error));
+                        showToast(ToastUtils.getStringSafe(R.string.net_error));
                     } else if (state == 0) {
-                        showToast(ResourceUtils.getStringSafe(R.string.loc_error));
+                        showToast(ToastUtils.getStringSafe(R.string.loc_error));
                     }
                     refreshRequested = false;
                 }
@@ -330,7 +330,7 @@ public class WeatherCoverView implements View.OnClickListener{
             if (!TextUtils.isEmpty(city.getName())) {
                 cityName = city.getName();
             } else {
-                cityName = ResourceUtils.getStringSafe(R.string.loc_none);
+                cityName = ToastUtils.getStringSafe(R.string.loc_none);
             }
         }
         PGApp.getMainHandler().post(new Runnable() {
@@ -339,7 +339,7 @@ public class WeatherCoverView implements View.OnClickListener{
                 if (!TextUtils.isEmpty(cityName)) {
                     CoverUtils.setText(cityName, locationText);
                 } else {
-                    CoverUtils.setText(ResourceUtils.getStringSafe(R.string.loc_error), locationText);
+                    CoverUtils.setText(ToastUtils.getStringSafe(R.string.loc_error), locationText);
                 }
             }
         });
@@ -568,7 +568,7 @@ public class WeatherCoverView implements View.OnClickListener{
         PGApp.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showTextFading(toastText, text);
+                AnimationUtils2.showTextFading(toastText, text);
             }
         });
     }

@@ -3,14 +3,15 @@ package com.torronia.screenlocker.ui.cover.toolbox.index.callback;
 import com.torronia.screenlocker.data.bean.ToolBoxApp;
 
 /**
- * Callback for a classification pass: start, zero or more selections, then end.
+ * Callback for the app picker: an ad entry was opened, an app was selected or deselected, or the
+ * selection limit was reached.
  */
 public interface AppClassifyListener {
 
-    void onClassifyStart();
+    void onAdAppOpened();
 
-    void onAppSelected(ToolBoxApp toolBoxApp);
+    void onAppSelectChanged(ToolBoxApp toolBoxApp);
 
-    void onClassifyEnd();
+    void onSelectLimitReached();
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.torronia.screenlocker.R;
 
 public class IndicatorTorroniaLogo extends ImageView implements PasswordIndicator {
@@ -63,10 +63,10 @@ public class IndicatorTorroniaLogo extends ImageView implements PasswordIndicato
     public void setIndext(int pointCount) {
         // Out-of-range counts are ignored, leaving the previous icon in place.
         if (pointCount >= 0 && pointCount < currentIcons.length) {
-            i.b(getContext())
-                    .h()
-                    .a(Integer.valueOf(currentIcons[pointCount]))
-                    .a(this);
+            Glide.with(getContext())
+                    .fromResource()
+                    .load(Integer.valueOf(currentIcons[pointCount]))
+                    .into(this);
             // The resource is also set directly, so the image updates at once while the Glide load
             // runs.
             setImageResource(currentIcons[pointCount]);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import com.torronia.screenlocker.common.Config;
+import com.torronia.screenlocker.helper.StoragePaths;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ public class SaveImage {
     }
 
     public File saveBitmap(Bitmap bitcmap,String fileName){
-        String mRootPath = Config.ROOT_PATH;
+        String mRootPath = StoragePaths.appDataDir;
         String mDirPath = mRootPath + "pwd";
         File mDirFile = new File(mDirPath);
         mDirFile.mkdirs();

@@ -1,0 +1,19 @@
+package com.torronia.screenlocker.utils;
+
+import java.io.Closeable;
+
+public class IoUtils {
+
+    /**
+     * Closes the stream if there is one; a failure to close is ignored.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+    }
+}
