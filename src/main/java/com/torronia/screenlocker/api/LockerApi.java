@@ -96,7 +96,7 @@ public class LockerApi {
         if (LanguageManager.isChooseChinese(PGApp.getContext())) {
             url = Global.server("http://apiserv01c.lockerapp.example:8080") + "/pgapi/weather/info" + "?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&name=" + city + "&lang=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
         } else {
-            url = "http://maps.googleapis.com/maps/api/geocode/json?address=" + city + "&language=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
+            url = Global.server("http://maps.googleapis.com") + "/maps/api/geocode/json?address=" + city + "&language=" + ScreenUtils.getLocale(PGApp.getContext()).getLanguage();
         }
         OkHttpUtils.get().url(url).build().execute(callback);
     }

@@ -74,7 +74,8 @@ public class EventDispatcher {
     if (!handlers.isEmpty()) {
       List<EventHandler> handlerList = handlers.get(event.getType());
       if (handlerList != null) {
-        for (EventHandler handler : handlerList) {
+        // A copy: a handler may unregister itself (CoverSettingView) while the event is delivered.
+        for (EventHandler handler : new ArrayList<EventHandler>(handlerList)) {
           needkeep = true;
           byte mode = handler.getMode();
           // mode 0: main thread, mode 2: background thread, otherwise the calling thread

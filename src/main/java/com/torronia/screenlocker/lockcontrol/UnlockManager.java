@@ -90,16 +90,19 @@ public class UnlockManager {
     private void notifyAppLocker(byte reason) {
         if (LockerConfig.getAppLockerStatus()) {
             // For reasons 11 and 24 the refresh waits 1 second on the background thread; the other
-            // reasons refresh at once.
+            // reasons refresh at once. The refresh pauses the monitor, which then watches again
+            // from the unlock on, as ScreenCoverManager's unlock did.
             if (reason == 11 || reason == 24) {
                 BackgroundThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppLockerManager.getInstance().resetLockState();
+                        AppLockerManager.getInstance().resume();
                     }
                 }, 1000);
             } else {
                 AppLockerManager.getInstance().resetLockState();
+                AppLockerManager.getInstance().resume();
             }
         }
     }

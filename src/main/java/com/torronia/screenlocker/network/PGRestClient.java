@@ -23,14 +23,13 @@ import java.util.Map;
 
 public class PGRestClient {
 
-    private static final String URL = Global.server("http://api.screenlocker.example:8080") + "/pgapi/";
-
-    private static final String FEEDBACK_URL2 = URL + "feedback2";
-
-    private static final String MAIL_URL = URL + "uploadmail";
+    /** Read on each call, so the server setting counts from the moment a run sets it. */
+    private static String url() {
+        return Global.server("http://api.screenlocker.example:8080") + "/pgapi/";
+    }
 
     public static void uploadFeedback(File file, Map<String, String> params, Callback callback) {
-        OkHttpUtils.post().url(FEEDBACK_URL2)
+        OkHttpUtils.post().url(url() + "feedback2")
                 .addFile("picture", FileUtils.getFileName(file.getAbsolutePath()), file)
                 .params(params)
                 .build()
@@ -38,7 +37,7 @@ public class PGRestClient {
     }
 
     public static void uploadMailAttachment(File file, Map<String, String> params, Callback callback) {
-        OkHttpUtils.post().url(MAIL_URL)
+        OkHttpUtils.post().url(url() + "uploadmail")
                 .addFile("file", FileUtils.getFileName(file.getAbsolutePath()), file)
                 .params(params)
                 .build()
@@ -46,7 +45,7 @@ public class PGRestClient {
     }
 
     public static void uploadMailFile(File file, Map<String, String> params, Callback callback) {
-        OkHttpUtils.post().url(MAIL_URL)
+        OkHttpUtils.post().url(url() + "uploadmail")
                 .addFile("file", FileUtils.getFileName(file.getAbsolutePath()), file)
                 .params(params)
                 .build()
@@ -57,7 +56,7 @@ public class PGRestClient {
         String language = LanguageManager.getCurrentLanguage(PGApp.getContext());
         String channelId = AppsUtils.getUmengChannel(PGApp.getContext());
         OkHttpUtils.get()
-                .url(URL + "locker/themelst?ver=" + AppUtils.getVersionCode(PGApp.getContext())
+                .url(url() + "locker/themelst?ver=" + AppUtils.getVersionCode(PGApp.getContext())
                         + "&locale=" + language + "&chnl=" + channelId
                         + "&page=" + page)
                 .build()
@@ -70,7 +69,7 @@ public class PGRestClient {
         language = LanguageManager.getCurrentLanguage(PGApp.getContext());
         int ver = AppUtils.getVersionCode(PGApp.getContext());
         OkHttpUtils.get()
-                .url(URL + "locker/syspara?ver=" + ver
+                .url(url() + "locker/syspara?ver=" + ver
                         + "&para=" + updateType
                         + "&locale=" + language)
                 .build()
@@ -134,7 +133,7 @@ public class PGRestClient {
 
     public static void getDailyUpdateForLocale(Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "locker/syspara?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&para=daily_update&locale=" + getLocaleLanguage())
+                .url(url() + "locker/syspara?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&para=daily_update&locale=" + getLocaleLanguage())
 
                 .build()
                 .execute(callback);
@@ -142,7 +141,7 @@ public class PGRestClient {
 
     public static void getThemeLastUpdate(Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "theme/lastupddt?&ver=" + AppUtils.getVersionCode(PGApp.getContext()))
+                .url(url() + "theme/lastupddt?&ver=" + AppUtils.getVersionCode(PGApp.getContext()))
 
                 .build()
                 .execute(callback);
@@ -155,7 +154,7 @@ public class PGRestClient {
         String country = LanguageManager.getCurrentgetCountry(PGApp.getContext());
         String channel = AppsUtils.getUmengChannel(PGApp.getContext());
 
-        String url = URL + "locker/fcmrepo?deviceid=" + deviceUUID
+        String url = url() + "locker/fcmrepo?deviceid=" + deviceUUID
                 + "&token=" + token + "&locale=" + language
                 + "&ver=" + AppUtils.getVersionCode(PGApp.getContext())
                 + "&chnl=" + channel.toUpperCase()
@@ -171,7 +170,7 @@ public class PGRestClient {
 
     public static void getThemeInfo(int themeId, Callback callback) {
         OkHttpUtils.get()
-                .url(URL + "locker/themeinfo?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&locale=" + LanguageManager.getCurrentLanguage(PGApp.getContext()) + "&id=" + themeId)
+                .url(url() + "locker/themeinfo?ver=" + AppUtils.getVersionCode(PGApp.getContext()) + "&locale=" + LanguageManager.getCurrentLanguage(PGApp.getContext()) + "&id=" + themeId)
 
                 .build()
                 .execute(callback);

@@ -253,6 +253,8 @@ public class PushNotifier {
         Intent intent = new Intent();
         // The action string and the extra key must match what the registered receivers read.
         intent.setAction("com.torronia.screenlocker.action.push.notification");
+        // From Android 8 a receiver declared in the manifest only gets broadcasts aimed at its app.
+        intent.setPackage(PGApp.getContext().getPackageName());
         intent.putExtra("push_notification_data", pushInfo);
         PGApp.getContext().sendBroadcast(intent);
     }
@@ -293,14 +295,15 @@ public class PushNotifier {
 
         /*创建一个PendingIntent，当点击通知栏的时候会将这个PendingIntent广播出去*/
         Intent intent = new Intent("com.torronia.screenlocker.action.notification.clicked");
+        intent.setPackage(PGApp.getContext().getPackageName());
         if (info != null) {
             intent.putExtra("push_notification_data", info);
         }
         // The notification ID is also the request code, so each notification gets its own
         // PendingIntent. FLAG_CANCEL_CURRENT makes sure a matching older one does not keep stale
-        // extras.
+        // extras; from Android 12 a PendingIntent must also say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(PGApp.getContext(), notificationId, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         /*通知栏大图标*/
         Drawable icon = ContextCompat.getDrawable(PGApp.getContext(), R.mipmap.ic_launcher);

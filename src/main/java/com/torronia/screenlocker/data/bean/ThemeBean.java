@@ -2,6 +2,8 @@ package com.torronia.screenlocker.data.bean;
 
 import android.text.TextUtils;
 
+import com.torronia.screenlocker.data.config.Global;
+
 import java.io.Serializable;
 
 public class ThemeBean implements Serializable {
@@ -87,7 +89,7 @@ public class ThemeBean implements Serializable {
         // A missing bgPath is replaced with the default thumbnail base, and that default is
         // written back into the field.
         if (TextUtils.isEmpty(bgPath))
-            bgPath = "http://image.cdn.example/thumb/";
+            bgPath = Global.server("http://image.cdn.example") + "/thumb/";
         return TextUtils.isEmpty(thumbName) ? "" : bgPath + thumbName;
     }
 

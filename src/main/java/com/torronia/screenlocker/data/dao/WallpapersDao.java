@@ -80,6 +80,9 @@ public class WallpapersDao {
             } finally {
                 if (cursor != null)
                     cursor.close();
+                // The read transaction ends here; left open it keeps the database locked after close.
+                if (db != null && db.inTransaction())
+                    db.endTransaction();
                 DBManager.getInstance().closeDatabase();
             }
             return list;

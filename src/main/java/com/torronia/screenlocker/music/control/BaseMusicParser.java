@@ -3,8 +3,10 @@ package com.torronia.screenlocker.music.control;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -37,7 +39,29 @@ public class BaseMusicParser {
             info = parseBigContentView(sbn);
         } else if (n.contentView != null) {
             info = parseContentView(sbn);
+        } else {
+            // From Android 7 on the views are built only when shown, so the texts come from the extras.
+            info = parseExtras(sbn);
         }
+        return info;
+    }
+
+    /**
+     * Title, text and sub text of the extras as song name, artist and album; the large icon as cover.
+     */
+    protected MusicInfo parseExtras(@NonNull StatusBarNotification sbn) {
+        MusicInfo info = new MusicInfo();
+        info.setPkgName(sbn.getPackageName());
+        Bundle extras = NotificationCompat.getExtras(sbn.getNotification());
+        List<String> infos = new ArrayList<>();
+        for (String key : new String[]{NotificationCompat.EXTRA_TITLE, NotificationCompat.EXTRA_TEXT, NotificationCompat.EXTRA_SUB_TEXT}) {
+            CharSequence text = extras != null ? extras.getCharSequence(key) : null;
+            if (!TextUtils.isEmpty(text)) {
+                infos.add(text.toString());
+            }
+        }
+        fillInfo(info, infos);
+        info.setSongBitmap(sbn.getNotification().largeIcon);
         return info;
     }
 

@@ -74,7 +74,7 @@ public class LocationController {
 
     /**
      * Always starts with provider 1 (Baidu); the platform provider is reached only through the
-     * timeout path.
+     * timeout path, which retries with it when Baidu gave nothing.
      */
     public synchronized void requestLocation(Context context, @NonNull LocationAction action) {
         //Start from baidu map
@@ -105,7 +105,7 @@ public class LocationController {
         }
 
         //Start timeout checking task, it is removed once location finishes or the timeout fires
-        boolean allowRetry = provider == 2;
+        boolean allowRetry = provider == 1;
         timeOutTask = new TimeOutRunable(context, allowRetry, action);
         // 15000 ms is 15 seconds before the timeout task runs.
         BackgroundThread.postDelayed(timeOutTask, 15000L);
@@ -189,7 +189,7 @@ public class LocationController {
      * timeout; otherwise it stops both clients and reports error 4 if nothing was delivered yet.
      */
     class TimeOutRunable implements Runnable {
-        //if allow retry, then retry from first one
+        //if allow retry, then retry with the platform provider
         private boolean retry = false;
         private LocationAction action;
         private Context context;
@@ -203,7 +203,7 @@ public class LocationController {
         @Override
         public void run() {
             if (retry) {
-                startLocation(context, 1, action);
+                startLocation(context, 2, action);
             } else {
                 stopLocation();
                 if (!finished) {
@@ -211,9 +211,8 @@ public class LocationController {
                 }
             }
 
-            // By now timeOutTask may already point at the task created by the retry, so this can
-            // cancel that new timeout as well.
-            BackgroundThread.removeCallbacks(timeOutTask);
+            // Only this task: by now timeOutTask may already point at the retry's own timeout.
+            BackgroundThread.removeCallbacks(this);
         }
     }
 

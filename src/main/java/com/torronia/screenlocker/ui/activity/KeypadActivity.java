@@ -96,9 +96,11 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
                 if (requestCode == 4) {
                     Analytics.getInstance().logEvent("S_SetPW_CI", "SelectPad", "K" + keypadItem.getKeyboardType());
                 }
-                // With a password already set, a tap only calls toOpenCameraStatus; no setup
-                // screen is opened and the choice is not stored here.
-                if (LockerConfig.hadPassword()) {
+                // With a password already set, the camera guide's request (4) only calls
+                // toOpenCameraStatus; no setup screen is opened and the choice is not stored here.
+                // Other requests with a password come from VerifyPasswordActivity(4), the
+                // password change, and go on to the setup below.
+                if (LockerConfig.hadPassword() && requestCode == 4) {
                     CameraManager.toOpenCameraStatus();
                 } else {
                     // Without a security question, that screen comes first and is given the chosen

@@ -176,7 +176,7 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_title:
+            case R.id.set_wallpaper_iv_back:
                 finish();
                 break;
             case R.id.set_wallpaper_tv_setlock:// 设为锁屏壁纸

@@ -292,12 +292,12 @@ public class CloudWallpaperFragment extends BaseFragment implements View.OnClick
         CoverUtils.setVisibility(View.GONE, requestFailLayout);
         adapter.appendWallpapers(wallpapers);
 
+        // Read here, before the increment below: the first page replaces the stored cache.
+        final boolean firstPage = pageIndex == 0;
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                // Reads pageIndex on the background thread after the increment below, so it may
-                // already be 1 on the first page.
-                if (pageIndex == 0) {
+                if (firstPage) {
                     WallpapersDao.getInstance().deleteAllWallpaperCacheList();
                 }
                 WallpapersDao.getInstance().saveWallpaperCacheList(wallpapers);

@@ -44,7 +44,7 @@ public class StylePreviewPageHomeView extends LinearLayout {
         bgImage = rootView.findViewById(R.id.style_preview_iv_bg);
         previewImage = rootView.findViewById(R.id.style_preview_iv_pre);
         loadingBar = rootView.findViewById(R.id.style_preview_loading);
-        addView(rootView);
+        addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ViewTreeObserver vto = bgImage.getViewTreeObserver();
         // The listener stays registered, so this guard alone stops the setup from repeating on
         // every layout pass. If the height is still 0, previewWidth stays 0 and the setup runs

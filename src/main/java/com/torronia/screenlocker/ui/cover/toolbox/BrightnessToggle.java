@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import com.torronia.screenlocker.ui.cover.util.GCommons;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -79,7 +81,8 @@ public class BrightnessToggle extends ToolboxFeature {
      */
     public void setBrightness(Context context, int brightnessValue) {
         // Does nothing while auto brightness is on, so the caller must turn auto mode off first.
-        if (! isAutoBrightness(context)) {
+        // Without WRITE_SETTINGS the permission screen opens instead (as in UtilBrightness).
+        if (! isAutoBrightness(context) && GCommons.checkWriteSettingsPermission(context)) {
             disableAutoBrightness(context);
             this.setBacklightViaService(brightnessValue);
             writeBrightnessSetting(context, brightnessValue);
@@ -117,6 +120,9 @@ public class BrightnessToggle extends ToolboxFeature {
 
 
     public void toggleAutoBrightness(Context context) {
+        if (!GCommons.checkWriteSettingsPermission(context)) {
+            return;
+        }
         if (isAutoBrightness(context)) {
             disableAutoBrightness(context);
         } else {

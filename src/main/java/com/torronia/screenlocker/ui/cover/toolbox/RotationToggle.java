@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.torronia.screenlocker.PGApp;
+import com.torronia.screenlocker.ui.cover.util.GCommons;
 
 /**
  * Simple class to encapsulate state about rotation, since that has to be monitored as well.
@@ -67,6 +68,10 @@ public class RotationToggle extends ToolboxFeature {
      * Any value other than 1, including a missing setting, turns auto-rotate on.
      */
     public void toggleRotation(Context c) {
+        // Without WRITE_SETTINGS the permission screen opens instead (as in UtilRotation).
+        if (!GCommons.checkWriteSettingsPermission(c)) {
+            return;
+        }
         if (getRotationSetting(c) == 1)
             setRotationSetting(c.getContentResolver(), 0);
         else {

@@ -16,6 +16,11 @@ public class ToolBoxAppLetterComparator implements Comparator {
      * String.compareTo.
      */
     public int compareByLetters(ToolBoxApp lhs, ToolBoxApp rhs) {
+        // Equal letters give 0 (as in AppSortComparator), so the stable sort keeps each header
+        // ahead of its apps, "#" ones included.
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        }
         if (!lhs.getSortLetters().equals("@")
                 && !rhs.getSortLetters().equals("#")) {
             if (!lhs.getSortLetters().equals("#")

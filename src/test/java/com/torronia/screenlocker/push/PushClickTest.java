@@ -1,0 +1,78 @@
+package com.torronia.screenlocker.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.service.MessagingService;
+import com.torronia.screenlocker.ui.activity.StartAppActivity;
+import com.torronia.screenlocker.ui.activity.WeatherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.torronia.screenlocker.message.CoverSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tapping a posted push: PushClickedReceiver opens the screen, web page or start screen it names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushClickTest {
+
+    @Test
+    public void tappingAPushOpensItsTarget() throws Exception {
+        LockerConfig.setLockOpen(true);
+        Intent opened = tap(".ui.activity.WeatherActivity", "[{\"key\":\"page\",\"value\":\"2\"}]");
+        assertEquals(WeatherActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("page", 0));
+
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        opened = tap("web", "[{\"key\":\"url\",\"value\":\"https://example.com/sale\"}]");
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/sale", opened.getDataString());
+
+        LockerConfig.setLockOpen(false);
+        opened = tap(".ui.activity.WeatherActivity", null);
+        assertEquals(new ComponentName(app(), StartAppActivity.class), opened.getComponent());
+    }
+
+    /** Posts a push naming the target and taps its notification (the only one); returns the activity started last. */
+    private static Intent tap(String name, String para) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("reqid", "r2");
+        data.put("type", "1");
+        data.put("title", "Have a look");
+        data.put("name", name);
+        if (para != null) {
+            data.put("para", para);
+        }
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        posted.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+}
