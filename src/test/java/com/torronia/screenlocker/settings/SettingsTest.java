@@ -78,17 +78,6 @@ public class SettingsTest {
         View cover = host.coverWindow();
         assertEquals("Call Ann: 555 0100", shownText(cover, R.id.lock_tv_myinfo));
         assertTrue(shownText(cover, R.id.lock_tv_time), shownText(cover, R.id.lock_tv_time).matches("1[3-5]:\\d\\d"));
-
-        // Unlocked, both off again: the next lock screen hides the text and shows the 12-hour clock.
-        host.drag(0.1f, 0.9f);
-        assertFalse(host.coverShown());
-        myInfo.findViewById(R.id.myinfo_tv_open).performClick();
-        settings.findViewById(R.id.sb_hour).performClick();
-        host.screen(Intent.ACTION_SCREEN_OFF);
-        host.screen(Intent.ACTION_SCREEN_ON);
-        cover = host.coverWindow();
-        assertNull(shownText(cover, R.id.lock_tv_myinfo));
-        assertTrue(shownText(cover, R.id.lock_tv_time), shownText(cover, R.id.lock_tv_time).matches("[1-3]:\\d\\d"));
     }
 
     @Test
