@@ -8,26 +8,33 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import com.google.firebase.messaging.RemoteMessage;
+import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.server.ReplacementServer;
 import com.torronia.screenlocker.service.MessagingService;
 import com.torronia.screenlocker.ui.activity.StartAppActivity;
+import com.torronia.screenlocker.ui.activity.StylePreviewActivity;
 import com.torronia.screenlocker.ui.activity.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.torronia.screenlocker.message.CoverSupport.app;
+import static com.torronia.screenlocker.message.CoverSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tapping a posted push: PushClickedReceiver opens the screen, web page or start screen it names. */
+/** Tapping a posted push: PushClickedReceiver opens the screen, web page or start screen it names, or says it can't load it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
 
@@ -51,6 +58,23 @@ public class PushClickTest {
         LockerConfig.setLockOpen(false);
         opened = tap(".ui.activity.WeatherActivity", null);
         assertEquals(new ComponentName(app(), StartAppActivity.class), opened.getComponent());
+    }
+
+    @Test
+    public void aPushForAThemeTheServerLacksSaysItCouldNotLoad() throws Exception {
+        ReplacementServer server = new ReplacementServer().start(0);
+        System.setProperty("screenlocker.server", server.baseUrl());
+        try {
+            LockerConfig.setLockOpen(true);
+            Intent opened = tap(".ui.activity.StylePreviewActivity", "[{\"key\":\"themeId\",\"value\":\"99\"}]");
+            StylePreviewActivity preview = Robolectric.buildActivity(StylePreviewActivity.class, opened).setup().get();
+            waitFor(preview::isFinishing);
+            TextView toast = ShadowToast.getLatestToast().getView().findViewWithTag("TOASTTAG");
+            assertEquals(preview.getString(R.string.load_fail), toast.getText().toString());
+        } finally {
+            System.clearProperty("screenlocker.server");
+            server.stop();
+        }
     }
 
     /** Posts a push naming the target and taps its notification (the only one); returns the activity started last. */

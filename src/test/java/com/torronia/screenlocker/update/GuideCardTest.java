@@ -48,6 +48,7 @@ public class GuideCardTest {
 
     @Test
     public void unsupportedVersionShowsAnUpdateCardThatOpensTheStore() {
+        server.data().dailyUpdate().unsupportVer = 90;
         VersionChecker.checkDailyUpdate();
         waitFor(() -> DailyUpdateGsonBean.restore().needUnsupport());
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");

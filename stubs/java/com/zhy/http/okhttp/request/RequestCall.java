@@ -26,9 +26,9 @@ public class RequestCall {
     }
 
     /**
-     * Enqueues the request. parseNetworkResponse runs on OkHttp's worker thread for any HTTP
-     * status; onResponse gets its result on the main thread. Transport failures, a bad url and
-     * exceptions thrown by parseNetworkResponse go to onError on the main thread. A call
+     * Enqueues the request. parseNetworkResponse runs on OkHttp's worker thread for a 2xx reply;
+     * onResponse gets its result on the main thread. Transport failures, a bad url, a reply that is
+     * not 2xx and exceptions thrown by parseNetworkResponse go to onError on the main thread. A call
      * cancelled through cancelTag reports nothing. A null callback just sends the request.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -70,6 +70,9 @@ public class RequestCall {
                     }
                     final Object result;
                     try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("request failed, response's code is : " + response.code());
+                        }
                         result = callback.parseNetworkResponse(response);
                     } catch (final Exception e) {
                         if (!c.isCanceled()) {
