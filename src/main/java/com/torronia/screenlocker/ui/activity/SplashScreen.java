@@ -75,14 +75,15 @@ public class SplashScreen extends Activity {
 
         fetchRemoteConfig();
 
-        // The daily report check runs off the main thread. The first run only records the date;
-        // later runs log once per new day.
+        // The daily report check runs off the main thread. The first run (the app's first start)
+        // records the install time and the date; later runs log once per new day.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String savedDay = LockerConfig.getMainLastDailyReport();
                 String cur = DateHelper.getMonthDay();
                 if (savedDay == null) {
+                    LockerConfig.setInstallTime(System.currentTimeMillis());
                     LockerConfig.setMainLastDailyReport(cur);
                 } else if (!cur.equals(savedDay)) {
                     //发送行为日志
