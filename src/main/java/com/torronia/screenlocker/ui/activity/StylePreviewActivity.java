@@ -15,6 +15,13 @@ import com.torronia.screenlocker.theme.ThemeHelper;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
 import com.torronia.screenlocker.ui.views.StylePreviewPageHomeView;
 import com.torronia.screenlocker.utils.ToastUtils;
+import com.torronia.screenlocker.wallpaper.WallpaperUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+
+import java.io.File;
+
+import okhttp3.Call;
 
 /**
  * Preview of a plain (type 1) theme with an apply button; live themes go to
@@ -82,12 +89,30 @@ public class StylePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Stores the theme and tells the lock screen, as LiveThemePreviewActivity does for live themes.
+     * Fetches the theme's picture into the wallpaper cache and makes it the lock wallpaper, then
+     * stores the theme and tells the lock screen, as LiveThemePreviewActivity does for live themes.
+     * Without the picture the theme is applied over the wallpaper in use.
      */
     private void applyTheme() {
         if (theme == null) {
             return;
         }
+        File file = WallpaperUtils.createCacheFile();
+        OkHttpUtils.get().url(theme.getHomeWallPaper()).build().execute(new FileCallBack(file.getParent(), file.getName()) {
+            @Override
+            public void onResponse(File response) {
+                WallpaperUtils.applyThemeWallpaper(theme, response);
+                storeTheme();
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                storeTheme();
+            }
+        });
+    }
+
+    private void storeTheme() {
         LockerConfig.setThemeData(new Gson().toJson(theme));
         EventDispatcher.getInstance().dispatch(3);
         EventDispatcher.getInstance().dispatch(4);
