@@ -17,6 +17,7 @@ import com.torronia.screenlocker.monitor2.AppLockManager;
 import com.torronia.screenlocker.ui.cover.CameraSwipeController;
 import com.torronia.screenlocker.ui.cover.applocker.AppLockerCover;
 import com.torronia.screenlocker.ui.cover.theme.view.password.listener.FingerprintCallback;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.ToastUtils;
 
 public class AppLockerManager implements FingerprintCallback {
@@ -102,7 +103,7 @@ public class AppLockerManager implements FingerprintCallback {
         filter.addAction("action_applocker_data_change");
         filter.addAction("action_key_pad_change");
         filter.addAction("action_wallpaper_change");
-        PGApp.getContext().registerReceiver(screenReceiver, filter);
+        AppUtils.registerAppReceiver(PGApp.getContext(), screenReceiver, filter);
     }
 
     public boolean isActive() {

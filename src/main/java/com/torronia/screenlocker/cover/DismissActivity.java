@@ -22,6 +22,7 @@ import com.torronia.screenlocker.module.firebase.Analytics;
 import com.torronia.screenlocker.service.DailyIntent;
 import com.torronia.screenlocker.ui.cover.theme.view.password.fingerprint.FingerprintAuth;
 import com.torronia.screenlocker.ui.cover.util.ProventPermissionUtil;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.DateHelper;
 import com.torronia.screenlocker.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -115,11 +116,7 @@ public class DismissActivity extends Activity {
         // ACTION_USER_PRESENT is registered as well, but onReceive finishes only on the hide
         // action.
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, filter);
 
         // The daily report runs off the main thread and at most once per calendar date. The first
         // run with no stored date only records today and does not report.

@@ -17,6 +17,7 @@ import com.torronia.screenlocker.data.WeatherInfo;
 import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.WeatherLocBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.LogUtils;
 
 /**
@@ -70,11 +71,7 @@ public class WeatherService extends Service implements LocationController.Locati
     private void registerPullReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weather_pull");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(weatherPullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(weatherPullReceiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, weatherPullReceiver, filter);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.torronia.screenlocker.data.config.IntentConfig;
+import com.torronia.screenlocker.utils.AppUtils;
 
 /**
  * Base of the password and app-lock set-up screens. They all close when
@@ -25,7 +26,7 @@ public abstract class BaseSecurityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(finishReceiver, new IntentFilter(IntentConfig.ACTION_FINISH_SECURITY_ACTIVITY));
+        AppUtils.registerAppReceiver(this, finishReceiver, new IntentFilter(IntentConfig.ACTION_FINISH_SECURITY_ACTIVITY));
     }
 
     @Override

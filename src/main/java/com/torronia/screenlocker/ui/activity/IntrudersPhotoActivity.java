@@ -15,6 +15,7 @@ import com.torronia.screenlocker.data.config.camera.CameraManager;
 import com.torronia.screenlocker.threading.BackgroundThread;
 import com.torronia.screenlocker.ui.adapter.IntruderPicAdapter;
 import com.torronia.screenlocker.ui.cover.util.CoverUtils;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.FileUtils;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class IntrudersPhotoActivity extends BaseActivity {
 
     private void onAppLockerDataReady() {
         IntentFilter intentFilter = new IntentFilter("action_refresh_intruders_picture");
-        registerReceiver(photoReceiver, intentFilter);
+        AppUtils.registerAppReceiver(this, photoReceiver, intentFilter);
     }
 
     /**

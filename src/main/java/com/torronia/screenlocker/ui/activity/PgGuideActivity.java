@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.ui.adapter.GuideAdapter;
 import com.torronia.screenlocker.ui.message.wallpaper.WallpaperLoader;
+import com.torronia.screenlocker.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PgGuideActivity extends BaseActivity implements View.OnClickListene
      */
     private void registerCloseReceiver() {
         if (closeReceiver != null) {
-            registerReceiver(closeReceiver, new IntentFilter("action_close_pg_guide_activity"));
+            AppUtils.registerAppReceiver(this, closeReceiver, new IntentFilter("action_close_pg_guide_activity"));
         }
     }
 

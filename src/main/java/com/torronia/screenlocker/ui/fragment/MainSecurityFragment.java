@@ -38,6 +38,7 @@ import com.torronia.screenlocker.ui.views.dialog.PwdSettingDialog;
 import com.torronia.screenlocker.ui.views.dialog.PwdSetupDialog;
 import com.torronia.screenlocker.ui.views.shortcut.ShortcutTipDialog;
 import com.torronia.screenlocker.utils.ActivityHelper;
+import com.torronia.screenlocker.utils.AppUtils;
 
 /**
  * Settings screen for the locker's security options. Almost every entry is gated on
@@ -144,7 +145,7 @@ public class MainSecurityFragment extends BaseFragment implements View.OnClickLi
     public void initWithContext(Context context) {
         // The "action_close_sys_lock" broadcast removes the overlay guide bar, for when the system
         // lock gets closed while the user is in system settings.
-        getActivity().registerReceiver(closeSysLockReceiver, new IntentFilter("action_close_sys_lock"));
+        AppUtils.registerAppReceiver(getActivity(), closeSysLockReceiver, new IntentFilter("action_close_sys_lock"));
         overlayGuideHelper = new CoverWindow(this.context);
         // The fingerprint switch listener is attached once here. The lock-stop switch listener is
         // instead attached and detached in updateLockStopSwitch, depending on whether a password

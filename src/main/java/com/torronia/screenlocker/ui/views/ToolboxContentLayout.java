@@ -441,7 +441,7 @@ public class ToolboxContentLayout extends LinearLayout implements View.OnClickLi
                 }
                 // After each save or delete, the adapter is reloaded from the DAO, so it always
                 // shows what was stored rather than a local list.
-                appAdapter.setApps(ToolboxAppDao.getIns().getAllSelectAppBeanList());
+                appAdapter.setItems(ToolboxAppDao.getIns().getAllSelectAppBeanList());
             }
 
             @Override

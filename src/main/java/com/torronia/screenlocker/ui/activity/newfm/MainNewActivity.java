@@ -62,6 +62,7 @@ import com.torronia.screenlocker.ui.views.dialog.LoadingDialog;
 import com.torronia.screenlocker.ui.views.dialog.PwdSettingDialog;
 import com.torronia.screenlocker.ui.views.dialog.UpdateAppDialog;
 import com.torronia.screenlocker.utils.AppPackageUtils;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.ChannelUtil;
 import com.torronia.screenlocker.utils.IntentUtils;
 import com.torronia.screenlocker.utils.LogUtils;
@@ -475,7 +476,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
     private void registerVipReceiver() {
         this.adsReceiver = new AdsStateBroadcastReceiver();
         IntentFilter filter = new IntentFilter("action_vip_state_change");
-        this.registerReceiver(adsReceiver, filter);
+        AppUtils.registerAppReceiver(this, adsReceiver, filter);
     }
 
     private void unregisterVipReceiver() {
@@ -492,7 +493,7 @@ public class MainNewActivity extends FragmentActivity implements View.OnClickLis
     private void registerWallpaperReceiver() {
         this.settingReceiver = new SettingDataChangedReceiver();
         IntentFilter filter = new IntentFilter("action_home_wallpaper_add");
-        this.registerReceiver(settingReceiver, filter);
+        AppUtils.registerAppReceiver(this, settingReceiver, filter);
     }
 
     private void unregisterWallpaperReceiver() {

@@ -54,6 +54,7 @@ import com.torronia.screenlocker.ui.message.wallpaper.WallpaperLoader;
 import com.torronia.screenlocker.ui.views.CoverViewPager;
 import com.torronia.screenlocker.ui.views.shimmer.PinViewPager;
 import com.torronia.screenlocker.utils.AnimationUtils2;
+import com.torronia.screenlocker.utils.AppUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -630,7 +631,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                    boolean isFirstResource) {
                             loadDefaultWallpaper();
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -803,7 +804,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
             final IntentFilter filter = new IntentFilter();
             filter.addAction("weather_update");
             filter.addAction("weather_show");
-            rootView.getContext().registerReceiver(weatherReceiver, filter);
+            AppUtils.registerAppReceiver(rootView.getContext(), weatherReceiver, filter);
         }
 
     }
