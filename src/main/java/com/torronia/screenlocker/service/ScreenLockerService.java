@@ -19,7 +19,9 @@ import com.torronia.screenlocker.monitor2.PhoneCallMonitor;
 import com.torronia.screenlocker.receiver.LockerReceiver;
 import com.torronia.screenlocker.receiver.PhoneReceiver;
 import com.torronia.screenlocker.receiver.ScreenDataChangedReceiver;
+import com.torronia.screenlocker.ui.activity.NewAppNotifySettingActivity;
 import com.torronia.screenlocker.utils.ActivityHelper;
+import com.torronia.screenlocker.utils.AppUtils;
 import com.torronia.screenlocker.utils.LogUtils;
 
 import java.io.File;
@@ -34,6 +36,7 @@ public class ScreenLockerService extends Service {
     private ScreenDataChangedReceiver screenDataReceiver ;
     private LockerReceiver lockerReceiver ;
     private PhoneReceiver phoneReceiver ;
+    private BroadcastReceiver packageAddedReceiver ;
 
     /**
      * Starts this service with the given locker type, then the weather service, and the app locker
@@ -77,6 +80,7 @@ public class ScreenLockerService extends Service {
         registerScreenDataReceiver();
         registerLockerReceiver();
         registerPhoneReceiver();
+        registerPackageAddedReceiver();
         startForegroundCompat();
     }
 
@@ -104,15 +108,26 @@ public class ScreenLockerService extends Service {
     }
 
     /**
-     * The app's own actions come only from this app, so from Android 13 the receiver is not
-     * exported.
+     * Asks whether a newly installed app's notifications show, while "New apps" is on; an update
+     * of an installed app is not asked about.
      */
+    private void registerPackageAddedReceiver() {
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addDataScheme("package");
+        packageAddedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (LockerConfig.getDisplayNewAppNotificationSetting()
+                        && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    NewAppNotifySettingActivity.start(context, intent.getData().getSchemeSpecificPart());
+                }
+            }
+        };
+        registerAppReceiver(packageAddedReceiver, intentFilter);
+    }
+
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, filter);
     }
 
     private void registerPhoneReceiver() {
@@ -134,6 +149,7 @@ public class ScreenLockerService extends Service {
         unregisterScreenDataReceiver();
         unregisterLockerReceiver();
         unregisterPhoneReceiver();
+        unregisterPackageAddedReceiver();
         // Passes type 4 so the unlock manager handles the service going away like a screen-off.
         UnlockManager.getInstance().onScreenOff((byte) 4);
         ActivityHelper.reenableKeyguard(this, true);
@@ -155,6 +171,13 @@ public class ScreenLockerService extends Service {
         if (phoneReceiver != null) {
             unregisterReceiver(phoneReceiver);
             phoneReceiver = null;
+        }
+    }
+
+    private void unregisterPackageAddedReceiver() {
+        if (packageAddedReceiver != null) {
+            unregisterReceiver(packageAddedReceiver);
+            packageAddedReceiver = null;
         }
     }
 

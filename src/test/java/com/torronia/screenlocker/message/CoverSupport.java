@@ -6,8 +6,10 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -21,10 +23,12 @@ import com.torronia.screenlocker.service.GuardianService;
 import com.torronia.screenlocker.service.NotificationListener;
 import com.torronia.screenlocker.service.ScreenLockerService;
 import com.torronia.screenlocker.ui.message.NotificationListenerClient;
+import com.torronia.screenlocker.ui.message.adapter.NotificationAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -45,13 +49,20 @@ public final class CoverSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Installs an app with a launcher activity. */
     public static void installApp(String pkg, String label) {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app().getPackageManager()).installPackage(info);
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
     }
 
     /** Notification access granted: the system creates the listener service and GuardianService is bindable. */
@@ -75,6 +86,19 @@ public final class CoverSupport {
             }
         }
         throw new AssertionError("no message list on the cover");
+    }
+
+    /** Installs a player, shows the cover while the player posts the song, and returns the music card. */
+    public static View showMusicCard(String pkg, String label, Notification song) {
+        installApp(pkg, label);
+        NotificationListener listener = connectListener();
+        RecyclerView list = showCover();
+        NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
+        shadowOf((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        post(listener, pkg, 7, song);
+        waitFor(adapter::hasMusic);
+        layout(list);
+        return list.getChildAt(0);
     }
 
     public static Notification message(String title, String text, PendingIntent content) {

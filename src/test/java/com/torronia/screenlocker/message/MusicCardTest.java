@@ -1,17 +1,12 @@
 package com.torronia.screenlocker.message;
 
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torronia.screenlocker.R;
-import com.torronia.screenlocker.service.NotificationListener;
-import com.torronia.screenlocker.ui.message.adapter.NotificationAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +22,9 @@ public class MusicCardTest {
 
     @Test
     public void playingSongShowsACardWhoseNextButtonReachesThePlayer() {
-        installApp("com.spotify.music", "Spotify");
-        NotificationListener listener = connectListener();
-        RecyclerView list = showCover();
-        NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
-        shadowOf((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
-
         Notification song = new Notification.Builder(app(), "music").setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle("Yellow").setContentText("Coldplay").setOngoing(true).build();
-        post(listener, "com.spotify.music", 7, song);
-        waitFor(adapter::hasMusic);
-        layout(list);
-        View card = list.getChildAt(0);
+        View card = showMusicCard("com.spotify.music", "Spotify", song);
         assertEquals("Yellow", ((TextView) card.findViewById(R.id.item_tv_music_title)).getText().toString());
         assertEquals("Coldplay", ((TextView) card.findViewById(R.id.item_tv_music_info)).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.torronia.screenlocker.message;
 
 import android.app.Notification;
+import android.app.Person;
 import android.os.PowerManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +46,18 @@ public class NotificationRulesTest {
         assertEquals(Collections.emptyList(), shown("com.facebook.orca", ongoing));
         assertEquals(Collections.emptyList(), shown("com.android.dialer", message("Bob", "Incoming call", null)));
         assertEquals(Collections.singletonList("Bob: Missed call"), shown("com.android.dialer", message("Bob", "Missed call", null)));
+    }
+
+    @Test
+    public void whatsAppMessageShowsAsPlainTextAndAsMessagingStyle() {
+        Notification.MessagingStyle chat = new Notification.MessagingStyle(new Person.Builder().setName("Me").build())
+                .addMessage("Lunch at noon?", 1L, new Person.Builder().setName("Alice").build());
+        Notification styled = new Notification.Builder(app(), "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setStyle(chat).build();
+
+        List<String> shown = Collections.singletonList("WhatsApp: Alice: Lunch at noon?");
+        assertEquals(shown, shown("com.whatsapp", message("Alice", "Lunch at noon?", null)));
+        assertEquals(shown, shown("com.whatsapp", styled));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.torronia.screenlocker.message;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,6 +13,8 @@ import com.torronia.screenlocker.R;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.data.config.LockerConfig;
 import com.torronia.screenlocker.data.dao.MessageDao;
+import com.torronia.screenlocker.service.ScreenLockerService;
+import com.torronia.screenlocker.ui.activity.NewAppNotifySettingActivity;
 import com.torronia.screenlocker.ui.activity.NotificationActivity;
 import com.torronia.screenlocker.ui.activity.NotificationSetting;
 import com.torronia.screenlocker.ui.message.view.PickerView;
@@ -24,10 +28,52 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.torronia.screenlocker.message.CoverSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
+
+    @Test
+    public void freshInstallListsTheLauncherAppsAsShown() {
+        installApp("com.whatsapp", "WhatsApp");
+        installApp("org.telegram.messenger", "Telegram");
+        LockerConfig.setNotificationSwitch(true);
+        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView apps = notifications.findViewById(R.id.notification_rv_apps);
+        waitFor(() -> apps.getAdapter().getItemCount() == 2);
+        layout(apps);
+
+        assertEquals("Telegram", ((TextView) apps.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("WhatsApp", ((TextView) apps.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+        MsgAppBean whatsApp = MessageDao.getInstance().getMsgApp("com.whatsapp");
+        assertEquals(1, whatsApp.getStatus());
+        assertEquals(0, whatsApp.getSecretStatus());
+    }
+
+    @Test
+    public void anInstalledAppIsAskedAboutWhileNewAppsIsOn() {
+        Robolectric.buildService(ScreenLockerService.class).create();
+        LockerConfig.setDisplayNewAppNotificationSetting(true);
+        installApp("com.example.chat", "Chat");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent ask = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewAppNotifySettingActivity.class.getName(), ask.getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        NewAppNotifySettingActivity dialog = Robolectric.buildActivity(NewAppNotifySettingActivity.class, ask).setup().get();
+        assertEquals("Show notifications from Chat on the lock screen?", ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
+        dialog.findViewById(R.id.tv_display).performClick();
+        waitFor(() -> MessageDao.getInstance().getMsgApp("com.example.chat") != null);
+        assertEquals(1, MessageDao.getInstance().getMsgApp("com.example.chat").getStatus());
+
+        LockerConfig.setDisplayNewAppNotificationSetting(false);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
 
     @Test
     public void perAppModeMasterSwitchAndLightUpHoursAreSaved() {
@@ -44,7 +90,7 @@ public class NotificationSettingsTest {
         waitFor(() -> MessageDao.getInstance().getMsgApp("com.facebook.orca").getSecretStatus() == 1);
         assertEquals(1, MessageDao.getInstance().getMsgApp("com.facebook.orca").getStatus());
         layout(apps);
-        assertEquals("Only display message count", ((TextView) apps.getChildAt(0).findViewById(R.id.item_subtitle)).getText().toString());
+        assertEquals("Show only the number of messages", ((TextView) apps.getChildAt(0).findViewById(R.id.item_subtitle)).getText().toString());
 
         notifications.findViewById(R.id.notification_sb_enable).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(LockerConfig.getNotificationSwitch());

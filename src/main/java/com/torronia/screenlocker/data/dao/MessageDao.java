@@ -1,5 +1,7 @@
 package com.torronia.screenlocker.data.dao;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -9,6 +11,7 @@ import com.torronia.screenlocker.data.bean.MsgAppBean;
 import com.torronia.screenlocker.utils.ChannelUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -131,6 +134,7 @@ public class MessageDao {
     /**
      * Returns every stored app after passing the list through ChannelUtil.filterInstalledMsgApps. On a query
      * error it returns whatever rows were read before the failure, possibly none, still filtered.
+     * When none is left, the launcher apps are stored and returned instead.
      */
     public synchronized List<MsgAppBean> getAllMsgAppBean() {
         List<MsgAppBean> list = new ArrayList<>();
@@ -158,6 +162,20 @@ public class MessageDao {
         // Filtering happens after the cursor and database are released, so the database is not
         // held while it runs.
         List<MsgAppBean> new_list = ChannelUtil.filterInstalledMsgApps(PGApp.getContext(), list);
+        // With no stored app installed, as on a fresh install, the launcher apps other than this
+        // one go in, shown and with their content.
+        if (new_list.isEmpty()) {
+            Map<String, MsgAppBean> apps = new HashMap<>();
+            PackageManager pm = PGApp.getContext().getPackageManager();
+            for (ResolveInfo info : ChannelUtil.getLauncherActivities()) {
+                String pkg = info.activityInfo.packageName;
+                if (!pkg.equals(PGApp.getContext().getPackageName())) {
+                    apps.put(pkg, new MsgAppBean(info.loadLabel(pm).toString(), pkg, 1, 0));
+                }
+            }
+            insertMsgAppList(apps);
+            new_list.addAll(apps.values());
+        }
 
         return new_list;
     }

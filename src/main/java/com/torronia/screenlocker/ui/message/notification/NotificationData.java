@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
 import android.widget.RemoteViews;
@@ -104,26 +105,35 @@ public final class NotificationData {
 
     /**
      * Fills the view maps from the extras the way the platform views would show them: the
-     * collapsed view holds title and text, the expanded one the title with the inbox lines or the
-     * big text, and stays empty for a notification without a big style.
+     * collapsed view holds title and text, the expanded one the title with the inbox lines, the
+     * messages of a MessagingStyle as "sender: text" lines, the big text, or else the text again.
      */
     private void readExtras() {
         put(textViewMap, NotificationViewIds.titleId, extras.getCharSequence(NotificationCompat.EXTRA_TITLE));
         put(textViewMap, NotificationViewIds.textId, extras.getCharSequence(NotificationCompat.EXTRA_TEXT));
 
         CharSequence[] lines = extras.getCharSequenceArray(NotificationCompat.EXTRA_TEXT_LINES);
+        Parcelable[] messages = extras.getParcelableArray(Notification.EXTRA_MESSAGES);
         CharSequence bigText = extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT);
-        if ((lines != null && lines.length > 0) || bigText != null) {
-            CharSequence bigTitle = extras.getCharSequence(NotificationCompat.EXTRA_TITLE_BIG);
-            put(inboxViewMap, NotificationViewIds.titleId,
-                    bigTitle != null ? bigTitle : extras.getCharSequence(NotificationCompat.EXTRA_TITLE));
-            if (lines != null && lines.length > 0) {
-                for (int i = 0; i < lines.length && i < NotificationViewIds.inboxTextIds.length; i++) {
-                    put(inboxViewMap, NotificationViewIds.inboxTextIds[i], lines[i]);
-                }
-            } else {
-                put(inboxViewMap, NotificationViewIds.bigTextId, bigText);
+        CharSequence bigTitle = extras.getCharSequence(NotificationCompat.EXTRA_TITLE_BIG);
+        put(inboxViewMap, NotificationViewIds.titleId,
+                bigTitle != null ? bigTitle : extras.getCharSequence(NotificationCompat.EXTRA_TITLE));
+        if (lines != null && lines.length > 0) {
+            for (int i = 0; i < lines.length && i < NotificationViewIds.inboxTextIds.length; i++) {
+                put(inboxViewMap, NotificationViewIds.inboxTextIds[i], lines[i]);
             }
+        } else if (messages != null && messages.length > 0) {
+            // The latest messages, as many as there are lines.
+            int first = Math.max(0, messages.length - NotificationViewIds.inboxTextIds.length);
+            for (int i = first; i < messages.length; i++) {
+                Bundle message = (Bundle) messages[i];
+                CharSequence sender = message.getCharSequence("sender");
+                CharSequence line = message.getCharSequence("text");
+                put(inboxViewMap, NotificationViewIds.inboxTextIds[i - first], sender != null ? sender + ": " + line : line);
+            }
+        } else {
+            put(inboxViewMap, bigText != null ? NotificationViewIds.bigTextId : NotificationViewIds.textId,
+                    bigText != null ? bigText : extras.getCharSequence(NotificationCompat.EXTRA_TEXT));
         }
     }
 
