@@ -90,7 +90,7 @@ public class ScreenLockerService extends Service {
         intentFilter.addAction("action_theme_change");
         intentFilter.addAction("action_wallpaper_red_change");
         screenDataReceiver = new ScreenDataChangedReceiver();
-        registerAppReceiver(screenDataReceiver, intentFilter);
+        AppUtils.registerAppReceiver(this, screenDataReceiver, intentFilter);
     }
 
     private void registerLockerReceiver() {
@@ -104,7 +104,7 @@ public class ScreenLockerService extends Service {
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         intentFilter.addAction("action_key_pad_change");
         lockerReceiver = new LockerReceiver();
-        registerAppReceiver(lockerReceiver, intentFilter);
+        AppUtils.registerAppReceiver(this, lockerReceiver, intentFilter);
     }
 
     /**
@@ -123,11 +123,7 @@ public class ScreenLockerService extends Service {
                 }
             }
         };
-        registerAppReceiver(packageAddedReceiver, intentFilter);
-    }
-
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        AppUtils.registerAppReceiver(this, receiver, filter);
+        AppUtils.registerAppReceiver(this, packageAddedReceiver, intentFilter);
     }
 
     private void registerPhoneReceiver() {
