@@ -62,7 +62,8 @@ public class CloudWallpaperTest {
     @Test
     public void gridShowsServerPagesAndLoadsTheNextOnScroll() throws Exception {
         RecyclerView grid = openGrid();
-        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 6 && grid.getChildCount() > 0));
+        // page 0 holds six; page 1 may follow at once when the random item heights leave the grid "at the bottom"
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6 && grid.getChildCount() > 0));
         // newest first: wp 1010 leads, with the server's like count
         TextView likes = (TextView) grid.getChildAt(0).findViewById(R.id.item_tv_likes);
         assertEquals(String.valueOf(server.likeCount(1010)), likes.getText().toString());
