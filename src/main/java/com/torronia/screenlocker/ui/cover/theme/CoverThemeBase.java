@@ -90,7 +90,10 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            coverPage.refreshDateText();
+            // A tick already under way when the timer stops may still post; it then does nothing.
+            if (weatherTimer != null && coverPage != null) {
+                coverPage.refreshDateText();
+            }
         }
     };
 
