@@ -91,9 +91,9 @@ public class DismissActivity extends Activity {
         }
 
         if (Build.VERSION.SDK_INT > 18) {
-            // On API 19 and above this assigns the flags and does not OR them in. Any flags set
-            // just above for older versions are overwritten, but the two ranges never overlap.
-            winParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
+            // On API 19 and above the translucent flags are ORed in, so any flags set just above
+            // for older versions are kept.
+            winParams.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
