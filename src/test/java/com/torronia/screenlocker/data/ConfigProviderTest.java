@@ -51,4 +51,9 @@ public class ConfigProviderTest {
         assertEquals(-3L, ConfigProvider.getLongValue("cp_none", -3L));
         assertEquals("dflt", ConfigProvider.getStringValue("cp_none", "dflt"));
     }
+
+    @Test
+    public void unstoredStringWithANullDefaultComesBackNull() {
+        assertNull(ConfigProvider.getStringValue("cp_unset", null));
+    }
 }

@@ -68,7 +68,11 @@ public class ConfigProvider extends ContentProvider {
         if (type == TYPE_BOOLEAN) {
             str += ConfigManager.getInstanse().getBooleanValue(values.getAsString(EXTRA_KEY), values.getAsBoolean(EXTRA_VALUE));
         } else if (type == TYPE_STRING) {
-            str += ConfigManager.getInstanse().getStringValue(values.getAsString(EXTRA_KEY), values.getAsString(EXTRA_VALUE));
+            String value = ConfigManager.getInstanse().getStringValue(values.getAsString(EXTRA_KEY), values.getAsString(EXTRA_VALUE));
+            if (value == null) {
+                return null;
+            }
+            str += value;
         } else if (type == TYPE_INT) {
             str += ConfigManager.getInstanse().getIntValue(values.getAsString(EXTRA_KEY), values.getAsInteger(EXTRA_VALUE));
         } else if (type == TYPE_LONG) {
