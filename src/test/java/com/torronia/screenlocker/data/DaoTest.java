@@ -1,5 +1,9 @@
 package com.torronia.screenlocker.data;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.torronia.screenlocker.data.bean.CameraImgBean;
 import com.torronia.screenlocker.data.bean.City;
 import com.torronia.screenlocker.data.bean.MsgAppBean;
@@ -12,6 +16,7 @@ import com.torronia.screenlocker.data.dao.AppLockerDao;
 import com.torronia.screenlocker.data.dao.CameraDao;
 import com.torronia.screenlocker.data.dao.LockAdsDao;
 import com.torronia.screenlocker.data.dao.MessageDao;
+import com.torronia.screenlocker.data.dao.PinDBHelper;
 import com.torronia.screenlocker.data.dao.ThemeDao;
 import com.torronia.screenlocker.data.dao.ToolboxAppDao;
 import com.torronia.screenlocker.data.dao.WallpaperDao;
@@ -22,7 +27,9 @@ import com.torronia.screenlocker.data.dao.WpLikesDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.*;
@@ -102,5 +109,26 @@ public class DaoTest {
         // writes after the reads above still land
         WpLikesDao.getInstance().delWallpaperLikes("wp-42");
         assertFalse(WpLikesDao.getInstance().isWallpaperLikes("wp-42"));
+    }
+
+    @Test
+    public void appUpdateFromAVersion2DatabaseOpensAndKeepsItsRows() {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("pin_db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE message_apps (pkg_name TEXT PRIMARY KEY, name TEXT, status INTEGER, secret_status INTEGER);");
+        old.execSQL("CREATE TABLE camera_imgs (time_id TEXT PRIMARY KEY, img_path TEXT);");
+        old.execSQL("INSERT INTO camera_imgs VALUES ('20240101120000', '/intruders/1.jpg');");
+        old.setVersion(2);
+        old.close();
+
+        SQLiteDatabase db = new PinDBHelper(app).getWritableDatabase();
+        assertEquals(11, db.getVersion());
+        Cursor photos = db.rawQuery("SELECT img_path FROM camera_imgs", null);
+        assertTrue(photos.moveToFirst());
+        assertEquals("/intruders/1.jpg", photos.getString(0));
+        photos.close();
+        db.close();
     }
 }

@@ -54,7 +54,6 @@ public class PinDBHelper extends SQLiteOpenHelper {
                 execVersion10DropTable(db);
                 execVersion10(db);
 
-                updateVersion11Replace5(db);
                 break;
             case 3:
                 execVersion5(db);
@@ -63,7 +62,6 @@ public class PinDBHelper extends SQLiteOpenHelper {
                 execVersion10DropTable(db);
                 execVersion10(db);
 
-                updateVersion11Replace5(db);
                 break;
             case 4:
                 execVersion5(db);
@@ -72,7 +70,6 @@ public class PinDBHelper extends SQLiteOpenHelper {
                 execVersion10DropTable(db);
                 execVersion10(db);
 
-                updateVersion11Replace5(db);
                 break;
             case 5:
                 execVersion8(db);
@@ -167,10 +164,10 @@ public class PinDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Needs the themes table to exist. Without IF EXISTS, a missing table throws.
+     * Drops the themes table if it exists.
      */
     private void execVersion10DropTable(SQLiteDatabase db) {
-        db.execSQL("DROP TABLE themes");
+        db.execSQL("DROP TABLE IF EXISTS themes");
     }
 
     /**
