@@ -192,7 +192,9 @@ public class CoverPresenter implements PacketWriter {
         public void onMessage(String pkgName) {
             lockPackageName = pkgName;
             // Reason 24 makes the app-locker refresh on unlock wait 1 second.
-            themeControl.setScrollReason((byte) 24);
+            if (themeControl != null) {
+                themeControl.setScrollReason((byte) 24);
+            }
             if (TextUtils.equals(lockPackageName, "com.pg.smartlocker")) {
                 Intent in = new Intent("action_auto_unlock_door");
                 PGApp.getContext().sendBroadcast(in);
