@@ -189,11 +189,13 @@ public class AppLockerMonitor {
             timer.purge();
             timer = null;
             monitoring = false;
-            if (unlockedApps != null) {
-                unlockedApps.clear();
-            }
-            if (lockedApps != null) {
-                lockedApps.clear();
+            synchronized (lock) {
+                if (unlockedApps != null) {
+                    unlockedApps.clear();
+                }
+                if (lockedApps != null) {
+                    lockedApps = new ArrayList<>();
+                }
             }
         }
     }

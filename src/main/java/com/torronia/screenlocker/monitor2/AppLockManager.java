@@ -44,7 +44,8 @@ public class AppLockManager {
   }
 
   /**
-   * Replaced by refreshLockers and startMonitoring. The timer thread reads it without the lock.
+   * Replaced by refreshLockers, startMonitoring and stopMonitoring. The timer thread reads it
+   * without the lock.
    */
   List<AppLockerBean> lockers;
   /**
@@ -200,10 +201,12 @@ public class AppLockManager {
       timer.purge();
       timer = null;
       timerRunning = false;
-      if (unlockedLockers != null)
-        unlockedLockers.clear();
-      if (lockers != null)
-        lockers.clear();
+      synchronized (lock) {
+        if (unlockedLockers != null)
+          unlockedLockers.clear();
+        if (lockers != null)
+          lockers = new ArrayList<>();
+      }
     }
 
   }
