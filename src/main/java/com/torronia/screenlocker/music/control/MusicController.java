@@ -116,8 +116,8 @@ public class MusicController {
      */
     public void sendMediaKey(final Context context, final int keyCode, String target) {
 
-        // A null target makes the string switch in getControlType throw a NullPointerException
-        // before any key is sent.
+        // A null target is treated like an empty one by getControlType and takes the broadcast
+        // path.
         switch (getControlType(target)) {
             case ControlType.IMPROVED:
                 sendMediaButtonKey(context, keyCode);
@@ -289,7 +289,7 @@ public class MusicController {
      */
     public byte getControlType(String mediaPackage) {
         byte type;
-        switch (mediaPackage) {
+        switch (mediaPackage == null ? "" : mediaPackage) {
             case "com.htc.music":
             case "com.apple.android.music":
             case "com.google.android.apps.youtube.music":

@@ -159,10 +159,10 @@ public class MusicPlayer {
     }
 
     /**
-     * A null sign throws NullPointerException in the string switch.
+     * A null sign is treated like an empty one and gets the default type 1.
      */
     public byte getPlayerType(String sign) {
-        switch (sign) {
+        switch (sign == null ? "" : sign) {
             case "com.htc.music":
             case "com.apple.android.music":
             case "com.google.android.apps.youtube.music":
