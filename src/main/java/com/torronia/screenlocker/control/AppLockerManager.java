@@ -125,8 +125,10 @@ public class AppLockerManager implements FingerprintCallback {
         if (unlockHandler != null)
             EventDispatcher.getInstance().unregister(unlockHandler);
 
-        if (screenReceiver != null)
+        if (screenReceiver != null) {
             PGApp.getContext().unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
 
         active = false;
     }

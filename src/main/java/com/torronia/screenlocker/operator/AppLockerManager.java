@@ -132,6 +132,7 @@ public class AppLockerManager implements IPassCodeListener {
 
         if (actionReceiver != null) {
             PGApp.getContext().unregisterReceiver(actionReceiver);
+            actionReceiver = null;
         }
         running = false;
     }
