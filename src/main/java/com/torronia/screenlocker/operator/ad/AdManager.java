@@ -871,6 +871,9 @@ public class AdManager {
             iconImage.setVisibility(View.VISIBLE);
         }
 
+        view.setHeadlineView(titleText);
+        view.setImageView(mainImage);
+        view.setCallToActionView(downloadText);
         view.setNativeAd(ad);
         return view;
     }
@@ -918,6 +921,8 @@ public class AdManager {
                 loadImageInto(images.get(0).getUri().toString(), mainImage, progressBar, tvAttributionNew, requestId, adRequest);
             }
         }
+        view.setHeadlineView(titleText);
+        view.setCallToActionView(downloadText);
         view.setNativeAd(ad);
         return view;
     }
@@ -955,6 +960,9 @@ public class AdManager {
             loadImageInto(images.get(0).getUri().toString(), mainImage, progressBar, tvAttributionNew, requestId, adRequest);
         }
 
+        view.setHeadlineView(titleText);
+        view.setImageView(mainImage);
+        view.setCallToActionView(downloadText);
         view.setNativeAd(ad);
         return view;
     }
@@ -1001,6 +1009,9 @@ public class AdManager {
             loadImageInto(images.get(0).getUri().toString(), mainImage, null, null, requestId, adRequest);
         }
 
+        view.setHeadlineView(titleText);
+        view.setImageView(mainImage);
+        view.setCallToActionView(downloadText);
         view.setNativeAd(ad);
         return view;
     }
@@ -1041,6 +1052,9 @@ public class AdManager {
             loadImageInto(images.get(0).getUri().toString(), mainImage, null, null, requestId, adRequest);
         }
 
+        view.setHeadlineView(titleText);
+        view.setImageView(mainImage);
+        view.setCallToActionView(downloadText);
         view.setNativeAd(ad);
         return view;
     }

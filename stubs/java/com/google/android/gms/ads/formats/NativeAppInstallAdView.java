@@ -28,6 +28,12 @@ public final class NativeAppInstallAdView extends FrameLayout {
     public void setImageView(View view) {
     }
 
+    public void setHeadlineView(View view) {
+    }
+
+    public void setCallToActionView(View view) {
+    }
+
     public void setNativeAd(NativeAd ad) {
     }
 }
