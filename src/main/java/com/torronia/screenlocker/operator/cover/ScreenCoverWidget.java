@@ -245,8 +245,10 @@ public class ScreenCoverWidget implements ICover {
                 theme.onDeviceUnlocked(message);
             }
 
-            // Listening restarts even if fingerprint unlock was not enabled in onUnlockChanged.
-            FingerprintInterface.getInstance().startListening(passCodeListener);
+            // Listening restarts only if fingerprint unlock was enabled in onUnlockChanged.
+            if (fingerprintEnabled) {
+                FingerprintInterface.getInstance().startListening(passCodeListener);
+            }
             if (!stateBarHidden) {
                 HideBarControl.ensureView().hide();
             }
