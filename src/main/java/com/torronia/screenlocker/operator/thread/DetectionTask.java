@@ -28,6 +28,7 @@ public class DetectionTask {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                maxChecks--;
                 scheduleCheck();
             }
         }, intervalMs);
