@@ -205,8 +205,8 @@ public class WallpaperUtils {
 		int width = ScreenUtils.getScreenWidth(context);
 		int height = ScreenUtils.getScreenHeight(context);
 
-		// Scaling recycles srcBM when it is larger than the screen, so callers must not use their
-		// bitmap afterwards.
+		// Scaling returns a scaled copy when srcBM is larger than the screen; srcBM itself stays
+		// usable by the caller.
 		Bitmap bm = scaleBitmap(srcBM, width, height);
 
 		bm = StackBlur.blur(bm);
@@ -220,12 +220,11 @@ public class WallpaperUtils {
 		return success;
 	}
 
-	/** scale bitmap down to the given size if it is larger, recycling the original */
+	/** scale bitmap down to the given size if it is larger, leaving the original to its owner */
 	private static Bitmap scaleBitmap(Bitmap oldbitmap, int width, int height) {
 		try {
 			if (oldbitmap != null && (oldbitmap.getWidth() > width || oldbitmap.getHeight() > height)) {
 				Bitmap newbitmap = Bitmap.createScaledBitmap(oldbitmap, width, height, true);
-				oldbitmap.recycle();
 				oldbitmap = newbitmap;
 				newbitmap = null;
 			}

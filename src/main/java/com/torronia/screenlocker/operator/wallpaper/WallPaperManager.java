@@ -169,7 +169,6 @@ public class WallPaperManager {
         try {
             if (src != null && (src.getWidth() > screenWidth || src.getHeight() > screenHeight)) {
                 Bitmap scaleResource = Bitmap.createScaledBitmap(src, screenWidth, screenHeight, true);
-                src.recycle();
                 src = scaleResource;
             }
         } catch (Exception e) {
