@@ -106,6 +106,9 @@ public class LocationController {
 
         //Start timeout checking task, it is removed once location finishes or the timeout fires
         boolean allowRetry = provider == 1;
+        if (timeOutTask != null) {
+            BackgroundThread.removeCallbacks(timeOutTask);
+        }
         timeOutTask = new TimeOutRunable(context, allowRetry, action);
         // 15000 ms is 15 seconds before the timeout task runs.
         BackgroundThread.postDelayed(timeOutTask, 15000L);
@@ -363,6 +366,8 @@ public class LocationController {
 
         // Zero interval and zero distance ask for updates as fast as possible; the listener stops
         // them after the first one.
-        locationManager.requestLocationUpdates(provider, 0L, 0.0F, systemListener);
+        if (provider != null) {
+            locationManager.requestLocationUpdates(provider, 0L, 0.0F, systemListener);
+        }
     }
 }
