@@ -1,5 +1,6 @@
 package com.torronia.screenlocker.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -313,7 +314,7 @@ public class PushNotifier {
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         /*设置通知栏消息属性*/
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(PGApp.getContext())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(PGApp.getContext(), createPushChannel())
                 .setContentTitle(info.getTitle())
                 .setContentText(info.getBody())
                 .setAutoCancel(true)
@@ -449,6 +450,18 @@ public class PushNotifier {
         // For a time ending in ...12345 the ID is 12345. Leading zeros are dropped, so ...00042
         // gives 42.
         return Integer.valueOf(timeString.substring(timeString.length() - 5));
+    }
+
+    /*Android 8 及以上创建推送通知渠道，返回渠道ID*/
+    private String createPushChannel() {
+        String channelId = "push_notification";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager =
+                    (NotificationManager) PGApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId, "Push",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return channelId;
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import static com.torronia.screenlocker.message.CoverSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Which pushes PushNotifier shows: version range, dates, locale, not the current theme, no remove-ads offer to a VIP. */
@@ -48,6 +49,15 @@ public class PushRulesTest {
         assertShown(false, "name", home, "para", "[{\"key\":\"request_code\",\"value\":\"8\"}]");
         LockerConfig.setExemptAdvertisement(false);
         assertShown(true, "name", home, "para", "[{\"key\":\"request_code\",\"value\":\"8\"}]");
+    }
+
+    @Test
+    public void aPushIsPostedOnAChannelThatExists() {
+        assertShown(true);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = shadowOf(manager).getAllNotifications().get(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(manager.getNotificationChannel(channel));
     }
 
     /** Hands a text push with the given extra fields to the messaging service; checks whether a notification and the cover broadcast followed. */
