@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.torronia.screenlocker.data.PushNotificationInfo;
 import com.torronia.screenlocker.data.PushParaInfo;
@@ -36,12 +37,16 @@ public class MessagingService extends FirebaseMessagingService {
             // Round-trips the string map through JSON to fill PushNotificationInfo fields by key.
             PushNotificationInfo pushInfo = gson.fromJson(gson.toJson(data), PushNotificationInfo.class);
             if (pushInfo != null) {
-                // "para" holds a JSON list parsed separately; a malformed value throws from Gson
+                // "para" holds a JSON list parsed separately; a malformed value is skipped
                 // here.
                 if (!TextUtils.isEmpty(para)) {
-                    List<PushParaInfo> infos = gson.fromJson(para, new TypeToken<List<PushParaInfo>>() {}.getType());
-                    if (infos != null) {
-                        pushInfo.setPushParaInfos(infos);
+                    try {
+                        List<PushParaInfo> infos = gson.fromJson(para, new TypeToken<List<PushParaInfo>>() {}.getType());
+                        if (infos != null) {
+                            pushInfo.setPushParaInfos(infos);
+                        }
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo("Invalid para payload: " + e.getMessage());
                     }
                 }
 

@@ -60,6 +60,11 @@ public class PushRulesTest {
         assertNotNull(manager.getNotificationChannel(channel));
     }
 
+    @Test
+    public void aPushWhoseParaIsNoListIsShownWithoutIt() {
+        assertShown(true, "para", "not a list");
+    }
+
     /** Hands a text push with the given extra fields to the messaging service; checks whether a notification and the cover broadcast followed. */
     private static void assertShown(boolean shown, String... fields) {
         Map<String, String> data = new HashMap<>();
