@@ -43,17 +43,19 @@ public class BinderClient {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binderService = BinderObtainer.BinderObtainerStub.asInterface(service);
-                try {
-                    binderService.asBinder().linkToDeath(deathRecipient, 0);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+                synchronized (callbacks) {
+                    binderService = BinderObtainer.BinderObtainerStub.asInterface(service);
+                    try {
+                        binderService.asBinder().linkToDeath(deathRecipient, 0);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    // notify callbacks
+                    notifyCallbacks();
+                    // Released after the callbacks run, so the bind method returns only once clients
+                    // were told.
+                    connectedLatch.countDown();
                 }
-                // notify callbacks
-                notifyCallbacks();
-                // Released after the callbacks run, so the bind method returns only once clients
-                // were told.
-                connectedLatch.countDown();
             }
 
             @Override
@@ -91,26 +93,29 @@ public class BinderClient {
 
         public void bindGuardianService(Context context, BinderClient callback){
             this.context = context;
-            // Once connected, a new client is told at once and no new bind is made.
-            if (binderService != null && callback != null) {
-                callback.notifyConnected();
-                return;
-            }
+            CountDownLatch latch;
+            synchronized (callbacks) {
+                // Once connected, a new client is told at once and no new bind is made.
+                if (binderService != null && callback != null) {
+                    callback.notifyConnected();
+                    return;
+                }
 
-            if (callback != null) {
-                synchronized (callbacks) {
+                if (callback != null) {
                     callbacks.add(callback);
                 }
-            }
 
-            // A fresh latch per bind; a second concurrent bind replaces the one the first caller
-            // waits on.
-            connectedLatch = new CountDownLatch(1);
+                // Binds made before the connection completes share one latch.
+                if (connectedLatch == null || connectedLatch.getCount() == 0) {
+                    connectedLatch = new CountDownLatch(1);
+                }
+                latch = connectedLatch;
+            }
             Intent intent = new Intent();
             intent.setClass(context, GuardianService.class);
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             try {
-                connectedLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
