@@ -279,6 +279,7 @@ public class AppLockerActivity extends BaseSecurityActivity implements AppLocker
         ToastUtils.showShortToastRes(R.string.app_locker_screen_close);
         // Position 0 is refreshed because the screen-locker status and camera row is bound there.
         adapter.notifyItemChanged(0);
+        syncAppLockerStatus();
     }
 
     private void removeAppItem(AppLockerBean bean) {
