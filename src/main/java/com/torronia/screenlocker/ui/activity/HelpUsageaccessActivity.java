@@ -64,6 +64,9 @@ public class HelpUsageaccessActivity extends BaseActivity{
      */
     private void onSettingClick() {
         ProventPermissionUtil.openUsageAccessSettings(this);
+        if (usageObserver != null) {
+            usageObserver.stop();
+        }
         usageObserver = new PollingTask(new PollingTask.Condition() {
             @Override
             public boolean isSatisfied() {

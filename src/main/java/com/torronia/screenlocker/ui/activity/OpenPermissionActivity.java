@@ -126,9 +126,11 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     CoverUtils.startActivitySafely(this, intent);
                 }
+                if (poller != null) {
+                    poller.stop();
+                }
                 // Each poll re-checks the float-window state. On success it brings this activity
-                // back to the front and returns true so polling stops. A later tap replaces
-                // `poller` without stopping the previous task.
+                // back to the front and returns true so polling stops.
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
@@ -150,6 +152,9 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
                 settingStarted = true;
                 BoostPermissionUtil.openNotificationListenerSettings(this);
                 SuspendGuideActivity.start(this, 200L, 2);
+                if (poller != null) {
+                    poller.stop();
+                }
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {
@@ -165,6 +170,9 @@ public class OpenPermissionActivity extends Activity implements View.OnClickList
             case R.id.open_permission_layout_provent:
                 settingStarted = true;
                 ProventPermissionUtil.openUsageAccessSettings(this);
+                if (poller != null) {
+                    poller.stop();
+                }
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {

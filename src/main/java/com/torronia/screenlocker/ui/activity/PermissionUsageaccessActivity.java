@@ -43,9 +43,11 @@ public class PermissionUsageaccessActivity extends BaseActivity implements View.
             case R.id.permission_warn_tv_open:
                 //引导用户打开Usage access界面
                 ProventPermissionUtil.openUsageAccessSettings(this);
+                if (poller != null) {
+                    poller.stop();
+                }
                 // On grant the poller reopens this page, and onResume then finishes it, so the
-                // user lands back here only long enough to close it. A repeated tap replaces
-                // `poller` without stopping the previous task.
+                // user lands back here only long enough to close it.
                 poller = new PollingTask(new PollingTask.Condition() {
                     @Override
                     public boolean isSatisfied() {

@@ -59,6 +59,9 @@ public class PermissionWarnActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     CoverUtils.startActivitySafely(this, intent);
                 }
+                if (poller != null) {
+                    poller.stop();
+                }
                 // Polls until the float-window check is no longer closed. It then shows a toast,
                 // reopens this page so onResume can finish it, and returns true to stop polling.
                 poller = new PollingTask(new PollingTask.Condition() {
