@@ -84,6 +84,7 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
     private String thumbPath;
     private String itemPath;
     private boolean applying;
+    private boolean destroyed;
 
     /**
      * These message codes are only ever posted to the main-thread handler below, so UI work and
@@ -101,6 +102,9 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed && (msg.what == msgLoadLocal || msg.what == msgPrepare)) {
+                return;
+            }
             switch (msg.what) {
                 case msgDone:
                     applyTheme();
@@ -128,8 +132,9 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
                     theme.setPath(path + "/");
                     theme.setThumbPath(path + "/");
 
-                    if (!TextUtils.isEmpty(liveFilePath)) {
-                        String mvName = FileUtils.getFileName(liveFilePath);
+                    localLivePath = FileUtils.isFile(bmPath) ? bmPath : livePath;
+                    if (!TextUtils.isEmpty(localLivePath)) {
+                        String mvName = FileUtils.getFileName(localLivePath);
                         theme.setMvRes(mvName);
                     }
 
@@ -508,9 +513,9 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
                 break;
             case R.id.theme_network_layout:
                 hideNetworkError();
-                // Retry repeats whichever load failed: a network fetch for themeId launches,
-                // otherwise another image load and download.
-                if (getIntent().hasExtra("themeId")) {
+                // Retry repeats whichever load failed: a network fetch for themeId launches whose
+                // theme has not arrived yet, otherwise another image load and download.
+                if (getIntent().hasExtra("themeId") && theme == null) {
                     loadThemeById(getThemeIdExtra());
                 } else {
                     showTheme();
@@ -553,6 +558,7 @@ public class LiveThemePreviewActivity extends Activity implements TextureView.Su
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         OkHttpUtils.getInstance().cancelTag(this);
     }
 
