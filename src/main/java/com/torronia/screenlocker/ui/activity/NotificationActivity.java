@@ -133,8 +133,8 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
     };
 
     private void setNotificationEnabled(boolean enable) {
-        // 在Android 4.3之前需要用户手动打开开关
-        if (enable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && !BoostPermissionUtil.isNotificationListenerEnabled(this)) {
+        // 在Android 4.3及以后需要用户手动打开开关
+        if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !BoostPermissionUtil.isNotificationListenerEnabled(this)) {
             waitingSettingResult = true;
             BoostPermissionUtil.openNotificationListenerSettings(this);
             SuspendGuideActivity.start(this, 200L, 4);
@@ -193,7 +193,9 @@ public class NotificationActivity extends BaseActivity implements CloseCheckSwit
             if(lhs !=null && rhs!=null){
                 String left = getInitial(lhs.getName());
                 String right = getInitial(rhs.getName());
-                if(left.equals("@")||right.equals("#")){
+                if(left.equals(right)){
+                    result = 0;
+                }else if(left.equals("@")||right.equals("#")){
                     result = -1;
                 }else if(left.equals("#")||right.equals("@")){
                     result = 1;

@@ -193,10 +193,10 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
      * newCheck is always the opposite of the switch's current state, as passed from onCloseCheck.
      */
     private void toggleNotification(boolean newCheck) {
-        // The permission path is taken only when turning on, below JELLY_BEAN_MR2, without
+        // The permission path is taken only when turning on, on JELLY_BEAN_MR2 or later, without
         // permission. In that case the switch is not flipped here. It is turned on later, either
         // by the poller or by onResume.
-        if (newCheck && android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2
+        if (newCheck && android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2
                 && !PermissionUtils.hasPermission(context)) {
             waitingPermission = true;
             PermissionUtils.requestPermission(context);
