@@ -56,7 +56,7 @@ public class NotificationSetting extends BaseActivity implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Recomputed on each start because the master notification switch can change on another
-        // screen; note this only greys things out and never re-enables them.
+        // screen; note this greys things out when it is off and re-enables the switches when on.
         updateDisabledStyle();
         updateLightupStyle(LockerConfig.getNotificationLightupSwitch());
     }
@@ -86,6 +86,9 @@ public class NotificationSetting extends BaseActivity implements View.OnClickLis
 
             displayNewAppSwitch.setEnabled(false);
             lightupSwitch.setEnabled(false);
+        } else {
+            displayNewAppSwitch.setEnabled(true);
+            lightupSwitch.setEnabled(true);
         }
     }
 
