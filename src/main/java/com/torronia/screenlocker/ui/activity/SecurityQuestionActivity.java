@@ -302,7 +302,9 @@ public class SecurityQuestionActivity extends BaseSecurityActivity implements Te
                         answerEdit.setSelection(answerEdit.getText().length());
                         break;
                     default:
-                        submitAnswer();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            submitAnswer();
+                        }
                         break;
                 }
                 return true;
