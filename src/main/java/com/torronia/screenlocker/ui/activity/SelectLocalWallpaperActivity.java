@@ -185,6 +185,9 @@ public class SelectLocalWallpaperActivity extends BaseWallpaperViewActivity impl
             case R.id.set_wallpaper_tv_sethome:// 设为桌面壁纸
                 setAsHomeWallpaper();
                 break;
+            case R.id.set_wallpaper_iv_retry:
+                loadPreviewImage();
+                break;
 
 
         }
