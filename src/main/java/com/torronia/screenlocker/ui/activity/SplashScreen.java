@@ -35,6 +35,8 @@ public class SplashScreen extends Activity {
 
     private ImageView logoView;
 
+    private Timer timer;
+
     private RemoteConfigListener configListener;
 
     /**
@@ -138,7 +140,7 @@ public class SplashScreen extends Activity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // This runs on a timer thread, so navigateNext starts the next activity and finishes from
         // that thread.
         timer.schedule(task, splashDelay);
@@ -196,6 +198,22 @@ public class SplashScreen extends Activity {
             Glide.with(this).load("file:///android_asset/about_anim.gif").asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(logoView);
         }
         return shouldPlay;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timer != null) {
+            scheduleNavigation();
+        }
     }
 
     @Override
