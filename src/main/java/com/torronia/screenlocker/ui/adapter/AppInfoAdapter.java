@@ -61,7 +61,7 @@ public class AppInfoAdapter extends SuperAdapter<ToolBoxApp> {
                 loadAppIcon(item, mImageView);
                 statusView = (ImageView) holder.getView(R.id.iv_status);
                 // Ad apps never show the selected mark, even when they are in the selected list.
-                statusView.setVisibility((selectedApps.contains(item) && !item.isAdApp()) ? View.VISIBLE : View.GONE);
+                statusView.setVisibility((selectedApps != null && selectedApps.contains(item) && !item.isAdApp()) ? View.VISIBLE : View.GONE);
                 holder.setText(R.id.app_name, item.getAppName());
                 break;
         }
