@@ -48,7 +48,7 @@ public class CoverWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setWallpapers(List<WallpaperInfoGsonBean> wallpapers) {
         if (wallpapers != null) {
-            this.showAd = shouldShowAd();
+            this.showAd = wallpapers.size() >= pageSize && shouldShowAd();
             this.wallpapers = wallpapers;
             notifyDataSetChanged();
         }
@@ -80,7 +80,7 @@ public class CoverWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void reloadAdState() {
         // The open counter is bumped before showAd is recomputed, so the new count decides.
         incrementOpenTimes();
-        showAd = shouldShowAd();
+        showAd = wallpapers != null && wallpapers.size() >= pageSize && shouldShowAd();
     }
 
     /**
@@ -197,6 +197,7 @@ public class CoverWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (displayIntervalMpwpintAds >= 0) {//配置大于等于0为有效
                 if (!hasShownFirst) {
                     result = true;
+                    hasShownFirst = true;
                 } else {
                     result = (currentTimes % ++displayIntervalMpwpintAds) == 0;
                 }
