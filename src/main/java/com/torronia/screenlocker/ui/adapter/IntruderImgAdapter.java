@@ -126,8 +126,8 @@ public class IntruderImgAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 toggleSelectMode();
-                // Returning false lets a normal click follow the long press.
-                return false;
+                // Returning true consumes the long press so no normal click follows it.
+                return true;
             }
         });
     }
