@@ -1,7 +1,9 @@
 package com.torronia.screenlocker.intruder;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,5 +87,18 @@ public class IntruderPhotoListTest {
         delete.performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(LockHost.await(() -> !older.exists()));
+    }
+
+    @Test
+    public void holdingAPhotoAndLettingGoKeepsTheDeleteButtons() throws Exception {
+        RecyclerView list = showList(Robolectric.buildActivity(IntrudersPhotoActivity.class).setup().get(), 2);
+        View photo = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        LockHost.idleFor(1000);
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        LockHost.idleFor(100);
+        LockHost.layOut(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_iv_del).getVisibility());
     }
 }

@@ -133,8 +133,8 @@ public class IntruderPicAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 toggleSelectMode();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no click follows on release.
+                return true;
             }
         });
     }
