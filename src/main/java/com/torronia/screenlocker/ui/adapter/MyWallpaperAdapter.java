@@ -124,10 +124,12 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             int type = wallpaper.getType();
-            // Type 4 rows are hidden, but binding continues, and nothing here sets them visible
-            // again, so a recycled holder can stay GONE.
+            // Type 4 rows are hidden, but binding continues; other rows are set visible again so a
+            // recycled holder does not stay GONE.
             if (type == 4) {
                 holder.itemView.setVisibility(View.GONE);
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE);
             }
             // Falls back to the full image when there is no thumbnail.
             String filePath = wallpaper.getThumbPath();
@@ -157,8 +159,8 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (listener != null) {
                         listener.onItemLongClick(wallpaper);
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
