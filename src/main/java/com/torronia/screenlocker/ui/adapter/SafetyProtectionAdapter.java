@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class SafetyProtectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<AppLockerBean> lockers;
+    private List<AppLockerBean> lockers = new ArrayList<>();
     private LayoutInflater inflater;
     private IAppLockerListener listener;
     private Set<String> lockedPackages;
@@ -44,8 +44,7 @@ public class SafetyProtectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // lockers must be set before the adapter is queried; a null list throws here and in
-        // getItemCount.
+        // lockers starts empty, so getItemCount is 0 and this is not called until it holds beans.
         return 1 == lockers.get(position).getType() ? 0 : 1;
     }
 
