@@ -51,7 +51,7 @@ public class ToolBoxAppAdapter extends BaseListAdapter<ToolBoxApp>{
                 loadIcon(item,icon);
                 statusIcon = (ImageView) holder.getView(R.id.iv_status);
                 // Ad apps never show the selected mark, even when they are in the selected list.
-                statusIcon.setVisibility(selectedApps.contains(item) && !item.isAdApp() ? View.VISIBLE : View.GONE);
+                statusIcon.setVisibility(isSelected(item) && !item.isAdApp() ? View.VISIBLE : View.GONE);
                 holder.setText(R.id.app_name,item.getAppName());
                 break;
             case 0:    //title
