@@ -140,7 +140,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (listener != null) {
                             listener.onWallpaperLongClick(wallpaper);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }
