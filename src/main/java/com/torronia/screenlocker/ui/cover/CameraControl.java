@@ -150,6 +150,8 @@ public class CameraControl {
                                 }
                             } else if (animating) {
                                 animateBack(false);
+                            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                                v.performClick();
                             }
                         }
                         isClick = false;
@@ -443,8 +445,12 @@ public class CameraControl {
     }
 
     private void registerCameraMonitor() {
+        String cameraPkg = getCameraPackage(PGApp.getContext());
+        if (cameraPkg == null) {
+            return;
+        }
         CameraMonitor.getInstance().setComponent(
-                new ComponentName(getCameraPackage(PGApp.getContext()), ""));
+                new ComponentName(cameraPkg, ""));
         MonitorManager.getInstance().addMonitor(CameraMonitor.getInstance());
     }
 
