@@ -162,13 +162,15 @@ public class CameraSwipeController {
                                 }
                             } else if (launchPending) {
                                 animateBack(false);
+                            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                                view.performClick();
                             }
                         }
                         dragging = false;
                         break;
                 }
-                // Consuming every event keeps the click listener from firing unless the touch is
-                // handled as a click by the view.
+                // Every event is consumed; a tap without a drag is passed to the click listener
+                // on ACTION_UP.
                 return true;
             }
 
@@ -449,7 +451,11 @@ public class CameraSwipeController {
 
     private void registerCameraComponent() {
         // The component has an empty class name, so only the package identifies the camera.
-        CameraMonitor.getInstance().setComponent(new ComponentName(getCameraPackageName(PGApp.getContext()), ""));
+        String cameraPackage = getCameraPackageName(PGApp.getContext());
+        if (TextUtils.isEmpty(cameraPackage)) {
+            return;
+        }
+        CameraMonitor.getInstance().setComponent(new ComponentName(cameraPackage, ""));
         MonitorManager.getInstance().addMonitor(CameraMonitor.getInstance());
     }
 
