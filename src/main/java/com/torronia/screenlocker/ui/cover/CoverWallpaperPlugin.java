@@ -221,13 +221,13 @@ public class CoverWallpaperPlugin implements View.OnClickListener {
                         touchStartY = 0;
                         // A refresh needs the gesture to start with the last item visible, no load
                         // in flight, and an upward drag of more than swipeThreshold. touchDeltaY
-                        // is not reset here, so it stays until the next tracked swipe overwrites
-                        // it.
+                        // is reset after the check, so a later tap starts from zero.
                         if (atLastItem && !loading) {
                             if (touchDeltaY < -swipeThreshold) {
                                 slideOutAndRefresh();
                             }
                         }
+                        touchDeltaY = 0;
 
                         break;
                 }

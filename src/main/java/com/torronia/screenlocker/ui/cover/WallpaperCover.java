@@ -240,11 +240,11 @@ public class WallpaperCover implements View.OnClickListener {
                         touchStartY = 0;
                         // Loads the next page only after an upward drag longer than the threshold,
                         // started while the list end was visible and with no load in progress.
-                        // dragDistance is not reset here, so a later tap while at the end can
-                        // reuse the old distance.
+                        // dragDistance is reset after the check, so a later tap starts from zero.
                         if (atLastItem && !loading && dragDistance < -swipeThreshold) {
                             refreshWithAnimation();
                         }
+                        dragDistance = 0;
                         break;
                 }
                 // Returns false so the RecyclerView still scrolls normally.
