@@ -41,7 +41,7 @@ public class CoverDialog implements ICoverDialog {
             content.release();
             // Cancelable content sits inside a wrapper FrameLayout, and that wrapper is what must
             // be removed.
-            if (content.isCancelable()) {
+            if (content.isCancelable() && contentView != null) {
                 View cover = (View) contentView.getParent();
                 if (useAnim)
                     cover.setAnimation(content.getHideAnimation());
