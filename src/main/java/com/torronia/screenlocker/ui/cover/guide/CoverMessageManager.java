@@ -67,8 +67,8 @@ public class CoverMessageManager implements ICoverHome, MsgServiceManager.Messag
     }
 
     /**
-     * The adapter may be null; every later use checks for that, except showMusicInfo and the
-     * posted runnables.
+     * The adapter may be null; every later use checks for that, except the runnables posted by
+     * onMessagesReceived.
      */
     public void bindViews(View view, RecyclerView recyclerView, BaseMsgAdapter adapter) {
         this.view = view;
@@ -174,15 +174,21 @@ public class CoverMessageManager implements ICoverHome, MsgServiceManager.Messag
     }
 
     /**
-     * Adds one guide message only when the list is empty. This runs on a worker thread.
+     * Adds one guide message only when the list is empty. The check and the add run on the main
+     * handler.
      */
     private void loadGuideMessages() {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null && adapter.getItemCount() == 0) {
-                    adapter.addMessage(MsgGuideList.getInstance().getNextMessage());
-                }
+                PGApp.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != null && adapter.getItemCount() == 0) {
+                            adapter.addMessage(MsgGuideList.getInstance().getNextMessage());
+                        }
+                    }
+                });
             }
         });
     }
@@ -258,9 +264,9 @@ public class CoverMessageManager implements ICoverHome, MsgServiceManager.Messag
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                // Creates a new pool when none exists or when notifications are still enabled, so
-                // a repeated state change can bind again.
-                if (binderPool == null || isNotificationEnabled()) {
+                // Creates a pool only when none exists; a repeated state change binds the
+                // listener again through it.
+                if (binderPool == null) {
                     binderPool = new BinderPool(new BinderPool.BinderConnCallBack() {
                         @Override
                         public void onBinderConnected() {
@@ -268,6 +274,8 @@ public class CoverMessageManager implements ICoverHome, MsgServiceManager.Messag
                         }
                     });
                     binderPool.register(PGApp.getContext());
+                } else {
+                    registerMessageListener();
                 }
 
             }
@@ -392,11 +400,17 @@ public class CoverMessageManager implements ICoverHome, MsgServiceManager.Messag
             @Override
             public void run() {
                 if (MusicPlayer.getInstance().isMusicPlaying(PGApp.getContext())) {
-                    MusicInfo info = MusicPlayer.getInstance().getCurrentMusicInfo();
+                    final MusicInfo info = MusicPlayer.getInstance().getCurrentMusicInfo();
                     if (info != null) {
-                        // Relies on the adapter being bound by the time this runs on the worker
-                        // thread.
-                        adapter.addMessage(new NotificationMusicMessage(info));
+                        // Runs on the worker thread; the adapter is touched via the main handler.
+                        PGApp.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (adapter != null) {
+                                    adapter.addMessage(new NotificationMusicMessage(info));
+                                }
+                            }
+                        });
                     }
                 }
             }
