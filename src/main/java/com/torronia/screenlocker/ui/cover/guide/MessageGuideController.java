@@ -420,11 +420,17 @@ public class MessageGuideController implements
                 MusicController controller = MusicController.getInstance();
                 boolean musicPlaying = controller.isMusicPlaying(PGApp.getContext());
                 if (musicPlaying) {
-                    MusicInfo musicInfo = controller.getCurrentMusicInfo();
+                    final MusicInfo musicInfo = controller.getCurrentMusicInfo();
                     if (musicInfo != null) {
-                        // Runs on a pool thread and calls the adapter directly, not via the main
-                        // handler.
-                        messageAdapter.addItem(new MusicMessage(musicInfo));
+                        // Runs on a pool thread; the adapter is touched via the main handler.
+                        PGApp.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (messageAdapter != null) {
+                                    messageAdapter.addItem(new MusicMessage(musicInfo));
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -436,9 +442,14 @@ public class MessageGuideController implements
             @Override
             public void run() {
                 // A guide card is bound only into an empty list.
-                if (messageAdapter != null && messageAdapter.getItemCount() == 0) {
-                    messageAdapter.addItem(GuideRegistry.getInstance().getNextGuide());
-                }
+                PGApp.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (messageAdapter != null && messageAdapter.getItemCount() == 0) {
+                            messageAdapter.addItem(GuideRegistry.getInstance().getNextGuide());
+                        }
+                    }
+                });
             }
         });
     }
