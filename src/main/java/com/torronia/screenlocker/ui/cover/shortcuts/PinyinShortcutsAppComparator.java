@@ -16,9 +16,11 @@ public class PinyinShortcutsAppComparator implements Comparator {
     }
 
     public int compareSortLetters(ShortcutsApp o1, ShortcutsApp o2) {
-        // "@" sorts first and "#" sorts last; when both apply, the first test wins, so two "@"
-        // entries return -1 and do not compare as equal.
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        // "@" sorts first and "#" sorts last; entries with the same letter, such as two "@"
+        // entries, compare as equal.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
             return 1;
