@@ -211,9 +211,16 @@ public class ShortcutsAppClassify extends FrameLayout {
                 // before the apps with the same letter.
                 appList.addAll(0, getLetterList());
                 Collections.sort(appList, new AppSortComparator());
-                List<ShortcutsApp> adapterList = adapter.getItems();
-                adapterList.clear();
-                adapterList.addAll(appList);
+                final List<ShortcutsApp> sortedList = appList;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<ShortcutsApp> adapterList = adapter.getItems();
+                        adapterList.clear();
+                        adapterList.addAll(sortedList);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 // Each saved selection is posted as a what-1 message before the what-0 message, so
                 // all merges run before the final refresh.
                 List<ShortcutsApp> selectedAppsList = ShortcutsDao.getIns().getAllSelectAppBeanList();
