@@ -479,8 +479,7 @@ public abstract class BaseThemeControl extends BaseTheme implements TextureView.
 
 				if(weatherView != null) {
 					// the weather page is the last one, after the optional second password page
-					if((secondPasswordView == null && position == 2)
-							|| (secondPasswordView != null && position == 3)) {
+					if(position == pagerAdapter.getCount() - 1) {
 
 						LockerConfig.setWeatherSlideGuideCount(3);
 						weatherView.onResume();
