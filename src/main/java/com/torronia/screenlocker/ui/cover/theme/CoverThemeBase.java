@@ -495,7 +495,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
                 onPageSelected2(position);
 
                 if (weatherGuide != null) {
-                    if ((pinWeatherPage == null && position == 2) || (pinWeatherPage != null && position == 3)) {
+                    if (pagerAdapter != null && position == pagerAdapter.getCount() - 1) {
                         // last page (weather guide) selected
                         LockerConfig.setWeatherSlideGuideCount(3);
                         weatherGuide.onResume();
