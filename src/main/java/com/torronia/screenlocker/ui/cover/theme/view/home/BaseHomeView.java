@@ -141,8 +141,8 @@ public abstract class BaseHomeView implements View.OnClickListener,
 
     @Override
     public void onCoverShown(byte event) {
-        // Unregistering a receiver that was never registered throws, so this depends on
-        // onSlideChanged having run first.
+        // Only a receiver registered by onSlideChanged is unregistered here; otherwise this does
+        // nothing.
         unregisterBattery();
         for (ICover guide : guides) {
             guide.onCoverShown(event);
@@ -410,8 +410,10 @@ public abstract class BaseHomeView implements View.OnClickListener,
     }
 
     private void unregisterBattery() {
-        if (rootView != null && batteryReceiver != null)
+        if (rootView != null && batteryReceiver != null) {
             rootView.getContext().unregisterReceiver(batteryReceiver);
+            batteryReceiver = null;
+        }
     }
 
     private void loadWeather() {
