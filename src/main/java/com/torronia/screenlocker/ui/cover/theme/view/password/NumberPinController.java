@@ -82,6 +82,23 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(NumberPinController.this)) {
+                    EventBus.getDefault().register(NumberPinController.this);
+                }
+                updateShortcut1Icon(ShortcutsDao.getIns().getApp(1));
+                updateShortcut2Icon(ShortcutsDao.getIns().getApp(2));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(NumberPinController.this)) {
+                    EventBus.getDefault().unregister(NumberPinController.this);
+                }
+            }
+        });
         nextButton = (ImageView) rootView.findViewById(R.id.img_next);
         patternView = (PgPatternKeyboardView) rootView.findViewById(R.id.pin_ppv_container);
         pinView1 = (PGPinView) rootView.findViewById(R.id.view_num1);
@@ -355,7 +372,7 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
             return;
         }
         String password = passwordCallback.getStoredPassword();
-        if (inputLen == password.length()) {
+        if (password != null && inputLen == password.length()) {
             String compareString = joinWithSeparator(password);
             if (hasUniqueMatch(inputBuffer, compareString)) {
                 inputEnabled = false;
@@ -537,6 +554,9 @@ public class NumberPinController implements View.OnClickListener, View.OnLongCli
     }
 
     public void onDeleteClick() {
+        if (!inputEnabled) {
+            return;
+        }
         if (inputBuffer.length() > 0) {
             // Removes the last press with its separator. A single press leaves no "#", so the
             // buffer is emptied.
