@@ -72,6 +72,22 @@ public class PGPinAppShortCutView implements View.OnClickListener, View.OnLongCl
         // shortcut icons refresh on ShortcutsAppChangeEvent.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(PGPinAppShortCutView.this)) {
+                    EventBus.getDefault().register(PGPinAppShortCutView.this);
+                    updateFirstShortcut(ShortcutsDao.getIns().getApp(1));
+                    updateSecondShortcut(ShortcutsDao.getIns().getApp(2));
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(PGPinAppShortCutView.this))
+                    EventBus.getDefault().unregister(PGPinAppShortCutView.this);
+            }
+        });
         nextImage = (ImageView) rootView.findViewById(R.id.img_next);
         patternKeyboard = (PgPatternKeyboardView) rootView.findViewById(R.id.pin_ppv_container);
         firstShortcutView = (PGPinView) rootView.findViewById(R.id.view_num1);
@@ -378,7 +394,7 @@ public class PGPinAppShortCutView implements View.OnClickListener, View.OnLongCl
         String password = passwordChecker.getPassword();
         // Checking waits until exactly as many keys have been pressed as the stored password has
         // characters. The stored password is also plain digits.
-        if (inputLength != password.length()) {
+        if (password == null || inputLength != password.length()) {
             return;
         }
 
@@ -591,6 +607,9 @@ public class PGPinAppShortCutView implements View.OnClickListener, View.OnLongCl
     }
 
     public void deleteLast() {
+        if (!acceptInput) {
+            return;
+        }
         if (input.length() > 0) {
             // Removes the last key group, meaning the last "#" segment, not a single character.
             int index = input.lastIndexOf("#");
