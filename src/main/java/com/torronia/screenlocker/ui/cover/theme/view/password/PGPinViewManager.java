@@ -228,7 +228,7 @@ public class PGPinViewManager implements View.OnClickListener, IKeyboard,IPasswo
             return;
         }
         String password = checkPassword.getPassword();
-        if (charCount != password.length()) {
+        if (password == null || charCount != password.length()) {
             return;
         }
         String md5 = PGPinAlgorithm.encodePassword(password);

@@ -266,9 +266,9 @@ public class PasswordKeypadController
     private void checkPasswordInput(int inputLength) {
         if (passwordSource != null) {
             String originalPassword = passwordSource.getStoredPassword();
-            // A stored password that is null would throw here; the check runs only once the press
+            // A stored password that is null is skipped; the check runs only once the press
             // count reaches its length.
-            if (inputLength == originalPassword.length()) {
+            if (originalPassword != null && inputLength == originalPassword.length()) {
                 String decoded = expandWithSeparators(originalPassword);
                 if (isInputMatching(inputBuffer, decoded)) {
                     acceptingInput = false;

@@ -193,7 +193,7 @@ class PinViewManager implements View.OnClickListener, IKeyboard, IPasswordManage
                 checkPasswordListener.onInputChanged(1, 0);
             }
         } else {// 保存的是明文密码
-            if (password.length() != passwordInner.length()) return;
+            if (passwordInner == null || password.length() != passwordInner.length()) return;
 
             if (TextUtils.equals(passwordInner, password)) {
                 inputEnabled = false;
@@ -239,7 +239,7 @@ class PinViewManager implements View.OnClickListener, IKeyboard, IPasswordManage
     }
 
     public void deleteLastDigit() {
-        if (password.length() <= 0) return;
+        if (!inputEnabled || password.length() <= 0) return;
 
         password = password.substring(0, password.length() - 1);
         indicatorPoint.setIndext(password.length());
