@@ -73,6 +73,18 @@ public class SetPasswordTest {
         assertEquals(1, LockerConfig.getPasswordKeyboard());
     }
 
+    /** A delete pressed while the confirmed PIN waits to be stored does not shorten it. */
+    @Test
+    public void deleteAfterTheConfirmationKeepsThePin() {
+        Activity screen = Robolectric.buildActivity(SettingPasswordActivity.class, new Intent()
+                .putExtra("password_type", 1).putExtra("request_code", 6)).setup().get();
+        Pads.press(screen.getWindow().getDecorView(), R.id.num1, R.id.num2, R.id.num3, R.id.num4);
+        Pads.press(screen.getWindow().getDecorView(), R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.img_delete);
+        Pads.idle(600);
+        confirmWithEmail("owner@example.com");
+        assertEquals("1234", LockerConfig.getPassword());
+    }
+
     @Test
     public void patternIsDrawnTwiceThenStored() {
         Activity screen = Robolectric.buildActivity(SettingPasswordActivity.class, new Intent()

@@ -215,7 +215,7 @@ class PinPadPresenter implements View.OnClickListener,
                 inputView.onVerifyFailed(1);
             }
         } else {
-            if (input.length() != actual.length()) {
+            if (actual == null || input.length() != actual.length()) {
                 return;
             }
             if (TextUtils.equals(actual, input)) {
@@ -271,7 +271,7 @@ class PinPadPresenter implements View.OnClickListener,
     }
 
     public void deleteLastDigit() {
-        if (input.length() <= 0) {
+        if (!acceptingInput || input.length() <= 0) {
             return;
         }
         input = input.substring(0, input.length() - 1);
