@@ -149,7 +149,7 @@ public class FingerprintSumsungPass extends FingerprintInterface {
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    startListening(listener);
+                    startListening(passCodeListener);
                 }
             };
         }
