@@ -173,7 +173,7 @@ public class SamsungFingerprintAuth extends FingerprintAuth {
     }
 
     /**
-     * A null callback is ignored. The handler repeats this call with the same callback for each
+     * A null callback is ignored. The handler repeats this call with the current callback for each
      * retry.
      */
     @Override
@@ -195,7 +195,7 @@ public class SamsungFingerprintAuth extends FingerprintAuth {
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    setCallback(newCallback);
+                    setCallback(SamsungFingerprintAuth.this.callback);
                 }
             };
         }
