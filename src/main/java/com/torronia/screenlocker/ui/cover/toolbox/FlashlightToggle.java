@@ -134,6 +134,10 @@ public class FlashlightToggle extends ToolboxFeature {
                 }
             } catch(Exception ee) {
                 ee.printStackTrace();
+                if (!flashOn && camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 return false;
             }
 

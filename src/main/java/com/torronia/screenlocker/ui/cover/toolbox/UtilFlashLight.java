@@ -144,6 +144,10 @@ public class UtilFlashLight extends BaseShortcut {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!torchOn && camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 return false;
             }
         }
