@@ -104,17 +104,18 @@ public class BrightnessToggle extends ToolboxFeature {
         observer = new BrightnessObserver(new Handler(), context);
     }
     /**
-     * enabled is never set here, so every call registers again and stopListening never
-     * unregisters.
+     * enabled tracks whether the observer is currently registered.
      */
     public void startListening(Context context) {
         if (!enabled) {
             observer.registerObserver();
+            enabled = true;
         }
     }
     public void stopListening(Context context) {
         if (enabled) {
             observer.unregisterObserver();
+            enabled = false;
         }
     }
 

@@ -82,17 +82,19 @@ public class RingerModeToggle extends ToolboxFeature {
     }
 
     /**
-     * enabled is never set here, so stopListening never unregisters the receiver.
+     * enabled tracks whether the receiver is currently registered.
      */
     public void startListening(Context context) {
         if (!enabled) {
             context.registerReceiver(receiver, intentFilter);
+            enabled = true;
         }
     }
 
     public void stopListening(Context context) {
         if (enabled) {
             context.unregisterReceiver(receiver);
+            enabled = false;
         }
     }
 

@@ -50,16 +50,18 @@ public class RotationToggle extends ToolboxFeature {
         observer = new RotationObserver(context, new Handler());
     }
     /**
-     * enabled is never set here, so stopListening never unregisters the observer.
+     * enabled tracks whether the observer is currently registered.
      */
     public void startListening(Context context) {
         if (!enabled) {
             observer.registerObserver();
+            enabled = true;
         }
     }
     public void stopListening(Context context) {
         if (enabled) {
             observer.unregisterObserver();
+            enabled = false;
         }
     }
 
