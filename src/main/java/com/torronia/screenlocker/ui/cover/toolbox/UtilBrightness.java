@@ -102,12 +102,14 @@ public class UtilBrightness extends BaseShortcut {
     public void startObserving(Context context) {
         if (!registered) {
             brightObserver.register();
+            registered = true;
         }
     }
 
     public void stopObserving(Context context) {
         if (registered) {
             brightObserver.unregister();
+            registered = false;
         }
     }
 

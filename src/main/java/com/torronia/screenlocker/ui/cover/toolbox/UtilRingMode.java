@@ -73,12 +73,14 @@ public class UtilRingMode extends BaseShortcut {
     public void startListening(Context context) {
         if (!registered) {
             context.registerReceiver(changeReceiver, filter);
+            registered = true;
         }
     }
 
     public void stopListening(Context context) {
         if (registered) {
             context.unregisterReceiver(changeReceiver);
+            registered = false;
         }
     }
 
