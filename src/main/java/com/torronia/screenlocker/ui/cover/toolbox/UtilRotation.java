@@ -55,12 +55,14 @@ public class UtilRotation extends BaseShortcut {
     public void startObserving(Context context) {
         if (!registered) {
             rotationObserver.register();
+            registered = true;
         }
     }
 
     public void stopObserving(Context context) {
         if (registered) {
             rotationObserver.unregister();
+            registered = false;
         }
     }
 
