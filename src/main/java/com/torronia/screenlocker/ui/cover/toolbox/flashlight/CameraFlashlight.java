@@ -31,9 +31,12 @@ public class CameraFlashlight extends FlashlightBase implements AutoFocusCallbac
                         camera.setParameters(parameter);
                     }
                     break;
-                // Sent 100 ms after armRelease; assumes the camera is still open, as no null check
-                // guards it.
+                // Sent 100 ms after armRelease; it may be queued twice, and a later one finds the
+                // camera already released and cleared, so it is dropped then.
                 case 1:
+                    if (camera == null) {
+                        break;
+                    }
                     // Finish the delayed shutdown and release the camera
                     camera.autoFocus(CameraFlashlight.this);
                     Parameters params = camera.getParameters();
@@ -152,6 +155,10 @@ public class CameraFlashlight extends FlashlightBase implements AutoFocusCallbac
             } catch (Exception e) {
                 if (cb != null) {
                     cb.onStateChanged(false);
+                }
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
                 }
                 releaseWakeLock();
             }
