@@ -50,6 +50,11 @@ public class LedLightFocus extends LedLightBase implements Camera.AutoFocusCallb
                 }
                 // Reached when Camera.open or a parameter call throws, so the failure path still
                 // runs the light-off hook.
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
+                lightOn = false;
                 onLightOff();
             }
         } else {
@@ -100,8 +105,11 @@ public class LedLightFocus extends LedLightBase implements Camera.AutoFocusCallb
                     camera.setParameters(parameters11);
                     break;
                 case 1:
-                    // Message 1 has no null check; it relies on nothing clearing the camera during
-                    // the 100 ms after releaseTorchDelayed.
+                    // Message 1 may be queued twice; a later one finds the camera already released
+                    // and cleared, so it is dropped then.
+                    if (camera == null) {
+                        return;
+                    }
                     camera.autoFocus(LedLightFocus.this);
                     Camera.Parameters  parameters = camera.getParameters();
                     parameters.setFlashMode("on");
