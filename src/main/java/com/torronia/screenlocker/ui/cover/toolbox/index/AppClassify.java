@@ -134,7 +134,9 @@ public class AppClassify extends FrameLayout {
                     UnlockManager.getInstance().onTrigger((byte) 27);
                     IntentUtils.openPlayStore(app.getPackageName()
                             + "&referrer=utm_source%3DInToolsPush%26utm_medium%3DPGlocker%26utm_term%3DToolsPush%26utm_content%3DToolsPush%26utm_campaign%3DToolsPush");
-                    listener.onAdAppOpened();
+                    if (hasListener()) {
+                        listener.onAdAppOpened();
+                    }
                     return;
                 }
 
@@ -347,11 +349,17 @@ public class AppClassify extends FrameLayout {
                 // Collections.sort is stable, so a header stays ahead of its apps and the
                 // recommend order from line 305 is kept.
                 Collections.sort(apps, new ToolBoxAppLetterComparator());
-                // The adapter's own list is refilled in place from the pool thread; the UI is only
-                // told to redraw afterwards, through the handler.
-                List<ToolBoxApp> adapterList = adapter.getItems();
-                adapterList.clear();
-                adapterList.addAll(apps);
+                // The adapter's own list is refilled in place on the handler's thread; the UI is
+                // then told to redraw, through the handler.
+                final List<ToolBoxApp> loadedApps = apps;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<ToolBoxApp> adapterList = adapter.getItems();
+                        adapterList.clear();
+                        adapterList.addAll(loadedApps);
+                    }
+                });
 
                 //set selected apps
                 adapter.setSelectedApps(ToolboxAppDao.getIns().getAllSelectAppBeanList());
