@@ -17,8 +17,10 @@ public class AppComparator implements Comparator {
 
     public int compareSortLetters(AppLockerBean a1, AppLockerBean a2) {
         // The "@" and "#" checks run before the string compare, so a bucket beats any letter; two
-        // "@" beans still give -1.
-        if (a1.getSortLetters().equals("@") || a2.getSortLetters().equals("#")) {
+        // beans with the same letters give 0.
+        if (a1.getSortLetters().equals(a2.getSortLetters())) {
+            return 0;
+        } else if (a1.getSortLetters().equals("@") || a2.getSortLetters().equals("#")) {
             return -1;
         } else if (a1.getSortLetters().equals("#") || a2.getSortLetters().equals("@")) {
             return 1;
