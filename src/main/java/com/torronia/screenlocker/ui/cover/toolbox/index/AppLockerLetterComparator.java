@@ -15,6 +15,9 @@ public class AppLockerLetterComparator implements Comparator {
      * Puts "@" entries first and "#" entries last; all other keys use String.compareTo.
      */
     public int compareByLetters(AppLockerBean lhs, AppLockerBean rhs) {
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        }
         if (!lhs.getSortLetters().equals("@")
                 && !rhs.getSortLetters().equals("#")) {
             if (!lhs.getSortLetters().equals("#")
