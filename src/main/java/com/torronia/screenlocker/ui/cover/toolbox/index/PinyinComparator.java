@@ -17,7 +17,9 @@ public class PinyinComparator implements Comparator {
     }
 
     public int compareSortLetters(ToolBoxApp a1, ToolBoxApp a2) {
-        if (a1.getSortLetters().equals("@") || a2.getSortLetters().equals("#")) {
+        if (a1.getSortLetters().equals(a2.getSortLetters())) {
+            return 0;
+        } else if (a1.getSortLetters().equals("@") || a2.getSortLetters().equals("#")) {
             return -1;
         } else if (a1.getSortLetters().equals("#") || a2.getSortLetters().equals("@")) {
             return 1;
