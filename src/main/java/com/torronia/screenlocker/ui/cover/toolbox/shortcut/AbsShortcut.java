@@ -37,6 +37,7 @@ public abstract class AbsShortcut {
 
         @Override
         public void onClick(View v) {
+            shortcut.context = v.getContext();
             shortcut.launch();
         }
     }
