@@ -75,6 +75,8 @@ public class CloudWallpaperFragment extends BaseFragment implements View.OnClick
         // The adapter is rebuilt on each initWithContext call, so earlier pages are dropped when
         // the view is recreated.
         adapter = new WallpaperAdapter(CoverUtils.calculateGridItemSize(2));
+        pageIndex = 0;
+        reachedEnd = false;
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
