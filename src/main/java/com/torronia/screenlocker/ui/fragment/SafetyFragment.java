@@ -221,7 +221,7 @@ public class SafetyFragment extends BaseFragment implements View.OnClickListener
         if (shouldShowSecondItem() && LockerConfig.getAppLockerScreenOpenStatus()) {
             secondItemLayout.setVisibility(View.VISIBLE);
             // The label names whichever pad is not the primary one.
-            updateSecondItemText(PatternHelper.isPgPinPrimary());
+            updateSecondItemText(!PatternHelper.isPgPinPrimary());
         } else {
             secondItemLayout.setVisibility(View.GONE);
         }
