@@ -44,11 +44,16 @@ public class MainStyleFragment extends BaseFragment {
     public void bindView(View baseView) {
         TabLayout tabLayout = (TabLayout) baseView.findViewById(R.id.style_tl_tab);
         viewPager = (ViewPager) baseView.findViewById(R.id.style_vp_container);
-        // Pages are created once per bindView, and the field references used by the subscribers
-        // point at these instances.
-        pagerAdapter = new StyleFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
-                createFragments());
+        // The pages live in this fragment's child manager. The fields used by the subscribers are
+        // taken from instantiateItem, so after a restore they point at the pages the manager kept
+        // rather than at the unused new instances from createFragments.
+        pagerAdapter = new StyleFragmentPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
+        pagerAdapter.startUpdate(viewPager);
+        cloudWallpaperFragment = (CloudWallpaperFragment) pagerAdapter.instantiateItem(viewPager, 0);
+        themeFragment = (ThemeFragment) pagerAdapter.instantiateItem(viewPager, 1);
+        mineWallpaperFragment = (MainMineWallpaperFragment) pagerAdapter.instantiateItem(viewPager, 2);
+        pagerAdapter.finishUpdate(viewPager);
         // A limit of 3 keeps all three pages alive, so the subscribers' fragment references stay
         // attached while other tabs are shown.
         viewPager.setOffscreenPageLimit(3);

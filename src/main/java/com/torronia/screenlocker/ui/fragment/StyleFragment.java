@@ -68,8 +68,13 @@ public class StyleFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         tabGroup.setOnCheckedChangeListener(this);
 
-        StyleFragmentPagerAdapter adapter = new StyleFragmentPagerAdapter(getFragmentManager(), createFragments());
+        StyleFragmentPagerAdapter adapter = new StyleFragmentPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(adapter);
+        adapter.startUpdate(viewPager);
+        wallpaperFragment = (SytleSubFragment) adapter.instantiateItem(viewPager, 0);
+        themeFragment = (SytleSubFragment) adapter.instantiateItem(viewPager, 1);
+        keypadFragment = (SytleSubFragment) adapter.instantiateItem(viewPager, 2);
+        adapter.finishUpdate(viewPager);
         // A limit of 3 with three pages keeps every sub-fragment alive, so the refresh listeners
         // can call loadData and refreshData on any of them at any time.
         viewPager.setOffscreenPageLimit(3);
