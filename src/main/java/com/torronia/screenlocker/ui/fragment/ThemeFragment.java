@@ -137,7 +137,7 @@ public class ThemeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        if (adapter != null) {
+                        if (adapter != null && adapter.getItemCount() == 0) {
                             adapter.addThemes(themes);
                         }
                     }
@@ -164,6 +164,9 @@ public class ThemeFragment extends BaseFragment {
                 if (cod == 200 && lastUpdateTime > LockerConfig.getThemeLastUpdateTime()) {
                     ThemeDao.getInstance().deleteAllThemeCacheList();
                     resetPaging();
+                    if (adapter != null) {
+                        adapter.clearThemes();
+                    }
                     loadNextPage();
                 }
             }
