@@ -47,6 +47,7 @@ public class AdsCache {
     }
 
     public synchronized AdData nextAd(String key) {
+        removeExpired(key);
         List<AdData> ads = adsByKey.get(key);
         AdData adData = null;
         if (ads != null && ads.size() > 0) {
