@@ -145,6 +145,9 @@ public class MVLoader {
             @Override
             public void onInterstitialLoadFail(String s) {
                 Log.i("ZST_AD", "onInterstitialLoadFail errorMsg:" + s);
+                if (listener != null) {
+                    listener.onFail((byte) 4, s, -100);
+                }
             }
 
             @Override
