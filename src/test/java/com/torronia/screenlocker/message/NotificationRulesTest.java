@@ -78,6 +78,19 @@ public class NotificationRulesTest {
     }
 
     @Test
+    public void secretAppShowsPlaceholderBeforeTheSecretListIsRead() {
+        MessageDao.getInstance().insertMsgAppBean(new MsgAppBean("Messenger", "com.facebook.orca", 1, 1));
+        NotificationAdapter adapter = new NotificationAdapter();
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new LinearLayoutManager(app()));
+        list.setAdapter(adapter);
+
+        adapter.addItem(parse("com.facebook.orca", message("Alice", "Lunch at noon?", null)).get(0));
+
+        assertEquals(Collections.singletonList("Alice: New message"), rows(list));
+    }
+
+    @Test
     public void screenWakesForAMessageOnlyWithinTheSetHours() {
         MessageGuideController controller = MessageGuideController.getInstance();
         RecyclerView list = new RecyclerView(app());

@@ -211,8 +211,8 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
                         .getSender()) && newMusic.getAvatar() != null) { // avatar changed
                     mMusicItem = newMusic;
                     scheduleRefresh(false);
-                } else if (!TextUtils.isEmpty(newMusic.getSender()) && newMusic.getAvatar() !=
-                        null && mMusicItem.getAvatar() == newMusic.getAvatar()) { // song changed
+                } else if (!TextUtils.isEmpty(newMusic.getSender()) && !TextUtils.equals(
+                        mMusicItem.getText(), newMusic.getText())) { // song changed
                     if (!TextUtils.equals(mMusicItem.getText(), newMusic
                             .getText()) || (mMusicItem.getAvatar() == null &&
                             newMusic.getAvatar() != null)) {
@@ -381,7 +381,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter implements
         if (holder instanceof MessageWithCountViewHolder) {
             final MessageWithCountViewHolder h = (MessageWithCountViewHolder) holder;
 
-            if (mSecretPkgNames == null) {
+            if (mSecretPkgNames == null || mSecretPkgNames.isEmpty()) {
                 getSecretPackages();
             }
 
