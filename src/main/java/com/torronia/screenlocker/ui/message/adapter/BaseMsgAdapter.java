@@ -198,7 +198,7 @@ public abstract class BaseMsgAdapter extends RecyclerView.Adapter implements Pin
                     // just update the icon
                     musicMessage = msg;
                     scheduleMusicRefresh(false);
-                } else if (!TextUtils.isEmpty(msg.getTitle()) && msg.getIcon() != null && musicMessage.getIcon() == msg.getIcon()) {
+                } else if (!TextUtils.isEmpty(msg.getTitle()) && !TextUtils.equals(musicMessage.getText(), msg.getText())) {
                     boolean shouldNotify = !TextUtils.equals(musicMessage.getText(), msg.getText()) || (musicMessage.getIcon() == null && msg.getIcon() != null);
                     if (shouldNotify) {
                         musicMessage = msg;
@@ -300,9 +300,9 @@ public abstract class BaseMsgAdapter extends RecyclerView.Adapter implements Pin
                         return 1;
                     }
                 }
-                // The timestamp difference is cast to int. Gaps larger than about 24.8 days of
-                // milliseconds overflow and can flip the sign.
-                return (int) (message.getTimestamp() - o.getTimestamp());
+                // Timestamps are compared directly, so any gap between them keeps its order.
+                return message.getTimestamp() < o.getTimestamp() ? -1
+                        : (message.getTimestamp() == o.getTimestamp() ? 0 : 1);
             }
         });
 
@@ -376,8 +376,8 @@ public abstract class BaseMsgAdapter extends RecyclerView.Adapter implements Pin
     private void bindDefaultHolder(LRViewHolder holder, final KMessage msg) {
         if (holder instanceof MsgDefaultLRViewHolder) {
             final MsgDefaultLRViewHolder viewHolder = (MsgDefaultLRViewHolder) holder;
-            // Because ensureLists runs in the constructor, this is null only after release.
-            if (secretPkgNames == null) {
+            // Because ensureLists runs in the constructor, the list is empty, not null, until read.
+            if (secretPkgNames == null || secretPkgNames.isEmpty()) {
                 getSecretPkgNames();
             }
             viewHolder.title.setText(msg.getTitle());
