@@ -46,7 +46,7 @@ public final class SkypeMessage extends FlaggedParser {
                 String body = getText();
                 final String[] delimiters = {": ", "\uff1a "};
                 String message = sender;
-                // Only the first delimiter found in the text is tried; its tail is
+                // Only the first delimiter found in the text is tried; its head is
                 // looked up among the expanded lines to split off the full message
                 for (final String delimiter : delimiters) {
                     final int index = body.indexOf(delimiter);
@@ -55,7 +55,7 @@ public final class SkypeMessage extends FlaggedParser {
                     if (index == -1 || index >= body.length() - 2) {
                         continue;
                     }
-                    final String fragment = body.substring(delimiter.length() + index);
+                    final String fragment = body.substring(0, index);
                     for (int i = 1; i < title.size(); i++) {
                         final String line = title.get(i);
                         // The line must be longer than the fragment, because substring skips one

@@ -61,10 +61,10 @@ public final class SkypeMessage extends CustomNotifitionMsg {
             }
             final int index = text.indexOf(separators[separatorIndex]);
             if (index != -1 && index < text.length() - 2) {
-                // The part after the separator is taken as the sender prefix of one of the
+                // The part before the separator is taken as the sender prefix of one of the
                 // expanded lines. For example, with "Ann: hi", the line "Ann hi" gives sender
                 // "Ann" and text "hi".
-                final String message = text.substring(separators[separatorIndex].length() + index);
+                final String message = text.substring(0, index);
                 for (int i = 1; i < lines.size(); ++i) {
                     final String line = lines.get(i);
                     if (line.startsWith(message) && line.length() - message.length() >= 1) {
