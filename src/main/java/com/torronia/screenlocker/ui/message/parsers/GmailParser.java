@@ -118,10 +118,8 @@ public final class GmailParser extends MultiLineMessage {
 
         if (isApi21OrLater) {
             if (titleLines.size() >= 3) {
-                // A non-blank third title line, or exactly one extra body line, is shown as a
-                // single combined entry.
-                if (!TextHelper.isBlank(titleLines.get(2))
-                        || bodyLines.size() - titleLines.size() == 1) {
+                // A non-blank third title line is shown as a single combined entry.
+                if (!TextHelper.isBlank(titleLines.get(2))) {
                     final String content = titleLines.get(2);
                     final String sender = this.getSender();
 
