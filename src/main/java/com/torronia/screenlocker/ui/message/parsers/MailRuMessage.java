@@ -21,8 +21,7 @@ public final class MailRuMessage extends MultiLineMessage {
         // message is hidden.
         if (isApi21OrLater) {
             if (titleLines.size() >= 3) {
-                if (!StringUtils.isBlank(titleLines.get(2))
-                        || bodyLines.size() - titleLines.size() == 1) {
+                if (!StringUtils.isBlank(titleLines.get(2))) {
                     item = titleLines.get(2);
                     String sender = getSender();
                     setSender("Mail.Ru");

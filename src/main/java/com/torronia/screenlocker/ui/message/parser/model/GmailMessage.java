@@ -105,15 +105,13 @@ public final class GmailMessage extends NotificationMsgAndroid40 {
          String email;
          String subject;
 
-        // Group notifications use the third line as the address unless it is empty and more than
-        // one extra body line exists.
+        // Group notifications use the third line as the address unless it is empty.
         if (isGroup) {
             if (lines.size() < 3) {
                 setSender((String) null);
                 setContent((String) null);
                 setVisible(false);
-            } else if (StringUtils.isEmpty(lines.get(2)) &&
-                    bodyLines.size() - lines.size() != 1) {
+            } else if (StringUtils.isEmpty(lines.get(2))) {
                 if (bodyLines.size() <= lines.size()) {
                     setSender((String) null);
                     setContent((String) null);

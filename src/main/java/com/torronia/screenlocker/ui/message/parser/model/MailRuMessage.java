@@ -23,9 +23,8 @@ public final class MailRuMessage extends NotificationMsgAndroid40 {
         if (this.isReply) {
             if (nonTextLines.size() >= 3) {
                 String summary = nonTextLines.get(2);
-                // A blank summary is only used when exactly one line follows the sub-lines.
-                // Otherwise the first line after them becomes the content.
-                if (StringUtils.isBlank(summary) && lines.size() - nonTextLines.size() != 1) {
+                // A blank summary is not used; the first line after the sub-lines becomes the content.
+                if (StringUtils.isBlank(summary)) {
                     if (lines.size() <= nonTextLines.size()) {
                         setSender(null);
                         setContent(null);
