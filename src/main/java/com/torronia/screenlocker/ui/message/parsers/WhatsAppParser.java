@@ -29,6 +29,7 @@ public final class WhatsAppParser extends DeferredParser {
 
 	private boolean groupChat = false;
 	private boolean forcedPlain = false;
+	private Uri forcedUri = null;
 	private final boolean whatsAppInstalled;
 
 	public WhatsAppParser() {
@@ -157,8 +158,12 @@ public final class WhatsAppParser extends DeferredParser {
 					Uri uri = intent.getData();
 					if (uri != null) {
 						// The Uri is keyed by the stripped sender, so launchIntent can look it up
-						// by the displayed sender.
-						intentUris.put(sender, uri);
+						// by the displayed sender. Forced plain items keep their own Uri.
+						if (this.forcedPlain) {
+							this.forcedUri = uri;
+						} else {
+							intentUris.put(sender, uri);
+						}
 					}
 				}
 			}
@@ -238,6 +243,7 @@ public final class WhatsAppParser extends DeferredParser {
 				accepted = false;
 			}
 		} else {
+			this.forcedPlain = true;
 			this.forceShow();
 			this.setText(this.getSender() + ": " + this.getText());
 			this.setSender("WhatsApp");
@@ -256,7 +262,11 @@ public final class WhatsAppParser extends DeferredParser {
 			if (intent != null) {
 				Uri uri = intent.getData();
 				if (uri != null) {
-					intentUris.put(sender, uri);
+					if (this.forcedPlain) {
+						this.forcedUri = uri;
+					} else {
+						intentUris.put(sender, uri);
+					}
 				}
 			}
 		}
@@ -298,10 +308,10 @@ public final class WhatsAppParser extends DeferredParser {
 	protected final void launchIntent() {
 		boolean retVal = false;
 
-		// The conversation is opened only when a Uri was recorded for this sender; otherwise the
-		// default content action is used.
-		if (intentUris.containsKey(this.getSender())) {
-			Uri uri = intentUris.get(this.getSender());
+		// The conversation is opened only when a Uri was recorded for this item or its sender;
+		// otherwise the default content action is used.
+		if (this.forcedUri != null || intentUris.containsKey(this.getSender())) {
+			Uri uri = this.forcedUri != null ? this.forcedUri : intentUris.get(this.getSender());
 			if (NotificationParsers.getContext() != null) {
 				retVal = openConversation(NotificationParsers.getContext(), uri);
 			}
