@@ -52,13 +52,15 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
                 }
             }
         }
-        // An exact height spec wins over the summed height. AT_MOST and UNSPECIFIED keep the
-        // content height even if it is larger.
+        // An exact height spec wins over the summed height. AT_MOST caps it at the limit, and
+        // UNSPECIFIED keeps the content height.
         switch (heightMode) {
             case View.MeasureSpec.EXACTLY:
                 height = heightSize;
                 break;
             case View.MeasureSpec.AT_MOST:
+                height = Math.min(height, heightSize);
+                break;
             case View.MeasureSpec.UNSPECIFIED:
                 break;
         }

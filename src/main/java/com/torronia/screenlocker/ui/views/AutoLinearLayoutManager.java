@@ -59,11 +59,13 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        // Only an EXACTLY height overrides the summed size; AT_MOST can still exceed the parent's
-        // limit.
+        // An EXACTLY height overrides the summed size; AT_MOST caps it at the parent's limit.
         switch (heightMode) {
             case View.MeasureSpec.EXACTLY:
                 childHeight = heightSize;
+                break;
+            case View.MeasureSpec.AT_MOST:
+                childHeight = Math.min(childHeight, heightSize);
                 break;
         }
         // The width spec is passed through as the measured width, so the summed childWidth is
