@@ -274,4 +274,11 @@ public class BatteryValueView extends View {
             refreshTimer = null;
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // onDraw starts the timer again after the view is attached and redrawn.
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
 }

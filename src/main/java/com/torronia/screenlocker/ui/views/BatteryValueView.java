@@ -275,6 +275,16 @@ public class BatteryValueView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // onDraw starts the timer again after the view is attached and redrawn.
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         // Plain setVisibility never animates.
         setVisibility(visibility, false);
