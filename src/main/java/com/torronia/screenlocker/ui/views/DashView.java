@@ -35,7 +35,7 @@ public class DashView extends View {
         dashGap = a.getDimension(0, 100);
         strokeWidth = a.getDimension(2, 10);
         dashLength = a.getDimension(1, 100);
-        color = a.getColor(3, 10395294);
+        color = a.getColor(3, 0xFF9E9E9E);
         orientation = a.getInteger(4, HORIZONTAL);
         paint.setColor(color);
         paint.setStrokeWidth(strokeWidth);
