@@ -204,7 +204,7 @@ public class PassKeyWheelView extends View {
 	}
 
 
-	private void rebuildItems() {
+	private synchronized void rebuildItems() {
 		// Resting positions are whole multiples of itemHeight: with itemHeight 50, item 3 rests at
 		// y = 150.
 		updating = true;

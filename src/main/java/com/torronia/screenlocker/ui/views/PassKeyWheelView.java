@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class PassKeyWheelView extends View {
     /**
-     * Items are rebuilt from beans on every setData; an empty list makes touch handling fail,
+     * Items are rebuilt from beans on every setData; an empty list makes touch handling do nothing,
      * because it reads the first and last item.
      */
     private ArrayList<WheelItem> items = new ArrayList<>();
@@ -58,6 +58,7 @@ public class PassKeyWheelView extends View {
 
     public PassKeyWheelView(Context context) {
         super(context);
+        viewHeight = visibleCount * itemHeight;
         rebuildItems();
     }
 
@@ -75,7 +76,7 @@ public class PassKeyWheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (enabled) {
+        if (enabled && !items.isEmpty()) {
             int y = (int) event.getY();
             // Clamps y between the first and last item's offsets, measured from the last touch, so
             // a drag cannot pull the list past either end.
@@ -254,23 +255,29 @@ public class PassKeyWheelView extends View {
     }
 
     /**
-     * Runs off the UI thread and moves the items one pixel per 2 ms, then applies the remaining i
-     * times flag; redraws go through handler messages.
+     * Times the steps off the UI thread and moves the items on it one pixel per 2 ms, then applies
+     * the remaining i times flag; redraws go through handler messages.
      */
     private synchronized void smoothScroll(final int count) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int step = count > 0 ? count : count * -1;
-                int flag = count > 0 ? 1 : -1;
+                final int flag = count > 0 ? 1 : -1;
 
                 int i = step;
                 while (true) {
                     i--;
                     if (i <= 0) {
-                        for (WheelItem item : items) {
-                            item.moveBy(i * flag);
-                        }
+                        final int last = i;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (WheelItem item : items) {
+                                    item.moveBy(last * flag);
+                                }
+                            }
+                        });
 
                         Message message = new Message();
                         message.what = 1;
@@ -283,9 +290,14 @@ public class PassKeyWheelView extends View {
                         }
                         return;
                     } else {
-                        for (WheelItem item : items) {
-                            item.moveBy(1 * flag);
-                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (WheelItem item : items) {
+                                    item.moveBy(1 * flag);
+                                }
+                            }
+                        });
 
                         Message message = new Message();
                         message.what = 1;
@@ -378,8 +390,8 @@ public class PassKeyWheelView extends View {
         snapEnabled = a.getBoolean(9, true);
         enabled = a.getBoolean(10, true);
         a.recycle();
-        // viewHeight comes from attributes only, so a view built without attrs keeps viewHeight at
-        // 0 and the centre sits at the top.
+        // viewHeight follows the attributes here; a view built without attrs takes it from the
+        // default sizes.
         viewHeight = visibleCount * itemHeight;
     }
 
