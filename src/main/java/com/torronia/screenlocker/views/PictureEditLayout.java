@@ -200,8 +200,8 @@ public class PictureEditLayout extends ViewGroup {
 
     public void removeItem(String key) {
         // Notified before the map entry and view go, so the position is the current one. An
-        // unknown key still notifies, with -1.
-        if (callback != null) {
+        // unknown key does not notify.
+        if (callback != null && views.containsKey(key)) {
             callback.onItemRemoved(key, indexOfView(views.get(key)));
         }
         View view = views.remove(key);

@@ -211,9 +211,9 @@ public class PictureEditLayout extends ViewGroup {
     }
 
     public void removePicture(String key) {
-        if (editCallback != null) {
+        if (editCallback != null && itemViews.containsKey(key)) {
             // This runs before the map entry is removed, so the view can still be found. An
-            // unknown key still reaches the callback, with index -1.
+            // unknown key does not reach the callback.
             int index = indexOfItem(itemViews.get(key));
             editCallback.onItemRemoved(key, index);
         }
@@ -252,7 +252,7 @@ public class PictureEditLayout extends ViewGroup {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // Until this runs, 500 ms later, the shrinking view is still a child. Indexes
-                    // reported for other removals in that window still count it.
+                    // reported for other removals in that window skip it.
                     removeView(itemView);
                 }
             });
@@ -284,9 +284,15 @@ public class PictureEditLayout extends ViewGroup {
         // The last child, the add tile, is excluded. With 3 pictures the count is 4, so indexes
         // 0..2 are searched. A null or absent view gives -1.
         int endIndex = getChildCount() - 1;
+        int position = 0;
         for (int index = 0; index < endIndex; index++) {
-            if (getChildAt(index) == view) {
-                return index;
+            View child = getChildAt(index);
+            if (child == view) {
+                return position;
+            }
+            // Children already removed from itemViews are still shrinking and are not counted.
+            if (itemViews.containsValue(child)) {
+                position++;
             }
         }
         return -1;
