@@ -61,6 +61,10 @@ public class RoundImageView extends ImageView{
 	public void draw(Canvas canvas) {
 		// Draws into an offscreen bitmap so the DST_OUT paint erases only this view's pixels, not
 		// what lies beneath on the real canvas. A new bitmap is made and recycled on every draw.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
 

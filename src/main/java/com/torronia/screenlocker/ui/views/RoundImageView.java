@@ -60,6 +60,10 @@ public class RoundImageView extends ImageView {
         // The view is drawn into its own bitmap so the erasing paint only clears this view's
         // pixels, not what lies beneath it. A full ARGB_8888 bitmap is allocated per frame:
         // 100×100 px is 40,000 bytes.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         super.draw(c);
