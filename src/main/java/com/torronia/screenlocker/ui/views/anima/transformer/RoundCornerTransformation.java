@@ -98,7 +98,8 @@ public class RoundCornerTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // The key includes the rounded radius; for example a 7.6 px radius gives the class name
-        // followed by "8". Width and height are not part of the key.
-        return this.getClass().getName() + Math.round(cornerRadius);
+        // followed by "8". When cropping, the thumbnail width and height are appended as well.
+        return this.getClass().getName() + Math.round(cornerRadius)
+                + (useThumbnail ? "_" + width + "x" + height : "");
     }
 }

@@ -109,9 +109,9 @@ public class RoundTransformation2 extends BitmapTransformation {
 
     /**
      * The id includes the rounded radius, so a different img_radius dimension gets separate cache
-     * entries.
+     * entries. When cropping, the width and height are in it too.
      */
     @Override public String getId() {
-        return getClass().getName() + Math.round(radius);
+        return getClass().getName() + Math.round(radius) + (hasFixedSize ? "_" + width + "x" + height : "");
     }
 }
