@@ -15,9 +15,6 @@ public abstract class PlainBaseDialog extends Dialog {
     public PlainBaseDialog(Context context) {
         this(context, R.style.BaseDialog);
         this.context = context;
-        // The delegated constructor already ran initDialog, so this call inflates and binds the
-        // layout a second time.
-        initDialog();
     }
 
     public PlainBaseDialog(Context context, int themeResId) {
