@@ -56,6 +56,10 @@ public class SetThemeDialog extends PinDialog implements View.OnClickListener {
         }
     }
 
+    public void setListener(ISetThemeListener listener) {
+        this.listener = listener;
+    }
+
     public interface ISetThemeListener {
         void onConfirm();
     }

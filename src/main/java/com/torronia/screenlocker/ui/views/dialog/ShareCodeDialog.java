@@ -52,6 +52,10 @@ public class ShareCodeDialog extends PinDialog implements View.OnClickListener {
         }
     }
 
+    public void setListener(IDialogListener listener) {
+        this.listener = listener;
+    }
+
     public interface IDialogListener {
         void onConfirm();
 
