@@ -273,10 +273,10 @@ class TabIndicatorLayout extends LinearLayout {
                     selectedRight = (int) (interpolatedThicknessRight * nextStart
                             + (1.0f - interpolatedThicknessRight) * selectedRight);
                 } else {
-                    selectedLeft = (int) (interpolatedThicknessRight * nextStart
-                            + (1.0f - interpolatedThicknessRight) * selectedLeft);
-                    selectedRight = (int) (interpolatedThicknessLeft * nextEnd
-                            + (1.0f - interpolatedThicknessLeft) * selectedRight);
+                    selectedLeft = (int) (interpolatedThicknessLeft * nextStart
+                            + (1.0f - interpolatedThicknessLeft) * selectedLeft);
+                    selectedRight = (int) (interpolatedThicknessRight * nextEnd
+                            + (1.0f - interpolatedThicknessRight) * selectedRight);
                 }
 
                 // Now apply the width interpolation
