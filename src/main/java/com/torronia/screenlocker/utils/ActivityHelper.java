@@ -18,6 +18,15 @@ import java.lang.reflect.Method;
 
 public class ActivityHelper {
     private static String vendorName = "Lumoa";
+    private static KeyguardLock sKeyguardLock;
+
+    @SuppressWarnings("deprecation")
+    private static synchronized KeyguardLock getKeyguardLock(KeyguardManager keyguardManager) {
+        if (sKeyguardLock == null) {
+            sKeyguardLock = keyguardManager.newKeyguardLock("" + System.currentTimeMillis());
+        }
+        return sKeyguardLock;
+    }
 
     @SuppressLint("MissingPermission")
     @SuppressWarnings("deprecation")
@@ -26,8 +35,8 @@ public class ActivityHelper {
             return;
         }
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        // The current time as the tag gives each call its own lock object.
-        KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("" + System.currentTimeMillis());
+        // One shared lock object is used, so a later re-enable acts on the same lock.
+        KeyguardLock keyguardLock = getKeyguardLock(keyguardManager);
         // A missing method or permission is swallowed, and the call does nothing.
         try {
             if (!keyguardManager.inKeyguardRestrictedInputMode()) {
@@ -49,7 +58,7 @@ public class ActivityHelper {
             return;
         }
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("" + System.currentTimeMillis());
+        KeyguardLock keyguardLock = getKeyguardLock(keyguardManager);
         try {
             if (!keyguardManager.inKeyguardRestrictedInputMode()) {
                 keyguardLock.reenableKeyguard();
@@ -199,7 +208,7 @@ public class ActivityHelper {
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.ChooseLockGeneric"));
 
-        if (!CoverUtils.canResolve(context, intent)) {
+        if (CoverUtils.canResolve(context, intent)) {
             // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

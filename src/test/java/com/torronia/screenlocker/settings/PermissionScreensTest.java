@@ -146,4 +146,12 @@ public class PermissionScreensTest {
         assertTrue(lock.toString(), "android.app.action.SET_NEW_PASSWORD".equals(lock.getAction())
                 || (lock.getComponent() != null && lock.getComponent().getClassName().endsWith("ChooseLockGeneric")));
     }
+
+    @Test
+    public void systemLockWithoutTheSettingsScreenAsksForANewPassword() {
+        // No Settings app here, so ChooseLockGeneric can't resolve and the public action is used.
+        Activity special = Robolectric.buildActivity(SystemSecurityActivity.class).setup().get();
+        special.findViewById(R.id.system_security_tv_lock).performClick();
+        assertEquals("android.app.action.SET_NEW_PASSWORD", next(special).getAction());
+    }
 }
