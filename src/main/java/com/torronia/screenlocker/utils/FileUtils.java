@@ -314,6 +314,9 @@ public class FileUtils {
             successfulDeletion = dir.delete();
         }else if(dir.isDirectory()){
             File[] files = dir.listFiles();
+            if (files == null) {
+                return false;
+            }
             // Child deletions are not checked one by one. The result comes from deleting dir
             // itself, which fails if any child remains.
             for(File file : files){

@@ -168,10 +168,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onSettingClick() {
         //清除缓存图片
         File f = new File(cacheDir);
-        // listFiles() returns null when the path exists but is not a directory, which would throw
-        // in the loop.
-        if (f.exists() || f.isDirectory()) {
-            for (File item : f.listFiles()) {
+        // listFiles() returns null when the path is missing, is not a directory or cannot be
+        // listed, so a null list is skipped.
+        File[] items = f.listFiles();
+        if (items != null) {
+            for (File item : items) {
                 if (item != null && item.exists()) {
                     item.delete();
                 }
