@@ -16,6 +16,8 @@ public class LockerUtils {
 
     private static String defaultTag = "Zhaome";
 
+    private static KeyguardManager.KeyguardLock sKeyguardLock;
+
     /**
      * Disables the system keyguard only when it is not restricting input; while a secure keyguard
      * restricts input, it is disabled only if parent is true. A null context does nothing.
@@ -26,9 +28,11 @@ public class LockerUtils {
         }
         KeyguardManager km = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        // The tag is the current time in milliseconds, so every call creates a separate lock
-        // object.
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("" + System.currentTimeMillis());
+        // The tag is the current time in milliseconds. The lock object is created once and kept,
+        // so reenableKeyguard acts on the same one.
+        KeyguardManager.KeyguardLock kl = sKeyguardLock != null ? sKeyguardLock
+                : km.newKeyguardLock("" + System.currentTimeMillis());
+        sKeyguardLock = kl;
         // A SecurityException is swallowed, so a missing permission turns the call into a silent
         // no-op. A NoSuchMethodError is printed and also ignored.
         try {
@@ -44,8 +48,7 @@ public class LockerUtils {
     }
 
     /**
-     * Same parent rule as disableKeyguard, but it acts on a newly created lock, not on the one
-     * disableKeyguard used.
+     * Same parent rule as disableKeyguard, and it acts on the lock that disableKeyguard used.
      */
     public static void reenableKeyguard(Context context, boolean parent) {
         if (context == null) {
@@ -53,7 +56,8 @@ public class LockerUtils {
         }
         KeyguardManager km = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("" + System.currentTimeMillis());
+        KeyguardManager.KeyguardLock kl = sKeyguardLock != null ? sKeyguardLock
+                : km.newKeyguardLock("" + System.currentTimeMillis());
         try {
             if (!km.inKeyguardRestrictedInputMode()) {
                 kl.reenableKeyguard();
