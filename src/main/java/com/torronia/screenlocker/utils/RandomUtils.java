@@ -34,9 +34,9 @@ public class RandomUtils {
 
         // we pick total element
         for (int k = 1; k <= totalLen; k++) {
-            // Index is drawn from [0, keysLen - k), so the last unpicked slot keysLen - k is never
-            // chosen; e.g. 5 keys, k = 1 picks from indices 0..3.
-            int randomIndex = RandomUtils.randomBelow(keysLen - k);
+            // Index is drawn from [0, keysLen - k], so every unpicked slot, including keysLen - k,
+            // can be chosen; e.g. 5 keys, k = 1 picks from indices 0..4.
+            int randomIndex = RandomUtils.randomBelow(keysLen - k + 1);
 
             // record the selected result
             result[k - 1] = keys[randomIndex];
