@@ -212,7 +212,7 @@ public class ScreenUtils {
         try {
             Class systemProperties = Class.forName("android.os.SystemProperties");
             Method get = systemProperties.getMethod("get", String.class, String.class);
-            String serial = (String)get.invoke(systemProperties, "ro.serialno", "unknown");
+            String serial = (String)get.invoke(systemProperties, "ro.serialno", "");
             if (!TextUtils.isEmpty(serial)) {
                 if (serial.length() > 3) {
                     result = "serial" + serial;
@@ -226,7 +226,7 @@ public class ScreenUtils {
             @SuppressWarnings("rawtypes")
             Class systemProperties = Class.forName("android.os.SystemProperties");
             Method get = systemProperties.getMethods()[2];
-            String serial = (String)get.invoke(systemProperties, "ro.serialno", "Unknown");
+            String serial = (String)get.invoke(systemProperties, "ro.serialno", "");
             if (!TextUtils.isEmpty(serial)) {
                 if (serial.length() > 3) {
                     result = "serial2" + serial;
