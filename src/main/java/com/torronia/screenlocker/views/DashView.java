@@ -37,7 +37,7 @@ public class DashView extends View {
         spacing = dash.getDimension(0, 100);
         strokeWidth = dash.getDimension(2, 10);
         dashLength = dash.getDimension(1, 100);
-        color = dash.getColor(3, 0x9e9e9e);
+        color = dash.getColor(3, 0xff9e9e9e);
         orientation = dash.getInteger(4, 0);
 
         paint.setColor(color);
