@@ -62,6 +62,7 @@ public class PassKeyWheelView extends View {
 
 	public PassKeyWheelView(Context context) {
 		super(context);
+		viewHeight = visibleCount * itemHeight;
 		rebuildItems();
 	}
 
@@ -80,7 +81,7 @@ public class PassKeyWheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (enabled) {
+		if (enabled && !items.isEmpty()) {
 			// The clamp is computed before the switch, from the previous dragStartY, so on
 			// ACTION_DOWN finalPos is unused.
 			int currPos = (int) event.getY();
@@ -223,7 +224,7 @@ public class PassKeyWheelView extends View {
 	}
 
 
-	private void moveItems(int offset) {
+	private synchronized void moveItems(int offset) {
 
 		for (WheelItem item : items) {
 			item.setExtraOffset(offset);
@@ -235,7 +236,7 @@ public class PassKeyWheelView extends View {
 	 * The sign of the drag decides the search order: a downward drag picks the first centered
 	 * item, an upward one picks the last. This matters when two items both overlap the middle row.
 	 */
-	private void scrollBy(int offset) {
+	private synchronized void scrollBy(int offset) {
 		int delta = 0;
 		if (offset > 0) {
 			for (int i = 0; i < items.size(); i++) {
@@ -292,9 +293,11 @@ public class PassKeyWheelView extends View {
 				// --step runs |offset| - 1 one-pixel steps and leaves step at 0. The final
 				// shift(step * clock) therefore adds nothing: an offset of 5 moves 4 px.
 				while (--step > 0) {
-					for (WheelItem item : items) {
-						item.shift(clock);
+					synchronized (PassKeyWheelView.this) {
+						for (WheelItem item : items) {
+							item.shift(clock);
 
+						}
 					}
 					Message message = new Message();
 					message.what = 1;
@@ -306,8 +309,10 @@ public class PassKeyWheelView extends View {
 					}
 				}
 
-				for (WheelItem item : items) {
-					item.shift(step*clock);
+				synchronized (PassKeyWheelView.this) {
+					for (WheelItem item : items) {
+						item.shift(step*clock);
+					}
 				}
 
 				Message message = new Message();
@@ -323,7 +328,7 @@ public class PassKeyWheelView extends View {
 
 	}
 
-	private void applyOffset(int offset) {
+	private synchronized void applyOffset(int offset) {
 		for (WheelItem item : items) {
 			item.shift(offset);
 		}
@@ -410,8 +415,7 @@ public class PassKeyWheelView extends View {
 		enabled = typedArray.getBoolean(10, true);
 		typedArray.recycle();
 
-		// viewHeight is set only here, so a view built in code without attributes keeps a height
-		// of 0.
+		// viewHeight is also set in the single-argument constructor, for views built in code.
 		viewHeight = visibleCount * itemHeight;
 	}
 
