@@ -258,10 +258,15 @@ public class PictureEditLayout extends ViewGroup {
         int childCount = getChildCount();
         // Stops before the last child, the add button, so that position is never reported. A view
         // not found, or null, gives -1.
+        // Items still shrinking after removal are no longer in the map and are not counted.
+        int index = 0;
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
             if (child == view) {
-                return i;
+                return index;
+            }
+            if (views.containsValue(child)) {
+                index++;
             }
         }
         return -1;
