@@ -47,12 +47,11 @@ public class StylePreviewPageHomeView extends LinearLayout {
         addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ViewTreeObserver vto = bgImage.getViewTreeObserver();
         // The listener stays registered, so this guard alone stops the setup from repeating on
-        // every layout pass. If the height is still 0, previewWidth stays 0 and the setup runs
-        // again on the next pass.
+        // every layout pass. While the height is still 0 it waits for a later pass.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (previewWidth <= 0) {
+                if (previewWidth <= 0 && bgImage.getHeight() > 0) {
                     // For example, a height of 1000 px gives a width of 570 px.
                     previewWidth = (int) (bgImage.getHeight() * 0.57f);
                     bgLayout.getLayoutParams().width = previewWidth;
