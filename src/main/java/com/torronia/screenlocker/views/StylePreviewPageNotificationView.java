@@ -47,7 +47,7 @@ public class StylePreviewPageNotificationView extends LinearLayout {
 		bgImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if (previewWidth <= 0) {
+				if (previewWidth <= 0 && bgImage.getHeight() > 0) {
 					// Width follows from height at 0.57: a 1000 px tall image gives 570 px.
 					previewWidth = (int) (bgImage.getHeight() * 0.57f);
 					layoutBg.getLayoutParams().width = previewWidth;
