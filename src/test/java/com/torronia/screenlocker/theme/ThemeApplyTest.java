@@ -97,7 +97,9 @@ public class ThemeApplyTest {
     private View applyAndLock(int themeId) throws Exception {
         Intent push = new Intent(lockScreen.app, StylePreviewActivity.class).putExtra("themeId", themeId);
         StylePreviewActivity preview = Robolectric.buildActivity(StylePreviewActivity.class, push).setup().get();
-        assertTrue(idleUntil(() -> ((ImageView) preview.findViewById(R.id.style_preview_iv_bg)).getDrawable() != null));
+        // the page comes when the theme's details arrive, which may take a few idles
+        assertTrue(idleUntil(() -> preview.findViewById(R.id.style_preview_iv_bg) instanceof ImageView
+                && ((ImageView) preview.findViewById(R.id.style_preview_iv_bg)).getDrawable() != null));
         preview.findViewById(R.id.style_preview_tv_apply).performClick();
         assertTrue(idleUntil(preview::isFinishing));
         lockScreen.idle();
