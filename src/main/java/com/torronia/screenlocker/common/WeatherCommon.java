@@ -16,9 +16,9 @@ public class WeatherCommon {
     /**
      * Maps a weather code to an icon. Codes not listed map to the error icon. For codes 800, 801,
      * 802 to 804 and 951 the icon also depends on isWithinHours, comparing the current device time
-     * with the hours of sunset and city_now.
+     * with the hours of sunrise and sunset.
      */
-    public static int getWeatherIcon(int weatherCode, long sunset, long city_now) {
+    public static int getWeatherIcon(int weatherCode, long sunrise, long sunset) {
         switch (weatherCode) {
             case 200:
             case 201:
@@ -99,11 +99,11 @@ public class WeatherCommon {
                 return R.drawable.ic_weather_ljf;
             case 800:
             case 801:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.ic_weather_qt : R.drawable.ic_weather_qt_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.ic_weather_qt : R.drawable.ic_weather_qt_y;
             case 802:
             case 803:
             case 804:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.ic_weather_duoy : R.drawable.ic_weather_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.ic_weather_duoy : R.drawable.ic_weather_duoy_y;
             case 900:
                 return R.drawable.ic_weather_ljf;
             case 901:
@@ -118,7 +118,7 @@ public class WeatherCommon {
             case 906:
                 return R.drawable.ic_weather_bb;
             case 951:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.ic_weather_qt : R.drawable.ic_weather_qt_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.ic_weather_qt : R.drawable.ic_weather_qt_y;
             case 952:
             case 953:
             case 954:
@@ -142,10 +142,10 @@ public class WeatherCommon {
 
     /**
      * Same code-to-icon table as getWeatherIcon but with the blue icon set. The time check here
-     * passes sunset, city_now and wakeTime in that order instead of the current time, so sunset's
-     * hour is the one tested against the range from city_now's hour to wakeTime's hour.
+     * tests the given time instead of the current time against the range from sunrise's hour to
+     * sunset's hour.
      */
-    public static int getWeatherIconWithTime(int weatherCode, long sunset, long city_now, long wakeTime) {
+    public static int getWeatherIconWithTime(int weatherCode, long time, long sunrise, long sunset) {
         switch (weatherCode) {
             case 200:
             case 201:
@@ -226,11 +226,11 @@ public class WeatherCommon {
                 return R.drawable.ic_weather_blue_ljf;
             case 800:
             case 801:
-                return isWithinHours(sunset, city_now, wakeTime) ? R.drawable.ic_weather_blue_qt : R.drawable.ic_weather_blue_qt_y;
+                return isWithinHours(time, sunrise, sunset) ? R.drawable.ic_weather_blue_qt : R.drawable.ic_weather_blue_qt_y;
             case 802:
             case 803:
             case 804:
-                return isWithinHours(sunset, city_now, wakeTime) ? R.drawable.ic_weather_blue_duoy : R.drawable.ic_weather_blue_duoy_y;
+                return isWithinHours(time, sunrise, sunset) ? R.drawable.ic_weather_blue_duoy : R.drawable.ic_weather_blue_duoy_y;
             case 900:
                 return R.drawable.ic_weather_blue_ljf;
             case 901:
@@ -245,7 +245,7 @@ public class WeatherCommon {
             case 906:
                 return R.drawable.ic_weather_blue_bb;
             case 951:
-                return isWithinHours(sunset, city_now, wakeTime) ? R.drawable.ic_weather_blue_qt : R.drawable.ic_weather_blue_qt_y;
+                return isWithinHours(time, sunrise, sunset) ? R.drawable.ic_weather_blue_qt : R.drawable.ic_weather_blue_qt_y;
             case 952:
             case 953:
             case 954:
@@ -271,54 +271,54 @@ public class WeatherCommon {
      * with no time check. The grouping differs from the icon tables, for example 904 here shares
      * the background used for codes 800 and 801.
      */
-    public  static int getWeatherBackground(int weatherCode, long sunset, long city_now) {
+    public  static int getWeatherBackground(int weatherCode, long sunrise, long sunset) {
         switch (weatherCode) {
             case 200:
             case 201:
             case 202:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 210:
             case 211:
             case 212:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 230:
             case 231:
             case 232:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 300:
             case 301:
             case 302:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 310:
             case 311:
             case 312:
             case 313:
             case 314:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 500:
             case 501:
             case 502:
             case 503:
             case 504:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 520:
             case 521:
             case 522:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 600:
             case 601:
             case 602:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
             case 611:
             case 612:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
             case 615:
             case 616:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
             case 620:
             case 621:
             case 622:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
             case 701:
             case 711:
             case 721:
@@ -326,39 +326,39 @@ public class WeatherCommon {
             case 741:
             case 751:
 
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             case 761:
             case 762:
 
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             case 771:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             case 221:
             case 321:
             case 511:
             case 531:
             case 781:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 800:
             case 801:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
             case 802:
             case 803:
             case 804:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             case 900:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_y_r : R.drawable.bg_weather_top_y_y;
             case 901:
             case 902:
             case 903:
             case 905:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             case 904:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
             case 906:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_x_r : R.drawable.bg_weather_top_x_y;
             case 951:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_q_r : R.drawable.bg_weather_top_q_y;
             case 952:
             case 953:
             case 954:
@@ -370,7 +370,7 @@ public class WeatherCommon {
             case 960:
             case 961:
             case 962:
-                return isWithinHours(System.currentTimeMillis(), sunset, city_now) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
+                return isWithinHours(System.currentTimeMillis(), sunrise, sunset) ? R.drawable.bg_weather_top_duoy_r : R.drawable.bg_weather_top_duoy_y;
             default:
                 return R.drawable.bg_weather_top_default;
 
@@ -378,16 +378,16 @@ public class WeatherCommon {
     }
 
     // True when the hour of the first time is at or after the second's hour and before the third's; true if parsing fails.
-    private static boolean isWithinHours(long cuurent, long sunset, long city_now) {
+    private static boolean isWithinHours(long time, long sunrise, long sunset) {
         try {
-            int currentHour = Integer.parseInt(dateFormat.format(new Date(cuurent)));
+            int currentHour = Integer.parseInt(dateFormat.format(new Date(time)));
+            int sunriseHour = Integer.parseInt(dateFormat.format(new Date(sunrise)));
             int sunsetHour = Integer.parseInt(dateFormat.format(new Date(sunset)));
-            int city_sunset = Integer.parseInt(dateFormat.format(new Date(city_now)));
 
             // Both bounds must hold: before the second's hour or at or after the third's hour
             // gives false. Example: hours 10, 6 and 18 give true; hours 18, 6 and 18 give false
             // because the upper bound is exclusive.
-            if (currentHour < sunsetHour || currentHour >= city_sunset) {
+            if (currentHour < sunriseHour || currentHour >= sunsetHour) {
                 return false;
             }
 
