@@ -244,11 +244,11 @@ public class CoverPresenter implements PacketWriter {
     };
 
     /**
-     * Builds the cover view; must run before any other write method, which use contentView and
+     * Builds the cover view; must run before any other lifecycle method, which use contentView and
      * themeControl without null checks.
      */
     @Override
-    public void write(byte reason) {
+    public void onCreate(byte reason) {
         // Registering only if needed, so a repeated call does not make EventBus throw.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -260,24 +260,24 @@ public class CoverPresenter implements PacketWriter {
         initContent(reason);
         OverlayManager.getInstance().setContainer((ViewGroup) contentView.findViewById(R.id.dialog_container));
 
-        // A fresh timeout controller per build; writeByte uses it to restore the system timeout.
+        // A fresh timeout controller per build; onDestroy uses it to restore the system timeout.
         timeoutController = new ScreenTimeoutController();
     }
 
     @Override
-    public void writeFlag(byte reason) {
+    public void onShow(byte reason) {
         applyHideStatusBar();
         contentView.setVisibility(View.VISIBLE);
-        themeControl.writeFlag(reason);
-        timeoutController.writeFlag(reason);
+        themeControl.onShow(reason);
+        timeoutController.onShow(reason);
         prepareCoverHandler(reason);
         schedulePermissionCheck();
     }
 
     @Override
-    public void writeMode(byte reason) {
-        themeControl.writeMode(reason);
-        // Fingerprint needs both settings; when off, the cancel calls in writeType and writeState
+    public void onResume(byte reason) {
+        themeControl.onResume(reason);
+        // Fingerprint needs both settings; when off, the cancel calls in onHide and onPause
         // are skipped.
         this.fingerprintEnabled = LockerConfig.getFingerprintEnable() && LockerConfig.getAppLockerScreenOpenStatus();
         // No fingerprint callback during a lockout; onLockStopFinished sets it back.
@@ -287,21 +287,21 @@ public class CoverPresenter implements PacketWriter {
     }
 
     @Override
-    public void writeType(byte reason) {
-        // Hides without removing, so isAttached stays true and the next show only needs writeFlag.
+    public void onHide(byte reason) {
+        // Hides without removing, so isAttached stays true and the next show only needs onShow.
         contentView.setVisibility(View.GONE);
-        themeControl.writeType(reason);
+        themeControl.onHide(reason);
         releaseCoverHandler(reason);
         hideStatusBarIfNeeded();
         if (fingerprintEnabled) {
             FingerprintAuth.getInstance().cancel();
         }
-        timeoutController.writeType(reason);
+        timeoutController.onHide(reason);
     }
 
     @Override
-    public void writeState(byte reason) {
-        themeControl.writeState(reason);
+    public void onPause(byte reason) {
+        themeControl.onPause(reason);
         if (reason == 1) {
             OverlayManager.getInstance().dismiss(true);
         }
@@ -315,13 +315,13 @@ public class CoverPresenter implements PacketWriter {
      * was built.
      */
     @Override
-    public void writeByte(byte reason) {
+    public void onDestroy(byte reason) {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
         if (themeControl != null) {
-            themeControl.writeByte(reason);
+            themeControl.onDestroy(reason);
             themeControl = null;
         }
 
@@ -331,20 +331,20 @@ public class CoverPresenter implements PacketWriter {
         }
 
         if (timeoutController != null) {
-            timeoutController.writeByte(reason);
+            timeoutController.onDestroy(reason);
         }
     }
 
     @Override
-    public void writeAt(int position, byte reason) {
+    public void onCommand(int position, byte reason) {
         if (themeControl != null) {
-            themeControl.writeAt(position, reason);
+            themeControl.onCommand(position, reason);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ByteIntCommand event) {
-        writeAt(event.value, event.code);
+        onCommand(event.value, event.code);
     }
 
     public boolean isShowing() {
@@ -360,7 +360,7 @@ public class CoverPresenter implements PacketWriter {
     private void initContent(byte reason) {
         ThemeCoverLayout coverView = (ThemeCoverLayout) contentView.findViewById(R.id.lay_main_content);
         themeControl = coverView.getThemeControl();
-        themeControl.write(reason);
+        themeControl.onCreate(reason);
         themeControl.onPasswordEvent(passwordListener);
 
         View backcamera = contentView.findViewById(R.id.back_camera_layout);

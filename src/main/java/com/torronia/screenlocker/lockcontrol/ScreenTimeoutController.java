@@ -49,12 +49,12 @@ public class ScreenTimeoutController implements PacketWriter {
     }
 
     @Override
-    public void write(byte reason) {
+    public void onCreate(byte reason) {
 
     }
 
     @Override
-    public void writeFlag(byte reason) {
+    public void onShow(byte reason) {
         if (LockerConfig.getPowerSavingSwitch()) {
             applySysTimeout();
             // 15 seconds while the cover is shown
@@ -63,31 +63,31 @@ public class ScreenTimeoutController implements PacketWriter {
     }
 
     @Override
-    public void writeMode(byte reason) {
+    public void onResume(byte reason) {
 
     }
 
     @Override
-    public void writeType(byte reason) {
+    public void onHide(byte reason) {
         if (LockerConfig.getPowerSavingSwitch()) {
             restoreSysTimeout();
         }
     }
 
     @Override
-    public void writeState(byte reason) {
+    public void onPause(byte reason) {
 
     }
 
     @Override
-    public void writeByte(byte reason) {
+    public void onDestroy(byte reason) {
         // Runs whatever the power-saving switch is, so a lowered timeout is restored even after
         // the switch was turned off.
         restoreSysTimeout();
     }
 
     @Override
-    public void writeAt(int position, byte reason) {
+    public void onCommand(int position, byte reason) {
 
     }
 }

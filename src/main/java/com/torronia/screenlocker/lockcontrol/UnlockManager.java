@@ -39,21 +39,21 @@ public class UnlockManager {
         // A detached cover is built first, then made visible; an attached but hidden one only
         // needs showing.
         if (!coverPresenter.isAttached()) {
-            coverPresenter.write(reason);
-            coverPresenter.writeFlag(reason);
+            coverPresenter.onCreate(reason);
+            coverPresenter.onShow(reason);
         } else {
             if (!coverPresenter.isShowing()) {
-                coverPresenter.writeFlag(reason);
+                coverPresenter.onShow(reason);
             }
         }
 
         // Reason 1 puts the cover into its state without starting the monitor; any other reason
         // starts it.
         if (reason != 1) {
-            coverPresenter.writeMode(reason);
+            coverPresenter.onResume(reason);
             MonitorManager.getInstance().start();
         } else {
-            coverPresenter.writeState(reason);
+            coverPresenter.onPause(reason);
             MonitorManager.getInstance().stop();
         }
 
@@ -75,8 +75,8 @@ public class UnlockManager {
 
         // Hiding is only done when the cover is actually visible, so repeated calls are harmless.
         if (coverPresenter.isShowing()) {
-            coverPresenter.writeType(reason);
-            coverPresenter.writeState(reason);
+            coverPresenter.onHide(reason);
+            coverPresenter.onPause(reason);
         }
         DismissActivity.sendHideBroadcast(PGApp.getContext());
         if (reason != 3) {
@@ -109,7 +109,7 @@ public class UnlockManager {
 
     public void onScreenOff(byte reason) {
         MonitorManager.getInstance().stop();
-        coverPresenter.writeByte(reason);
+        coverPresenter.onDestroy(reason);
     }
 
 

@@ -1,7 +1,7 @@
 package com.torronia.screenlocker.remote.protocol;
 
 /**
- * A reader is also a writer, so it inherits every write method and adds only the version query.
+ * A reader is also a writer, so it inherits every lifecycle method and adds only the version query.
  */
 public interface PacketReader extends PacketWriter {
     int getVersion();

@@ -1,19 +1,19 @@
 package com.torronia.screenlocker.remote.protocol;
 
 /**
- * Contract for writing single bytes into a packet; each method names the field the byte goes to.
+ * The lock cover's lifecycle: create, show, resume, hide, pause, destroy, and commands.
  */
 public interface PacketWriter {
-    void writeFlag(byte b);
+    void onShow(byte b);
 
     /**
-     * Overwrites the byte at an absolute position rather than appending.
+     * Passes on a command (a ByteIntCommand's code, with its value as position).
      */
-    void writeAt(int position, byte b);
+    void onCommand(int position, byte b);
 
-    void writeMode(byte b);
-    void writeType(byte b);
-    void writeState(byte b);
-    void writeByte(byte b);
-    void write(byte b);
+    void onResume(byte b);
+    void onHide(byte b);
+    void onPause(byte b);
+    void onDestroy(byte b);
+    void onCreate(byte b);
 }

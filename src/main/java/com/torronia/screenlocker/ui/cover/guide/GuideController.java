@@ -67,11 +67,11 @@ public class GuideController implements PacketReader {
     }
 
     @Override
-    public void write(byte unlocker) {
+    public void onCreate(byte unlocker) {
     }
 
     @Override
-    public void writeFlag(byte unlocker) {
+    public void onShow(byte unlocker) {
         int state = UnlockManager.getInstance().getGuideState();
         // No new guide is chosen while guide state is 2 or 3.
         if (state != 2
@@ -81,24 +81,24 @@ public class GuideController implements PacketReader {
     }
 
     @Override
-    public void writeMode(byte unlocker) {
+    public void onResume(byte unlocker) {
 
     }
 
     @Override
-    public void writeType(byte unlocker) {
+    public void onHide(byte unlocker) {
         if (currentGuide != null) {
             currentGuide.onEvent(unlocker);
         }
     }
 
     @Override
-    public void writeState(byte unlocker) {
+    public void onPause(byte unlocker) {
 
     }
 
     @Override
-    public void writeByte(byte unlocker) {
+    public void onDestroy(byte unlocker) {
 
     }
 
@@ -107,7 +107,7 @@ public class GuideController implements PacketReader {
      * null currentGuide.
      */
     @Override
-    public void writeAt(int value, byte unlocker) {
+    public void onCommand(int value, byte unlocker) {
         if (unlocker == 1 && guideWidget != null) {
             if (value == View.VISIBLE) {
                 View view = currentGuide.createLayout(guideWidget);

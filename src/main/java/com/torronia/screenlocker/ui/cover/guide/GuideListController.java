@@ -58,9 +58,9 @@ public class GuideListController implements PacketReader {
     }
 
     @Override
-    public void write(byte unlocker) {
-        // The set is built lazily and filled once; the later checks assume write ran
-        // before writeFlag.
+    public void onCreate(byte unlocker) {
+        // The set is built lazily and filled once; the later checks assume onCreate ran
+        // before onShow.
         if (guides == null) {
             guides = new TreeSet<>(new Comparator<SwipeGuide>() {
                 @Override
@@ -78,7 +78,7 @@ public class GuideListController implements PacketReader {
     }
 
     @Override
-    public void writeFlag(byte unlocker) {
+    public void onShow(byte unlocker) {
         int state = UnlockManager.getInstance().getGuideState();
         // Guide states 1 and 2 suppress this list.
         if (state != 2
@@ -101,12 +101,12 @@ public class GuideListController implements PacketReader {
     }
 
     @Override
-    public void writeMode(byte unlocker) {
+    public void onResume(byte unlocker) {
 
     }
 
     @Override
-    public void writeType(byte unlocker) {
+    public void onHide(byte unlocker) {
         // Trigger 12 is the card's accept action; any trigger then drops the current guide so the
         // next unlock picks again.
         if (unlocker == 12) {
@@ -124,17 +124,17 @@ public class GuideListController implements PacketReader {
     }
 
     @Override
-    public void writeState(byte unlocker) {
+    public void onPause(byte unlocker) {
 
     }
 
     @Override
-    public void writeByte(byte unlocker) {
+    public void onDestroy(byte unlocker) {
 
     }
 
     @Override
-    public void writeAt(int value, byte unlocker) {
+    public void onCommand(int value, byte unlocker) {
         // Only visibility for slot 3 applies to this list.
         if (unlocker == 3) {
             recyclerView.setVisibility(value);

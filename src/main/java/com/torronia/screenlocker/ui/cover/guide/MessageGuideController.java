@@ -79,15 +79,15 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void write(byte unlocker) {
+    public void onCreate(byte unlocker) {
         if (shouldShowNotification()) {
             startNotificationService();
         }
     }
 
     @Override
-    public void writeFlag(byte unlocker) {
-        // Subscribed only while the lock screen is up; writeType unregisters, so the check avoids
+    public void onShow(byte unlocker) {
+        // Subscribed only while the lock screen is up; onHide unregisters, so the check avoids
         // a double-registration error.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -105,7 +105,7 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void writeMode(byte unlocker) {
+    public void onResume(byte unlocker) {
         if (messageAdapter != null) {
             messageAdapter.notifyDataChangedSafely();
             if (messageAdapter.hasMusic()) {
@@ -119,7 +119,7 @@ public class MessageGuideController implements
      * is on, the app locker is told which package to guard.
      */
     @Override
-    public void writeType(byte unlocker) {
+    public void onHide(byte unlocker) {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -162,19 +162,19 @@ public class MessageGuideController implements
     }
 
     @Override
-    public void writeState(byte unlocker) {
+    public void onPause(byte unlocker) {
 
     }
 
     @Override
-    public void writeByte(byte unlocker) {
+    public void onDestroy(byte unlocker) {
         if(messageAdapter != null) {
             messageAdapter.release();
         }
     }
 
     @Override
-    public void writeAt(int value, byte unlocker) {
+    public void onCommand(int value, byte unlocker) {
     }
 
     @Override

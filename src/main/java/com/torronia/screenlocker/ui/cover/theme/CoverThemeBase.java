@@ -109,16 +109,16 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
     }
 
     @Override
-    public void write(byte value) {
+    public void onCreate(byte value) {
         // Always returns to page 1, the cover page, before passing the packet on.
         scrollToPage(1, value);
         if (coverPage != null) {
-            coverPage.write(value);
+            coverPage.onCreate(value);
         }
     }
 
     @Override
-    public void writeFlag(byte flag) {
+    public void onShow(byte flag) {
         refreshWeather();
 
         if (touchHelper != null) {
@@ -126,33 +126,33 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
         }
 
         if (coverPage != null) {
-            coverPage.writeFlag(flag);
+            coverPage.onShow(flag);
         }
     }
 
     @Override
-    public void writeMode(byte mode) {
+    public void onResume(byte mode) {
         // Resumes the video and the once-per-second date refresh, then may play the weather slide
         // guide after a delay.
         setVideoPlaying(true);
         startWeatherTimer();
 
         if (coverPage != null) {
-            coverPage.writeMode(mode);
+            coverPage.onResume(mode);
         }
 
         showWeatherGuide();
     }
 
     @Override
-    public void writeType(byte type) {
+    public void onHide(byte type) {
         if (coverPage != null) {
-            coverPage.writeType(type);
+            coverPage.onHide(type);
         }
     }
 
     @Override
-    public void writeState(byte state) {
+    public void onPause(byte state) {
         // Pauses the video and rewinds it to the start, moves back to the cover page, and stops
         // the date refresh timer.
         setVideoPlaying(false);
@@ -162,7 +162,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
         stopWeatherTimer();
 
         if (coverPage != null) {
-            coverPage.writeState(state);
+            coverPage.onPause(state);
         }
     }
 
@@ -171,9 +171,9 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
      * unregistering needs rootView's context.
      */
     @Override
-    public void writeByte(byte value) {
+    public void onDestroy(byte value) {
         if (coverPage != null) {
-            coverPage.writeByte(value);
+            coverPage.onDestroy(value);
             coverPage.release();
         }
 
@@ -196,9 +196,9 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
     }
 
     @Override
-    public void writeAt(int position, byte cmd) {
+    public void onCommand(int position, byte cmd) {
         if (coverPage != null) {
-            coverPage.writeAt(position, cmd);
+            coverPage.onCommand(position, cmd);
         }
 
         // The flags passed to the page hooks are true only when position is 0.
@@ -335,7 +335,7 @@ public abstract class CoverThemeBase extends ThemeScrollController implements Te
 
     @Override
     protected void recycle() {
-        // Expects rootView to be non-null; it is cleared by writeByte, so calling this after
+        // Expects rootView to be non-null; it is cleared by onDestroy, so calling this after
         // teardown throws.
         WallpaperLoader.loadBlurWallpaper(PGApp.getContext(), blurImage, true);
         loadWallpaper();

@@ -108,72 +108,72 @@ public abstract class BaseLockView implements View.OnClickListener, PacketWriter
     }
 
     @Override
-    public void write(byte id) {
+    public void onCreate(byte id) {
         // Adding the singletons again on each call leaves the set unchanged because they compare
-        // equal to themselves, so repeated write calls never duplicate a reader.
+        // equal to themselves, so repeated onCreate calls never duplicate a reader.
         listeners.add(GuideController.getInstance());
         listeners.add(GuideListController.getInstance());
         listeners.add(MessageGuideController.getInstance());
         for (PacketWriter reader : listeners) {
-            reader.write(id);
+            reader.onCreate(id);
         }
     }
 
     @Override
-    public void writeFlag(byte id) {
-        // Each call registers the receiver again. writeType must be called to pair it, or the
+    public void onShow(byte id) {
+        // Each call registers the receiver again. onHide must be called to pair it, or the
         // receiver stays registered.
         registerBattery();
         for (PacketWriter reader : listeners) {
-            reader.writeFlag(id);
+            reader.onShow(id);
         }
     }
 
     @Override
-    public void writeMode(byte id) {
+    public void onResume(byte id) {
         startShimmer();
         toolboxLayout.scheduleHint();
         for (PacketWriter reader : listeners) {
-            reader.writeMode(id);
+            reader.onResume(id);
         }
     }
 
     @Override
-    public void writeType(byte id) {
+    public void onHide(byte id) {
         // Unregistering runs before the readers and onMainHide, so no battery update arrives while
         // the main view hides.
         unregisterBattery();
         for (PacketWriter reader : listeners) {
-            reader.writeType(id);
+            reader.onHide(id);
         }
         onMainHide();
         EventBus.getDefault().post(new ByteCommand((byte) 3, id));
     }
 
     @Override
-    public void writeState(byte id) {
+    public void onPause(byte id) {
         stopShimmer();
         // The toolbox is closed before its timers are cancelled, so a pending hint cannot reopen
         // it.
         hideToolbox();
         toolboxLayout.cancelTimers();
         for (PacketWriter reader : listeners) {
-            reader.writeState(id);
+            reader.onPause(id);
         }
         EventBus.getDefault().post(new ByteCommand((byte) 4, id));
     }
 
     @Override
-    public void writeByte(byte id) {
+    public void onDestroy(byte id) {
         for (PacketWriter reader : listeners) {
-            reader.writeByte(id);
+            reader.onDestroy(id);
         }
     }
 
     @Override
-    public void writeAt(int at, byte id) {
+    public void onCommand(int at, byte id) {
         for (PacketWriter reader : listeners) {
-            reader.writeAt(at, id);
+            reader.onCommand(at, id);
         }
         // For ids 1, 2 and 3, a nonzero at re-checks the charging state. For id 2, at == 0 also
         // switches to the main screen, not the screensaver.

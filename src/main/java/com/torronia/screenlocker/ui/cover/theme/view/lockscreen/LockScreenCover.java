@@ -152,14 +152,14 @@ public abstract class LockScreenCover extends BaseLockView {
     }
 
     @Override
-    public void writeFlag(byte flagStatus) {
-        super.writeFlag(flagStatus);
+    public void onShow(byte flagStatus) {
+        super.onShow(flagStatus);
         refreshMyInfo();
     }
 
     @Override
-    public void writeType(byte lockReason) {
-        super.writeType(lockReason);
+    public void onHide(byte lockReason) {
+        super.onHide(lockReason);
         // charging2 holds the last value from onBatteryChanged, so an unlock counts as a
         // charge-screen unlock only if the battery was charging at the last update.
         if (charging2) {
@@ -168,8 +168,8 @@ public abstract class LockScreenCover extends BaseLockView {
     }
 
     @Override
-    public void writeMode(byte chargeState) {
-        super.writeMode(chargeState);
+    public void onResume(byte chargeState) {
+        super.onResume(chargeState);
         // The charge show counter goes up on every call, screensaver or not; loadWeather works
         // from this total.
         LockerConfig.accumulationChargeShowTimes();
@@ -192,10 +192,10 @@ public abstract class LockScreenCover extends BaseLockView {
     }
 
     @Override
-    public void writeState(byte guideState) {
+    public void onPause(byte guideState) {
         // The list is marked not user-visible before checkAdSchedule runs, which sets the same
         // flag again and then decides whether to request an ad.
-        super.writeState(guideState);
+        super.onPause(guideState);
         if (msgAdapter != null) {
             msgAdapter.setUserVisible(false);
         }
@@ -204,8 +204,8 @@ public abstract class LockScreenCover extends BaseLockView {
     }
 
     @Override
-    public void writeAt(int eventType, byte uiType) {
-        super.writeAt(eventType, uiType);
+    public void onCommand(int eventType, byte uiType) {
+        super.onCommand(eventType, uiType);
         // 5: wallpaper red dot, 2: message list, 7: screensaver
         if (uiType == 5) {
             refreshWallpaperRed();
@@ -245,7 +245,7 @@ public abstract class LockScreenCover extends BaseLockView {
             // The switch animation and the event post run only when the screensaver is not already
             // visible, so calling this again does not post the event twice.
             if (screensaverLayout.getVisibility() != View.VISIBLE) {
-                // The event carries uiType 7 with value 0, the same pair writeAt sends to
+                // The event carries uiType 7 with value 0, the same pair onCommand sends to
                 // onUnlockState.
                 EventBus.getDefault().post(new ByteIntCommand(0, (byte) 7));
                 bindToolbox();
