@@ -52,7 +52,9 @@ public class ScreenWalkTest {
     @Test
     public void eachTouchFromTheLauncherReachesAScreenThatFits() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<OpenPermissionActivity> permissions = Robolectric.buildActivity(OpenPermissionActivity.class, follow(open(launch).get()));
+        Activity splash = open(launch).get();
+        fits(splash);
+        ActivityController<OpenPermissionActivity> permissions = Robolectric.buildActivity(OpenPermissionActivity.class, follow(splash));
         Activity screen = permissions.setup().get();
         fits(screen);
         touch(screen, R.id.open_permission_layout_activate);
