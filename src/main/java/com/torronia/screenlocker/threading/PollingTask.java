@@ -3,8 +3,8 @@ package com.torronia.screenlocker.threading;
 import android.os.Handler;
 
 /**
- * Re-checks a condition every interval on the creating thread's looper until it holds or stop is
- * called.
+ * Re-checks a condition every interval on the creating thread's looper until it holds, stop is
+ * called or maxAttempts checks have run.
  */
 public class PollingTask {
 
@@ -35,9 +35,9 @@ public class PollingTask {
 	}
 
 	public void poll() {
-		// maxAttempts is only checked here and never decremented, so polling keeps going until the
-		// condition holds or stop is called.
-		if (stopped || maxAttempts <= 0 || condition == null || condition.isSatisfied()) {
+		// Each poll uses up one attempt, so polling ends after maxAttempts checks even if the
+		// condition never holds.
+		if (stopped || maxAttempts-- <= 0 || condition == null || condition.isSatisfied()) {
 			return ;
 		}
 

@@ -102,6 +102,22 @@ public class OpenPermissionTest {
     }
 
     @Test
+    public void aRowsPollEndsAfterAMinuteWithoutTheGrant() {
+        systemSettingsPage(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        Activity screen = Robolectric.buildActivity(OpenPermissionActivity.class).setup().get();
+        screen.findViewById(R.id.open_permission_layout_provent).performClick();
+        // 150 checks, 400 ms apart, then the poll stops: a grant after that brings no screen back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        while (next(screen) != null) {
+            // the system page and the guide
+        }
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(next(screen));
+    }
+
+    @Test
     public void skipIsOfferedWhenOnlyUsageAccessIsMissing() {
         ShadowSettings.setCanDrawOverlays(true);
         grantNotificationAccess();

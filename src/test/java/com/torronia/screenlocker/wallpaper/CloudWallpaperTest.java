@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static com.torronia.screenlocker.wallpaper.WallpaperTestSupport.idleUntil;
 import static com.torronia.screenlocker.wallpaper.WallpaperTestSupport.toastText;
@@ -62,6 +63,8 @@ public class CloudWallpaperTest {
     @Test
     public void gridShowsServerPagesAndLoadsTheNextOnScroll() throws Exception {
         RecyclerView grid = openGrid();
+        int shown = grid.getAdapter().getItemCount();
+        List<Integer> inserted = WallpaperTestSupport.insertedPositions(grid);
         // page 0 holds six; page 1 may follow at once when the random item heights leave the grid "at the bottom"
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6 && grid.getChildCount() > 0));
         // newest first: wp 1010 leads, with the server's like count
@@ -70,6 +73,8 @@ public class CloudWallpaperTest {
 
         grid.scrollBy(0, 10000);
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 10));
+        // a page that comes later is announced to the grid as inserted behind the ones before it
+        assertEquals(IntStream.range(shown, 10).boxed().collect(Collectors.toList()), inserted);
         // page 1 was the last of the server's two pages: scrolling on asks for no page 2
         grid.scrollBy(0, 10000);
         idleUntil(() -> false);

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static com.torronia.screenlocker.wallpaper.WallpaperTestSupport.idleUntil;
 import static com.torronia.screenlocker.wallpaper.WallpaperTestSupport.lastStarted;
@@ -93,11 +94,14 @@ public class NetWallpaperTest {
         tags.getChildAt(0).performClick();
         WallpaperListActivity byTag = Robolectric.buildActivity(WallpaperListActivity.class, lastStarted()).setup().get();
         RecyclerView list = (RecyclerView) byTag.findViewById(R.id.wallpaper_list_rv_content);
+        int shown = list.getAdapter().getItemCount();
+        List<Integer> inserted = WallpaperTestSupport.insertedPositions(list);
         // five wallpapers are tagged Nature: page 0 holds four, and scrolling down lists the fifth
         // (when the first page's random heights leave the list "at the bottom", page 1 comes at once)
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() >= 4));
         list.scrollBy(0, 10000);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == server.data().wallpapersWithTag(1).size()));
+        assertEquals(IntStream.range(shown, server.data().wallpapersWithTag(1).size()).boxed().collect(Collectors.toList()), inserted);
         List<String> pages = server.requests().stream().filter(r -> r.contains("/wprepo/getlstbytag?"))
                 .map(r -> r.substring(r.indexOf("&page="))).collect(Collectors.toList());
         assertEquals(Arrays.asList("&page=0&tag=1", "&page=1&tag=1"), pages.subList(0, 2));

@@ -2,9 +2,12 @@ package com.torronia.screenlocker.wallpaper;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,20 @@ public final class WallpaperTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** The positions that the list's adapter announces as inserted from now on, in order. */
+    public static List<Integer> insertedPositions(RecyclerView list) {
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                for (int i = positionStart; i < positionStart + itemCount; i++) {
+                    inserted.add(i);
+                }
+            }
+        });
+        return inserted;
     }
 
     /** The colour at the middle of what the view draws (needs @GraphicsMode(NATIVE)). */

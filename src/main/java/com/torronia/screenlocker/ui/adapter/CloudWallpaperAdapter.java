@@ -136,7 +136,7 @@ public class CloudWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // The inserted ad bean, if any, goes in front of the new batch, and count includes it.
         this.wallpapers.addAll(wallpapers);
-        notifyItemRangeChanged(this.wallpapers.size() - count, count);
+        notifyItemRangeInserted(this.wallpapers.size() - count, count);
     }
 
     @Override
@@ -488,11 +488,14 @@ public class CloudWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         /**
          * The container is emptied first so a rebind does not stack a second ad view in the same
-         * cell.
+         * cell, and a slot's view still shown in another cell is taken out of that one.
          */
         public void setAdView(View view) {
             if (container != null) {
                 container.removeAllViews();
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 container.addView(view);
             }
         }

@@ -33,6 +33,13 @@ public class ItemAppsAdapter extends RecyclerView.Adapter {
         iconLoader = new AppIconModelLoader<>();
     }
 
+    public void setApps(List<MsgAppBean> apps) {
+        if (apps != null) {
+            this.apps = apps;
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getItemCount() {
         // One extra cell for the "more" icon when there are too many apps

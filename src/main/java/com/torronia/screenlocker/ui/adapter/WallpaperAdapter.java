@@ -128,7 +128,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // getItemCount includes the inserted ad item, so the range starts at the ad. For
             // example, 20 existing items plus 1 ad and 10 wallpapers gives a start of 20 and a
             // count of 11.
-            notifyItemRangeChanged(this.wallpapers.size() - getItemCount, getItemCount);//局部刷新
+            notifyItemRangeInserted(this.wallpapers.size() - getItemCount, getItemCount);//局部刷新
         }
     }
 
@@ -472,8 +472,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setAdView(View view) {
             if (container != null) {
-                // Clears the container first so only one ad view sits in it.
+                // Clears the container first so only one ad view sits in it, and takes a key's
+                // view out of the cell that still shows it.
                 container.removeAllViews();
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 container.addView(view);
             }
 

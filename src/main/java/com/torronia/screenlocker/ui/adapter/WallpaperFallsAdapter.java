@@ -73,7 +73,7 @@ public class WallpaperFallsAdapter extends RecyclerView.Adapter {
         items.addAll(data);
         // Each call makes its own appended range, starting at the old size; for example, 10 old
         // items plus 5 new ones gives positions 10 to 14.
-        notifyItemRangeChanged(items.size() - data.size(), data.size());
+        notifyItemRangeInserted(items.size() - data.size(), data.size());
     }
 
     public WallpaperViewHolder createWallpaperViewHolder(ViewGroup parent, int viewType) {

@@ -67,8 +67,9 @@ public class CoverCameraPlugin {
      * 显示大的Cover相机
      */
     public void showWithAppName(String appName) {
-        // Each call inflates a new view; a view still shown from an earlier call is no longer
-        // referenced and hideCamera cannot remove it.
+        // Each call inflates a new view; a view still shown from an earlier call is removed first.
+        handler.removeMessages(0);
+        hideCamera();
         cameraView = View.inflate(context, R.layout.cover_camera, null);
         cameraPreview = (CameraPreview) cameraView
                 .findViewById(R.id.cover_camera_cp_container);

@@ -22,13 +22,16 @@ import java.util.Map;
  */
 public class MVLoader {
 
+    private Looper looper;
+
     //加载广告
     public void load(Context context, final byte type, boolean isChache, final String unitId, final Engine.MyAdListener listener) {
          Log.i("ZST_AD","mv loadAd new  ..");
         // Gives the calling thread a Looper if it has none, so the SDK can deliver callbacks on
-        // it.
+        // it; that looper runs until the ad's load result quits it.
         if (Looper.myLooper() == null) {
             Looper.prepare();
+            looper = Looper.myLooper();
         }
         switch (type) {
             case 1:
@@ -37,9 +40,16 @@ public class MVLoader {
             case 2:
                 loadInterstitialAd(context, unitId, listener);
         }
-        // Looper.loop() blocks until the looper quits, so on a thread that already has a looper,
-        // for example the main thread, this call does not return normally.
-        Looper.loop();
+        // A thread that already had a looper, for example the main thread, returns at once.
+        if (looper != null) {
+            Looper.loop();
+        }
+    }
+
+    private void quitLooper() {
+        if (looper != null) {
+            looper.quit();
+        }
     }
 
     //加载原生广告
@@ -51,6 +61,7 @@ public class MVLoader {
         nativeHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoaded(List<Campaign> list, int i) {
+                quitLooper();
                 if (list != null && list.size() > 0) {
                     // Starts the preload of the next ad as soon as any result comes back.
                     preloadAd(unitId);
@@ -95,6 +106,7 @@ public class MVLoader {
             @Override
             public void onAdLoadError(String s) {
                 Log.i("ZST_AD", "onAdLoadError");
+                quitLooper();
                 // The error string "1111" does not fail the request, so no retry happens for it.
                 if (!s.equals("1111")) {
                     listener.onFail((byte) 4, s, -100);
@@ -131,6 +143,7 @@ public class MVLoader {
             @Override
             public void onInterstitialLoadSuccess() {
                 Log.i("ZST_AD", "onInterstitialLoadSuccess");
+                quitLooper();
                 if (listener != null) {
                     AdData adData = new AdData<>();
                     adData.setTimestamp(System.currentTimeMillis());
@@ -145,6 +158,7 @@ public class MVLoader {
             @Override
             public void onInterstitialLoadFail(String s) {
                 Log.i("ZST_AD", "onInterstitialLoadFail errorMsg:" + s);
+                quitLooper();
                 if (listener != null) {
                     listener.onFail((byte) 4, s, -100);
                 }

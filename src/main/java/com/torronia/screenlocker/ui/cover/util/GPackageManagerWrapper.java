@@ -28,14 +28,10 @@ public class GPackageManagerWrapper {
     private List<ResolveInfo> resolveInfos = null;
 
     /**
-     * Returns null while installedPackages is unset. Otherwise it reloads the list, returns a
-     * fresh copy, and gives an empty list if the query throws.
+     * Reloads the list and returns a fresh copy; gives an empty list if the query throws.
      */
     public List<PackageInfo> getInstalledPackages() {
         synchronized (instance) {
-            if(installedPackages == null) {
-                return null;
-            }
             state = loadedState;
             ArrayList<PackageInfo> list = new ArrayList<PackageInfo>();
             try {

@@ -2,6 +2,7 @@ package com.torronia.screenlocker.ui.message.animators.holder;
 
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Base for holders that run their own add and remove animations; subclasses supply the animation
@@ -9,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
 
-    protected AnimateViewHolder() {
-        super(null);
+    protected AnimateViewHolder(View itemView) {
+        super(itemView);
     }
 
     public abstract void animateAddImpl(ViewPropertyAnimatorListener listener);

@@ -2,14 +2,15 @@ package com.torronia.screenlocker.ui.message.animators.holder;
 
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Base for list item holders that animate their own add and remove instead of relying on a shared
  * item animator.
  */
 public abstract class AnimatorViewHolder extends RecyclerView.ViewHolder {
-  protected AnimatorViewHolder() {
-    super(null);
+  protected AnimatorViewHolder(View itemView) {
+    super(itemView);
   }
 
   /**

@@ -726,4 +726,8 @@ public class PGPinAppShortCutView implements View.OnClickListener, View.OnLongCl
             secondShortcutView.getShortcutIcon().setImageDrawable(PackageUtil.getAppIcon(app.getPackageName()));
         }
     }
+
+    void setGuide(IPGPinGuide guide) {
+        this.guide = guide;
+    }
 }
